@@ -1,0 +1,18 @@
+package app.address.creation;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that finishes the screen's activity, whichever button is pressed.
+ */
+public final class ExitAppListener implements DialogInterface.OnClickListener {
+    public final ProfileEditScreen screen;
+    public ExitAppListener(ProfileEditScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        screen.getActivity().finish();
+    }
+}

@@ -1,0 +1,7 @@
+package app.address.creation;
+
+/**
+ * Marker class with no members.
+ */
+public final class ProfileRequestTag {
+}

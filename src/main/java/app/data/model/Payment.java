@@ -1,0 +1,70 @@
+package app.data.model;
+
+import com.norvovia.arcanaccess.R;
+
+import h.e.a.b.l_2;
+
+import java.io.Serializable;
+import java.util.UUID;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.ISODateTimeFormat;
+
+@SuppressWarnings("unused")
+public class Payment implements Serializable {
+    public enum PaymentStatus {
+        PENDING(R.string.Payment_status_pending),
+        REVIEWING(R.string.Payment_status_pending),
+        CANCELED(R.string.Payment_status_canceled),
+
+        PAID(R.string.Payment_status_paid),
+
+        REFUNDED(R.string.Payment_status_refunded),
+        REJECTED(R.string.Payment_status_rejected),
+        PARTIALLY_REFUNDED(R.string.Payment_status_partially_refunded),
+        REFUND_FAILED(R.string.Payment_status_refund_failed),
+        DISPUTED(R.string.Payment_status_disputed),
+        DISPUTE_LOST(R.string.Payment_status_dispute_won),
+        DISPUTE_REVIEW(R.string.Payment_status_dispute_review);
+
+        public final int labelResId;
+
+        PaymentStatus(int labelResId) {
+            this.labelResId = labelResId;
+        }
+    }
+
+    public enum Currency2 {EUR}
+
+    public DateTime date;
+    public long amount;
+    public Currency2 currency;
+    public PaymentStatus status;
+    public String websiteImage, websiteName;
+
+
+    /**
+     * Every field except website_image is read without a null check, and a missing or unknown
+     * currency or status makes valueOf throw IllegalArgumentException.
+     */
+    public static Payment fromJson(l_2 json) {
+        Payment payment = new Payment();
+
+        UUID.fromString(json.N("id").C());
+        // The date is parsed with the ISO parser, so a value such as 2020-01-31T10:00:00Z is
+        // accepted.
+        payment.date = ISODateTimeFormat.dateTimeParser().parseDateTime(json.N("date").C());
+        payment.amount = json.N("amount").x();
+        payment.currency = Currency2.valueOf(json.N("currency").C());
+        payment.status = PaymentStatus.valueOf(json.N("status").C());
+        // A null website_image is stored as null, not as the text of the node.
+        payment.websiteImage = json.N("website_image").U() ? null : json.N("website_image").C();
+        payment.websiteName = json.N("website_name").C();
+        return payment;
+    }
+
+    static {
+        Class<?> paymentHolderClass = PaymentHolder.class;
+        String paymentHolderName = paymentHolderClass.getEnclosingClass().getSimpleName();
+    }
+}

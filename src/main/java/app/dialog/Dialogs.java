@@ -1,0 +1,126 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.norvovia.arcanaccess.R;
+import com.norvovia.arcanaccess.exceptions.MyVolleyError;
+
+import f.b.k.h_2;
+
+public class Dialogs {
+	
+	/**
+	 * Derives the log tag "Dialogs" from the nested marker class, so the name is not written out
+	 * as a string.
+	 */
+	private final static String tag = Anchor.class.getEnclosingClass().getSimpleName();
+
+	public Dialog dialog;
+	
+	private Dialogs(Dialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Fluent wrapper: each setter returns this so calls chain, and nothing appears until show().
+	 */
+	public static class BaseDialogBuilder {
+
+		public h_2.a_2 builder;
+		
+		/**
+		 * Dialogs start non-cancelable; setCancelable() is the only method that passes true to the
+		 * same call.
+		 */
+		public BaseDialogBuilder(Context context) {
+			(builder = new h.h.a.d.z.b(context)).b(false);
+		}
+		
+		/**
+		 * Builds a new dialog from the current builder state on every call and shows it at once.
+		 */
+		public Dialogs show(){
+			Dialog dialog = builder.a();
+			dialog.show();
+			return new Dialogs(dialog);
+		}
+		
+		public BaseDialogBuilder setMessage(String message){
+			builder.l(message);
+			return this;
+		}
+		
+		public BaseDialogBuilder setMessageRes(int message){
+			builder.d(message);
+			return this;
+		}
+		
+		public BaseDialogBuilder setItems(CharSequence[] items, int checked, DialogInterface.OnClickListener listener){
+			builder.j(items, checked, listener);
+			return this;
+		}
+		public BaseDialogBuilder setPositiveButton(DialogInterface.OnClickListener listener){
+			builder.g(R.string.ok, null);
+			return this;
+		}
+		
+		public BaseDialogBuilder setCancelable(){
+			builder.b(true);
+			return this;
+		}
+		
+		public BaseDialogBuilder setNegativeButton(DialogInterface.OnClickListener listener){
+			builder.f(R.string.no, null);
+			return this;
+		}
+
+		public BaseDialogBuilder setYesButton(DialogInterface.OnClickListener listener) {
+			builder.i(R.string.yes, listener);
+			return this;
+		}
+	}
+
+	/**
+	 * Titled dialog that already carries an OK button.
+	 */
+	public static final class InfoDialog extends BaseDialogBuilder {
+
+		public InfoDialog(Context context) {
+			super(context);
+			builder.k(R.string.info);
+			setPositiveButton(null);
+		}
+	}
+
+	public static final class ConfirmDialog extends BaseDialogBuilder {
+
+		public ConfirmDialog(Context context) {
+			super(context);
+			builder.k(R.string.are_you_sure);
+		}
+	}
+	
+	public static final class ErrorDialog extends BaseDialogBuilder {
+		public ErrorDialog(Context context) {
+			super(context);
+			builder.k(R.string.error);
+			setPositiveButton(null);
+		}
+
+		/**
+		 * MyVolleyError supplies its own display text, resolved with the builder's context; any
+		 * other error shows getMessage(), which may be null.
+		 */
+		public ErrorDialog showError(Throwable error){
+			if (error instanceof MyVolleyError)
+				builder.e(((MyVolleyError)error).getDisplayMessage(builder.a.a));
+			else
+				builder.e(error.getMessage());
+			return this;
+		}
+	}
+
+    private static final class Anchor {}
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+/**
+ * Declares no members; DeliveryOption uses only its Class object for the tag.
+ */
+public final class DeliveryOptionHolder {}

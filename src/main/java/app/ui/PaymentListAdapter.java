@@ -1,0 +1,120 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.norvovia.arcanaccess.R;
+
+import app.data.model.Payment;
+
+import f.y.t;
+
+import h.a.c.o.i_2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+/**
+ * Lists payments with their website image, name, date, amount, currency and status.
+ */
+public class PaymentListAdapter extends RecyclerView.g_2<PaymentListAdapter.ViewHolder> {
+    private static final class Marker { }
+    static { Marker.class.getEnclosingClass().getSimpleName(); }
+    public final static DateTimeFormatter DATE_FORMATTER = DateTimeFormat.shortDateTime();
+
+    public final Context context;
+    public final i_2 imageLoader;
+    /**
+     * A LinkedList makes get(position) in onBindViewHolder take time proportional to position.
+     */
+    public List<Payment> items;
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public PaymentListAdapter(final Context context) {
+        this.context = context;
+        this.items = new LinkedList<>();
+        // in-memory cache for the loaded website images
+        this.imageLoader = new i_2(t.g0(context), new i_2.c_2() {
+            // This LruCache counts entries, not bytes, so it holds up to 60 bitmaps of any size.
+            public final LruCache<String, Bitmap> cache = new LruCache<>(60);
+
+            @Override
+            public Bitmap a(String key) {
+                return cache.get(key);
+            }
+
+            @Override
+            public void b(String key, Bitmap bitmap) {
+                cache.put(key, bitmap);
+            }
+        });
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final Payment payment = items.get(position);
+        // Without an image URL the view keeps whatever the recycled holder showed before.
+        if (payment.websiteImage != null) {
+            // set the image url and loader on the view, then load the image
+            t.K0();
+            // The URL and loader are set before a(false), which starts the load using them.
+            holder.websiteImage.a = payment.websiteImage;
+            holder.websiteImage.d = imageLoader;
+            holder.websiteImage.a(false);
+        }
+
+        holder.websiteName.setText(payment.websiteName);
+        holder.paymentDate.setText(DATE_FORMATTER.print(payment.date));
+        // Amounts are stored in hundredths, so 1250 shows as 12.5; doubles show no trailing zero
+        // and add no currency formatting.
+        holder.paymentAmount.setText(String.valueOf(((double)payment.amount) / 100L));
+        holder.paymentCurrency.setText(payment.currency.toString());
+        // Each status gives a string resource ID that is looked up in the current locale.
+        holder.paymentStatus.setText(context.getString(payment.status.stringRes));
+    }
+
+    @Override
+    public PaymentListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.payment_item, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    public static class ViewHolder extends RecyclerView.d0 {
+        public NetworkImageView websiteImage;
+        public TextView websiteName;
+        public TextView paymentDate;
+        public TextView paymentAmount;
+        public TextView paymentCurrency;
+        public TextView paymentStatus;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.websiteImage = itemView.findViewById(R.id.website_image);
+            this.websiteName = itemView.findViewById(R.id.website_name);
+            this.paymentDate = itemView.findViewById(R.id.payment_date);
+            this.paymentAmount = itemView.findViewById(R.id.payment_amount);
+            this.paymentCurrency = itemView.findViewById(R.id.payment_currency);
+            this.paymentStatus = itemView.findViewById(R.id.payment_status);
+            // The placeholder shows while the image loads, and noimg shows if loading fails.
+            this.websiteImage.setDefaultImageResId(R.drawable.placeholder);
+            this.websiteImage.setErrorImageResId(R.drawable.noimg);
+        }
+    }
+
+}

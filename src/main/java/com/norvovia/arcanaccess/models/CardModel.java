@@ -1,0 +1,189 @@
+package com.norvovia.arcanaccess.models;
+
+import com.norvovia.arcanaccess.R;
+
+import app.data.model.CardModelEntityInfo;
+
+import h.e.a.b.l_2;
+
+import io.objectbox.BoxStore;
+import io.objectbox.annotation.Entity;
+import io.objectbox.query.QueryBuilder;
+import io.objectbox.relation.ToOne;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.UUID;
+
+import k.b.b;
+
+/**
+ * A stored card that belongs to one Profile; at most one card per profile and test flag is meant
+ * to carry defaultPayment, kept by saveWithDefault and removeWithDefault.
+ */
+@Entity
+public class CardModel {
+
+    public static final String TAG = CardModel.class.getSimpleName();
+
+    public enum Brand {
+        VISA, MASTERCARD, OTHER;
+
+        /**
+         * Matching ignores case, and any unknown or null name gives OTHER instead of an exception.
+         */
+        public static Brand fromString(String str) {
+            Brand res = OTHER;
+            for (Brand br : Brand.values()) {
+                if (br.toString().equalsIgnoreCase(str)) {
+                    res = br;
+                    break;
+                }
+            }
+            return res;
+        }
+    }
+
+    public transient BoxStore __boxStore;
+
+    public Long id;
+
+    public UUID uuid;
+
+    public boolean defaultPayment;
+
+    public Brand brand;
+
+    public String country;
+
+    public String last4;
+    public String expMonth;
+    public String expYear;
+    public boolean test;
+
+    /**
+     * The relation is built against this instance, so each new CardModel gets its own ToOne.
+     */
+    public ToOne<Profile> profile = new ToOne<>(this, CardModelEntityInfo.profileRelation);
+
+    public static long countByProfile(b<CardModel> box, Profile profile, boolean test) {
+        QueryBuilder<CardModel> builder = box.i();
+
+        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
+        builder.f(CardModelEntityInfo.testProperty, test);
+
+        return builder.a().b();
+    }
+
+    public static CardModel fromJson(l_2 json, Profile profile) {
+        CardModel card = new CardModel();
+        // UUID.fromString throws on a malformed source_id, so a bad record fails here before any
+        // field is set.
+        card.uuid = UUID.fromString(json.N("source_id").C());
+        card.profile.g(profile);
+        card.defaultPayment = json.N("default_source").o();
+        card.brand = Brand.fromString(json.N("brand").C());
+        card.country = json.N("country").C();
+        card.last4 = json.N("last4").C();
+        // Goes through the setter so a one-digit month such as "3" is stored as "03".
+        card.setExpMonth(json.N("exp_month").C());
+        card.expYear = json.N("exp_year").C();
+        // The JSON reports live mode, so test is its negation.
+        card.test = !json.N("live").o();
+        return card;
+    }
+
+    public static CardModel findByUuid(b<CardModel> box, UUID uuid) {
+        QueryBuilder<CardModel> builder = box.i();
+
+        builder.e(CardModelEntityInfo.uuidProperty, uuid.toString());
+
+        return builder.a().f();
+    }
+
+    public static List<CardModel> listByProfile(b<CardModel> box, Profile profile, boolean test) {
+        List<CardModel> cards = new LinkedList<>();
+        // Returning early avoids adding a null default when the profile has no cards.
+        if (countByProfile(box, profile, test) == 0) return cards;
+        // The default card comes first; if no card is marked default, a null is still added here.
+        cards.add(findDefault(box, profile, test));
+        QueryBuilder<CardModel> builder = box.i();
+        builder.f(CardModelEntityInfo.defaultPaymentProperty, false);
+        builder.f(CardModelEntityInfo.testProperty, test);
+        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
+        cards.addAll(builder.a().e());
+        return cards;
+    }
+
+    public static CardModel findDefault(b<CardModel> box, Profile profile, boolean test) {
+        QueryBuilder<CardModel> builder = box.i();
+        builder.f(CardModelEntityInfo.defaultPaymentProperty, true);
+        builder.f(CardModelEntityInfo.testProperty, test);
+        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
+
+        return builder.a().f();
+    }
+
+    public static void saveWithDefault(b<CardModel> box, CardModel cardModel) {
+        // The default is looked up per profile and per test flag, so live and test cards each keep
+        // their own default.
+        CardModel prev = findDefault(box, cardModel.profile.a(), cardModel.test);
+        if(cardModel.defaultPayment) {
+            // Comparing ids keeps a re-save of the current default from clearing its own flag.
+            if(prev != null && !prev.id.equals(cardModel.id)) {
+                prev.defaultPayment = false;
+                box.h(prev);
+            }
+        } else {
+            if(prev == null) {
+                // The first card saved for a profile and test flag becomes the default.
+                cardModel.defaultPayment = true;
+            }
+        }
+        box.h(cardModel);
+    }
+
+    public static void removeWithDefault(b<CardModel> box, CardModel cardModel) {
+        boolean r = cardModel.defaultPayment;
+        box.m(cardModel);
+        // When the default card is removed, another card of the same profile becomes the default
+        if(r && countByProfile(box, cardModel.profile.a(), cardModel.test) > 0) {
+            QueryBuilder<CardModel> builder =  box.i();
+            builder.f(CardModelEntityInfo.defaultPaymentProperty, false);
+            builder.f(CardModelEntityInfo.testProperty, cardModel.test);
+            builder.c(CardModelEntityInfo.profileIdProperty, cardModel.profile.b());
+            CardModel newDef = builder.a().f();
+            if(newDef != null) {
+                newDef.defaultPayment = true;
+                // Saving through saveWithDefault keeps the single-default rule when the promoted
+                // card is stored.
+                saveWithDefault(box, newDef);
+            }
+        }
+    }
+
+    public static void removeByProfile(b<CardModel> box, Profile profile) {
+        QueryBuilder<CardModel> builder = box.i();
+
+        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
+
+        builder.a().e().stream().forEach(box::m);
+    }
+
+    public int getBrandIcon() {
+        switch(brand) {
+            case VISA: return R.drawable.visa;
+            case MASTERCARD: return R.drawable.mastercard;
+            default: return R.drawable.card;
+        }
+    }
+
+    public void setBrand(String brandName) {
+        this.brand = Brand.fromString(brandName);
+    }
+
+    public void setExpMonth(String expMonth) {
+        // Only length 1 is padded; an empty string stays empty and a null month throws.
+        this.expMonth = expMonth.length() == 1 ? "0" + expMonth : expMonth;
+    }
+}

@@ -1,0 +1,130 @@
+package com.norvovia.arcanaccess.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+
+import com.google.android.gms.location.LocationAvailability;
+
+import h.h.a.c.l.a_2;
+import h.h.a.c.l.k_2;
+import h.h.a.c.l.l_2;
+import h.h.a.c.r.g_2;
+import h.h.a.c.r.i_2;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Resolves the current location to one Address and returns it through the caller's ResultReceiver.
+ * Every outcome uses result code 0.
+ */
+public class FetchAddressService extends Service {
+
+    public static final String TAG = FetchAddressServiceTag.class.getEnclosingClass().getSimpleName();
+
+    public ResultReceiver resultReceiver;
+
+    /**
+     * A missing address is sent as an empty Bundle, so the receiver must check for the key.
+     */
+    public final void deliverResult(final int operationType, final Address address) {
+        final Bundle b = new Bundle();
+        if (address != null) {
+            b.putParcelable("locationResultDataKey", address);
+        }
+
+        // This throws if the start intent carried no "locationReceiver" extra.
+        resultReceiver.send(operationType, b);
+    }
+
+    public void requestLocation(final a_2 locationClient, final LocationAvailability locationAvailability) {
+        // Verify there is a signal
+        if (locationAvailability.d < 1000) {
+            // Get the location
+            final g_2<Location> locationTask = locationClient.d(
+                0,
+                new k_2()
+            );
+
+            locationTask.c(
+                i_2.a,
+                exception -> deliverResult(0, null)
+            );
+
+            locationTask.d(
+                i_2.a,
+                location -> {
+                    // Get address from latitude + longitude
+                    final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                    List<Address> locations;
+
+                    try {
+                        // Asks for a single result. The Geocoder call does I/O and can throw,
+                        // which is reported as no address.
+                        locations = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        if (locations == null || locations.isEmpty()) {
+                            deliverResult(0, null);
+                        } else {
+                            deliverResult(0, locations.get(0));
+                        }
+                    } catch (final Exception exception) {
+                        exception.getMessage();
+                        deliverResult(0, null);
+                    }
+                }
+            );
+        } else {
+            deliverResult(0, null);
+        }
+    }
+
+    @Override
+    public IBinder onBind(final Intent intent) {
+        return null;
+    }
+
+    @Override public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        // A null intent comes from a system restart, and with no receiver there is no one to
+        // answer.
+        if (intent == null) {
+            return super.onStartCommand(null, flags, startId);
+        }
+
+        resultReceiver = intent.getParcelableExtra("locationReceiver");
+
+        // Check whether Geocoder works on the device
+        final a_2 locationClient = new a_2(this);
+
+        if (!Geocoder.isPresent()) {
+            // Error : no geocoder
+            deliverResult(0, null);
+        } else {
+            // Verify if there is a signal
+            final g_2<LocationAvailability> locationAvailabilityTask = locationClient.d(
+                0,
+                new l_2()
+            );
+
+            locationAvailabilityTask.c(
+                i_2.a,
+                exception -> deliverResult(0, null)
+            );
+
+            locationAvailabilityTask.d(
+                i_2.a,
+                locationAvailability -> requestLocation(locationClient, locationAvailability)
+            );
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /** Nested marker class whose enclosing class gives {@link #TAG}. */
+    public static final class FetchAddressServiceTag { }
+}

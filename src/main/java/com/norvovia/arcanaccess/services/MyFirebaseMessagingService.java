@@ -1,0 +1,217 @@
+package com.norvovia.arcanaccess.services;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.norvovia.arcanaccess.R;
+import com.norvovia.arcanaccess.activities.HomeActivity;
+import com.norvovia.arcanaccess.application.MyApp;
+import com.norvovia.arcanaccess.models.Profile;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import f.j.e.i_2;
+import f.s.a.a_2;
+
+import h.h.a.c.e.e_2;
+import h.h.a.c.e.f_2;
+import h.h.b.r.p_2;
+
+import java.util.Map;
+import java.util.UUID;
+
+import k.b.b;
+
+/**
+ * Handles "profile_verified" and "reset_profile" pushes by updating local data, notifying, and
+ * broadcasting to open screens.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = MyFirebaseMessagingServiceTag.class.getEnclosingClass().getSimpleName();
+
+    public NotificationManager notificationManager;
+    public b<Profile> profileBox;
+
+    @Override
+    public void e(final p_2 remoteMessage) {
+        // Throws if the payload map is null, which happens before the null check further down.
+        remoteMessage.w().toString();
+
+        profileBox = ((MyApp) getApplication()).boxStore.b(Profile.class);
+
+        // Messages are dropped unless the availability check returns 0.
+        if (e_2.d.b(this, f_2.a) != 0) {
+            // Ignore the message unless the availability check succeeds
+            return;
+        }
+
+        final Map<String, String> data = remoteMessage.w();
+
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+
+        if (data.containsKey("type")) {
+            // Assumes "type" maps to a non-null value, because switching on null throws.
+            switch (data.get("type")) {
+                case "profile_verified":
+                    // Update the profile status in my profiles
+                    if (!data.containsKey("profile_id")) {
+                        return;
+                    }
+
+                    try {
+                        // Check if profile is valid
+                        final Profile profile = Profile.findByUuid(profileBox, UUID.fromString(data.get("profile_id")));
+
+                        if (profile == null) {
+                            return;
+                        }
+
+                        // Update verified property
+                        profile.verified = true;
+                        // Persists verified=true before the UI is told, so screens that reload see
+                        // the new state.
+                        profileBox.h(profile);
+
+                        // Fire a broadcast to update activity UI
+                        final Intent intent = new Intent(this, HomeActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("action", "notificationProfileVerified");
+                        intent.putExtra("profile_id", profile.id);
+
+                        // Request code 1 is the notification id, so a newer verification replaces
+                        // the shown one.
+                        showNotification(intent, data, 1);
+
+                        final Intent updateIntent = new Intent("profile_verified_HomeActivity");
+                        updateIntent.putExtra("action", "notificationProfileVerified");
+                        updateIntent.putExtra("profile_id", profile.id);
+                        // Local broadcast for a running HomeActivity. The notification covers the
+                        // case where it is not open.
+                        a_2.a(this).c(updateIntent);
+                    } catch (final IllegalArgumentException ignored) {
+                    }
+
+                    break;
+                case "reset_profile":
+                    // Move to the reset flow
+                    if (
+                        !data.containsKey("profile_id")
+                        || !data.containsKey("profile_mail")
+                        || !data.containsKey("token")
+                    ) {
+                        return;
+                    }
+
+                    // Unlike the verified branch, a malformed id is not caught here and throws out
+                    // of the handler.
+                    final UUID uuid = UUID.fromString(data.get("profile_id"));
+                    Profile profile = Profile.findByUuid(profileBox, uuid);
+
+                    // An unknown profile is built in memory for the reset flow only, and it is not
+                    // saved.
+                    if (profile == null) {
+                        profile = new Profile();
+                        profile.verified = true;
+                        profile.uuid = uuid;
+                        profile.mail = data.get("profile_mail");
+                    }
+
+                    // Move to the reset flow
+                    final Intent intent = new Intent(
+                        this,
+                        HomeActivity.class
+                    );
+
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("action", "notificationResetProfile");
+                    intent.putExtra("profile", profile);
+                    intent.putExtra("token", data.get("token"));
+
+                    // Id 2 keeps reset notifications separate from verification ones.
+                    showNotification(intent, data, 2);
+
+                    final Intent updateIntent = new Intent("profile_reset_ProgressViewActivity");
+                    updateIntent.putExtra("action", "notificationResetProfile");
+                    updateIntent.putExtra("profile", profile);
+                    updateIntent.putExtra("token", data.get("token"));
+                    a_2.a(this).c(updateIntent);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    public final void showNotification(final Intent appIntent, final Map<String, String> data, final int requestCode) {
+
+        // The PendingIntent always uses request code 0 with FLAG_UPDATE_CURRENT. Both notification
+        // types share it, so the latest extras replace earlier ones.
+        final PendingIntent action = PendingIntent.getActivity(
+                this,
+                0,
+                appIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT
+        );
+
+        // Must match the channel created in onCreate, or the notification is not shown on Android
+        // O and later.
+        final String channelId = "default_channel";
+
+        final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        final i_2 notificationBuilder = new i_2(this, channelId);
+        notificationBuilder.u.icon = R.mipmap.notification;
+        notificationBuilder.e(data.get("title"));
+        notificationBuilder.d(data.get("body"));
+        notificationBuilder.c(true);
+        notificationBuilder.h(defaultSoundUri);
+        notificationBuilder.u.vibrate = new long[]{100, 100, 100, 100, 100};
+        // Light colour and on/off timing, in milliseconds, match the channel settings.
+        notificationBuilder.g(Color.rgb(239, 75, 75), 500, 500);
+        notificationBuilder.f_4 = action;
+
+        if (notificationManager != null) {
+            notificationManager.notify(requestCode, notificationBuilder.a());
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Notification channels exist only from Android O. Re-creating an existing channel updates
+        // its name and description.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+            final CharSequence name = getString(R.string.default_channel_name);
+            final String description = getString(R.string.default_channel_description);
+            final int importance = NotificationManager.IMPORTANCE_HIGH;
+            final NotificationChannel mChannel = new NotificationChannel("default_channel", name,
+                    importance);
+            mChannel.setDescription(description);
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.rgb(239, 75, 75));
+            mChannel.enableVibration(true);
+            mChannel.setVibrationPattern(new long[]{100, 100, 100, 100, 100});
+            // VISIBILITY_SECRET hides the notification from the lock screen.
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+    /** Nested marker class whose enclosing class gives {@link #TAG}. */
+    public static final class MyFirebaseMessagingServiceTag { }
+}
