@@ -53,4 +53,9 @@ public class HmacSigner {
             throw new GeneralSecurityException("Mac signature does not match");
         }
     }
+
+    /**
+     * Declares no members; HmacSigner uses only its Class object for the tag.
+     */
+    public static final class HmacSignerHolder {}
 }

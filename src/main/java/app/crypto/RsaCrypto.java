@@ -99,4 +99,9 @@ public class RsaCrypto {
         rsaCipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey, SecureRandomSource.secureRandom);
         return Base64.encodeToString(rsaCipher.doFinal(array), Base64.NO_WRAP);
     }
+
+    /**
+     * Declares no members; RsaCrypto uses only its Class object for the tag.
+     */
+    public static final class RsaCryptoHolder {}
 }

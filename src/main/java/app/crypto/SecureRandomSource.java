@@ -15,4 +15,9 @@ public class SecureRandomSource {
         // Created once at class load and shared by all key generation, signing and encryption.
         secureRandom = new SecureRandom();
     }
+
+    /**
+     * Declares no members; SecureRandomSource uses only its Class object for the tag.
+     */
+    public static final class SecureRandomSourceHolder {}
 }

@@ -23,9 +23,7 @@ public class Sha512Hasher {
         byte[] digest = null;
         try {
             mda = MessageDigest.getInstance("SHA-512");
-            // The third argument is a count of chars, taken from the string rather than from the
-            // encoded byte array.
-            mda.update(string.getBytes("UTF-8"), 0, string.length());
+            mda.update(string.getBytes("UTF-8"));
             digest = mda.digest();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException ignored) { }
 
@@ -43,4 +41,9 @@ public class Sha512Hasher {
 
         return sha512Hex;
     }
+
+    /**
+     * Declares no members; Sha512Hasher uses only its Class object for the tag.
+     */
+    public static final class Sha512HasherHolder {}
 }

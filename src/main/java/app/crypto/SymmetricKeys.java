@@ -33,4 +33,9 @@ public class SymmetricKeys {
 
         return bytes;
     }
+
+    /**
+     * Declares no members; SymmetricKeys uses only its Class object for the tag.
+     */
+    public static final class SymmetricKeysHolder {}
 }

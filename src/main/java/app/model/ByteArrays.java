@@ -21,4 +21,9 @@ public class ByteArrays {
 
         return target.array();
     }
+
+    /**
+     * Declares no members; ByteArrays uses only its Class object for the tag.
+     */
+    public static final class ByteArraysHolder {}
 }

@@ -12,4 +12,10 @@ public class TextGroup implements Serializable {
         Class<TextGroupHolder> cardsHolderClass = TextGroupHolder.class;
         String cardsHolderClassName = cardsHolderClass.getEnclosingClass().getSimpleName();
     }
+
+    /**
+     * Has no members; it is used only as a class literal in TextGroup.
+     */
+    public static final class TextGroupHolder {
+    }
 }
