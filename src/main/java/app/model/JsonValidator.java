@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.norvovia.arcanaccess.exceptions.IllegalJsonFieldTypeException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import h.e.a.b.k0.m_2;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Helper class to verify JSON nodes&fields validity
@@ -23,9 +23,9 @@ public final class JsonValidator {
      * @param resource the node to check
      * @return true if node is null or a JSON null node
      */
-    public static boolean isNullOrJsonNull(final l_2 resource) {
+    public static boolean isNullOrJsonNull(final JsonNode resource) {
         // Treats both a Java null and an explicit JSON null as absent.
-        return resource == null || resource.U();
+        return resource == null || resource.isNull();
     }
 
     /**
@@ -33,10 +33,10 @@ public final class JsonValidator {
      * @param resource the resource node
      * @param fieldName the field name to require
      */
-    public static void requireField(final l_2 resource, @NonNull final String fieldName) {
+    public static void requireField(final JsonNode resource, @NonNull final String fieldName) {
         // Throws NoSuchFieldError, which is an Error, so catch blocks for Exception will not catch
         // it.
-        if (isNullOrJsonNull(resource) || !resource.Q(fieldName)) {
+        if (isNullOrJsonNull(resource) || !resource.has(fieldName)) {
             throw new NoSuchFieldError("Missing " + fieldName + " field in json");
         }
     }
@@ -46,13 +46,13 @@ public final class JsonValidator {
      * @param resource the resource node
      * @param fieldName the field name to require
      */
-    public static void requireIntegerField(final l_2 resource, final String fieldName) {
+    public static void requireIntegerField(final JsonNode resource, final String fieldName) {
         requireField(resource, fieldName);
-        final l_2 field = resource.N(fieldName);
+        final JsonNode field = resource.get(fieldName);
         // When field is null, building the message itself dereferences it.
-        if (isNullOrJsonNull(field) || !field.T()) {
+        if (isNullOrJsonNull(field) || !field.isInt()) {
             throw new IllegalJsonFieldTypeException("Expecting a integer, got "
-                    + field.P().toString());
+                    + field.getNodeType().toString());
         }
     }
 
@@ -61,13 +61,18 @@ public final class JsonValidator {
      * @param resource the resource node
      * @param fieldName the field name to require
      */
-    public static void requireStringField(final l_2 resource, final String fieldName) {
+    public static void requireStringField(final JsonNode resource, final String fieldName) {
         requireField(resource, fieldName);
-        final l_2 field = resource.N(fieldName);
+        final JsonNode field = resource.get(fieldName);
         // Only a JSON string passes; numbers and booleans are rejected, not coerced.
-        if (isNullOrJsonNull(field) || !(field.P() == m_2.STRING)) {
+        if (isNullOrJsonNull(field) || !(field.getNodeType() == JsonNodeType.STRING)) {
             throw new IllegalJsonFieldTypeException("Expecting a string, got "
-                    + field.P().toString());
+                    + field.getNodeType().toString());
         }
     }
+
+    /**
+     * Declares no members; JsonValidator uses only its Class object for the tag.
+     */
+    public static final class JsonValidatorHolder {}
 }

@@ -11,42 +11,44 @@ import io.objectbox.relation.ToOne;
 
 import java.util.UUID;
 
-import k.b.d_2;
-import k.b.g_2;
-import k.b.i.b;
-import k.b.l.a_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToOneGetter;
+import io.objectbox.relation.RelationInfo;
 
 /**
  * Same layout as AddressEntityInfo, with 3 as the value returned by g0().
  */
-public final class CardModelEntityInfo implements d_2<CardModel> {
+public final class CardModelEntityInfo implements EntityInfo<CardModel> {
 
     public static final Class<CardModel> entityClass = CardModel.class;
 
     public CardModelEntityInfo() {
     }
 
-    public String y() {
+    public String getEntityName() {
         return "CardModel";
     }
 
-    public int g0() {
+    public int getEntityId() {
         return 3;
     }
 
-    public Class<CardModel> p0() {
+    public Class<CardModel> getEntityClass() {
         return entityClass;
     }
 
-    public k.b.i.a_2<CardModel> D() {
+    public CursorFactory<CardModel> getCursorFactory() {
         return cursorFactory;
     }
 
-    public b<CardModel> J() {
+    public IdGetter<CardModel> getIdGetter() {
         return idGetter;
     }
 
-    public g_2<CardModel>[] j0() {
+    public Property<CardModel>[] getAllProperties() {
         return allProperties;
     }
 
@@ -56,46 +58,46 @@ public final class CardModelEntityInfo implements d_2<CardModel> {
      */
     public static final CardModelEntityInfo instance = new CardModelEntityInfo();
 
-    public static final g_2<CardModel> uuidProperty =
-            new g_2<>(instance, 1, 11, String.class, "uuid", false, "uuid",
+    public static final Property<CardModel> uuidProperty =
+            new Property<>(instance, 1, 11, String.class, "uuid", false, "uuid",
                     UUIDConverter.class, UUID.class);
 
-    public static final g_2<CardModel> defaultPaymentProperty =
-            new g_2<>(instance, 2, 2, boolean.class, "defaultPayment");
+    public static final Property<CardModel> defaultPaymentProperty =
+            new Property<>(instance, 2, 2, boolean.class, "defaultPayment");
     /**
      * The stored type is String, while the model field is CardModel.Brand; BrandConverter maps
      * between them.
      */
-    public static final g_2<CardModel> brandProperty =
-            new g_2<>(instance, 3, 3, String.class, "brand", false, "brand", BrandConverter.class, CardModel.Brand.class);
+    public static final Property<CardModel> brandProperty =
+            new Property<>(instance, 3, 3, String.class, "brand", false, "brand", BrandConverter.class, CardModel.Brand.class);
 
-    public static final g_2<CardModel> countryProperty =
-            new g_2<>(instance, 4, 4, String.class, "country", false, "country", DoNotEncryptAnymoreStringConverter.class, String.class);
+    public static final Property<CardModel> countryProperty =
+            new Property<>(instance, 4, 4, String.class, "country", false, "country", DoNotEncryptAnymoreStringConverter.class, String.class);
 
-    public static final g_2<CardModel> last4Property =
-            new g_2<>(instance, 5, 5, String.class, "last4", false, "last4", DoNotEncryptAnymoreStringConverter.class, String.class);
+    public static final Property<CardModel> last4Property =
+            new Property<>(instance, 5, 5, String.class, "last4", false, "last4", DoNotEncryptAnymoreStringConverter.class, String.class);
 
-    public static final g_2<CardModel> expMonthProperty =
-            new g_2<>(instance, 6, 6, String.class, "expMonth", false, "expMonth", DoNotEncryptAnymoreStringConverter.class, String.class);
+    public static final Property<CardModel> expMonthProperty =
+            new Property<>(instance, 6, 6, String.class, "expMonth", false, "expMonth", DoNotEncryptAnymoreStringConverter.class, String.class);
 
-    public static final g_2<CardModel> expYearProperty =
-            new g_2<>(instance, 7, 7, String.class, "expYear", false, "expYear", DoNotEncryptAnymoreStringConverter.class, String.class);
+    public static final Property<CardModel> expYearProperty =
+            new Property<>(instance, 7, 7, String.class, "expYear", false, "expYear", DoNotEncryptAnymoreStringConverter.class, String.class);
 
-    public static final g_2<CardModel> testProperty =
-            new g_2<>(instance, 8, 10, boolean.class, "test");
+    public static final Property<CardModel> testProperty =
+            new Property<>(instance, 8, 10, boolean.class, "test");
 
-    public static final g_2<CardModel> profileIdProperty =
-            new g_2<>(instance, 9, 8, long.class, "profileId", true);
+    public static final Property<CardModel> profileIdProperty =
+            new Property<>(instance, 9, 8, long.class, "profileId", true);
 
-    public static final g_2<CardModel> idProperty =
-            new g_2<>(instance, 0, 1, Long.class, "id", true, "id");
+    public static final Property<CardModel> idProperty =
+            new Property<>(instance, 0, 1, Long.class, "id", true, "id");
 
     /**
      * Holds ten entries; any new property field must be added here as well, or j0() will not
      * return it.
      */
     @SuppressWarnings("unchecked")
-    public static final g_2<CardModel>[] allProperties = new g_2[]{
+    public static final Property<CardModel>[] allProperties = new Property[]{
             idProperty, uuidProperty, defaultPaymentProperty, brandProperty, countryProperty, last4Property, expMonthProperty,
             expYearProperty, testProperty, profileIdProperty
     };
@@ -104,9 +106,9 @@ public final class CardModelEntityInfo implements d_2<CardModel> {
      * Links each CardModel to its Profile through profileIdProperty, using the CardModel.profile
      * field.
      */
-    public static final a_2<CardModel, Profile> profileRelation = new a_2<>(instance, ProfileEntityInfo.instance, profileIdProperty,
-            new k.b.i.g_2() {
-                public ToOne r(Object object) {
+    public static final RelationInfo<CardModel, Profile> profileRelation = new RelationInfo<>(instance, ProfileEntityInfo.instance, profileIdProperty,
+            new ToOneGetter() {
+                public ToOne getToOne(Object object) {
                     return ((CardModel) object).profile;
                 }
             }
@@ -115,9 +117,9 @@ public final class CardModelEntityInfo implements d_2<CardModel> {
     /**
      * A null id gives 0 here, the same result as an id that is 0.
      */
-    public static final class CardModelIdGetter implements b {
+    public static final class CardModelIdGetter implements IdGetter {
         @Override
-        public long a(Object object) {
+        public long getId(Object object) {
             CardModel cardModel = (CardModel) object;
             Long id = cardModel.id;
             return id != null ? id : 0;
@@ -126,5 +128,5 @@ public final class CardModelEntityInfo implements d_2<CardModel> {
 
     public static final CardModelIdGetter idGetter = new CardModelIdGetter();
 
-    public static final k.b.i.a_2<CardModel> cursorFactory = new CardModelCursor.CardModelCursorFactory();
+    public static final CursorFactory<CardModel> cursorFactory = new CardModelCursor.CardModelCursorFactory();
 }

@@ -7,46 +7,47 @@ import com.norvovia.arcanaccess.models.converters.EnumConditionsSetConverter;
 import com.norvovia.arcanaccess.models.converters.JsonNodeConverter;
 import com.norvovia.arcanaccess.models.converters.UUIDConverter;
 
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Set;
 import java.util.UUID;
 
-import k.b.d_2;
-import k.b.g_2;
-import k.b.i.b;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Profile is the target of the Address and CardModel relations, and g0() returns 2 for it.
  */
-public final class ProfileEntityInfo implements d_2<Profile> {
+public final class ProfileEntityInfo implements EntityInfo<Profile> {
 
     public static final Class<Profile> entityClass = Profile.class;
 
     public ProfileEntityInfo() {
     }
 
-    public String y() {
+    public String getEntityName() {
         return "Profile";
     }
 
-    public int g0() {
+    public int getEntityId() {
         return 2;
     }
 
-    public Class<Profile> p0() {
+    public Class<Profile> getEntityClass() {
         return entityClass;
     }
 
-    public k.b.i.a_2<Profile> D() {
+    public CursorFactory<Profile> getCursorFactory() {
         return cursorFactory;
     }
 
-    public b<Profile> J() {
+    public IdGetter<Profile> getIdGetter() {
         return idGetter;
     }
 
-    public g_2<Profile>[] j0() {
+    public Property<Profile>[] getAllProperties() {
         return allProperties;
     }
 
@@ -55,33 +56,33 @@ public final class ProfileEntityInfo implements d_2<Profile> {
      */
     public static final ProfileEntityInfo instance = new ProfileEntityInfo();
 
-    public static final g_2<Profile> uuidProperty = new g_2<>(instance, 1, 1, String.class, "uuid", false, "uuid", UUIDConverter.class, UUID.class);
+    public static final Property<Profile> uuidProperty = new Property<>(instance, 1, 1, String.class, "uuid", false, "uuid", UUIDConverter.class, UUID.class);
 
-    public static final g_2<Profile> verifiedProperty = new g_2<>(instance, 2, 2, boolean.class, "verified");
+    public static final Property<Profile> verifiedProperty = new Property<>(instance, 2, 2, boolean.class, "verified");
 
-    public static final g_2<Profile> mailProperty = new g_2<>(instance, 3, 3, String.class, "mail");
+    public static final Property<Profile> mailProperty = new Property<>(instance, 3, 3, String.class, "mail");
 
-    public static final g_2<Profile> firstNameProperty = new g_2<>(instance, 4, 8, String.class, "firstName", false, "firstName", DoNotEncryptAnymoreStringConverter.class, String.class);
+    public static final Property<Profile> firstNameProperty = new Property<>(instance, 4, 8, String.class, "firstName", false, "firstName", DoNotEncryptAnymoreStringConverter.class, String.class);
 
-    public static final g_2<Profile> lastNameProperty = new g_2<>(instance, 5, 9, String.class, "lastName", false, "lastName", DoNotEncryptAnymoreStringConverter.class, String.class);
+    public static final Property<Profile> lastNameProperty = new Property<>(instance, 5, 9, String.class, "lastName", false, "lastName", DoNotEncryptAnymoreStringConverter.class, String.class);
 
     /**
-     * Stored as String; JsonNodeConverter turns it into an l_2 tree on the model.
+     * Stored as String; JsonNodeConverter turns it into an JsonNode tree on the model.
      */
-    public static final g_2<Profile> conditionsDataProperty = new g_2<>(instance, 6, 6, String.class, "conditionsData", false, "conditionsData", JsonNodeConverter.class, l_2.class);
+    public static final Property<Profile> conditionsDataProperty = new Property<>(instance, 6, 6, String.class, "conditionsData", false, "conditionsData", JsonNodeConverter.class, JsonNode.class);
 
     /**
      * Stored as String; EnumConditionsSetConverter turns it into a Set on the model.
      */
-    public static final g_2<Profile> conditionsListProperty = new g_2<>(instance, 7, 7, String.class, "conditionsList", false, "conditionsList", EnumConditionsSetConverter.class, Set.class);
+    public static final Property<Profile> conditionsListProperty = new Property<>(instance, 7, 7, String.class, "conditionsList", false, "conditionsList", EnumConditionsSetConverter.class, Set.class);
 
-    public static final g_2<Profile> idProperty = new g_2<>(instance, 0, 5, Long.class, "id", true, "id");
+    public static final Property<Profile> idProperty = new Property<>(instance, 0, 5, Long.class, "id", true, "id");
 
     /**
      * Holds eight entries, id first; keep it in step with the property fields declared above.
      */
     @SuppressWarnings("unchecked")
-    public static final g_2<Profile>[] allProperties = new g_2[]{
+    public static final Property<Profile>[] allProperties = new Property[]{
             idProperty, uuidProperty, verifiedProperty, mailProperty, firstNameProperty, lastNameProperty,
             conditionsDataProperty, conditionsListProperty
     };
@@ -89,9 +90,9 @@ public final class ProfileEntityInfo implements d_2<Profile> {
     /**
      * A Profile with a null id gives 0, the same result as an id of 0.
      */
-    public static final class ProfileIdGetter implements b {
+    public static final class ProfileIdGetter implements IdGetter {
         @Override
-        public long a(Object object) {
+        public long getId(Object object) {
             Profile profile = (Profile) object;
             Long id = profile.id;
             return id != null ? id : 0;
@@ -100,5 +101,5 @@ public final class ProfileEntityInfo implements d_2<Profile> {
 
     public static final ProfileIdGetter idGetter = new ProfileIdGetter();
 
-    public static final k.b.i.a_2<Profile> cursorFactory = new ProfileCursor.ProfileCursorFactory();
+    public static final CursorFactory<Profile> cursorFactory = new ProfileCursor.ProfileCursorFactory();
 }

@@ -14,11 +14,11 @@ import app.data.model.AddressEntityInfo;
 import app.profile.validation.AddressValidator;
 import app.model.JsonValidator;
 
-import h.e.a.b.k0.e_2;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
-import h.h.d.a.d_2;
-import h.h.d.a.i_2;
+import com.fasterxml.jackson.databind.node.BooleanNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
-import k.b.b;
+import io.objectbox.Box;
 
 /**
  * Persisted address of a profile; a profile keeps at most one default address, and the static
@@ -53,7 +53,7 @@ public class Address implements Parcelable {
     public String city;
     public String countryCode;
     public AddressType type;
-    public i_2 phoneNumber;
+    public Phonenumber.PhoneNumber phoneNumber;
     public String status;
     public String companyName;
     public String vatNumber;
@@ -64,11 +64,11 @@ public class Address implements Parcelable {
     public transient BoxStore __boxStore;
     public AddressValidator validator;
 
-    public static long countForProfile(b<Address> box, Profile profile) {
-        QueryBuilder<Address> builder = box.i();
-        builder.c(AddressEntityInfo.profileIdProperty, profile.id);
+    public static long countForProfile(Box<Address> box, Profile profile) {
+        QueryBuilder<Address> builder = box.query();
+        builder.equal(AddressEntityInfo.profileIdProperty, profile.id);
 
-        return builder.a().b();
+        return builder.build().count();
     }
 
     public Address() {
@@ -106,7 +106,7 @@ public class Address implements Parcelable {
         dest.writeLong(id == null ? -1 : id);
         dest.writeString(new UUIDConverter().convertToDatabaseValue(uuid));
         // A profile target id of -1 is skipped on read, leaving the relation unset.
-        dest.writeLong(profile != null ? profile.b() : -1);
+        dest.writeLong(profile != null ? profile.getTargetId() : -1);
         dest.writeByte((byte) (defaultAddress ? 1 : 0));
         dest.writeString(name);
         dest.writeString(addressLine1);
@@ -139,23 +139,23 @@ public class Address implements Parcelable {
         }
     };
 
-    public static Address findById(b<Address> box, Long id) {
-        return box.c(id);
+    public static Address findById(Box<Address> box, Long id) {
+        return box.get(id);
     }
 
-    public static Address findDefaultForProfile(b<Address> box, Profile profile) {
-        QueryBuilder<Address> builder = box.i();
-        builder.c(AddressEntityInfo.profileIdProperty, profile.id);
-        builder.f(AddressEntityInfo.defaultAddressProperty, true);
+    public static Address findDefaultForProfile(Box<Address> box, Profile profile) {
+        QueryBuilder<Address> builder = box.query();
+        builder.equal(AddressEntityInfo.profileIdProperty, profile.id);
+        builder.equal(AddressEntityInfo.defaultAddressProperty, true);
 
-        return builder.a().f();
+        return builder.build().findFirst();
     }
 
     /**
      * The default address, if any, comes first, followed by the non-default ones; an empty list is
      * returned when the profile has no addresses.
      */
-    public static List<Address> findAllForProfile(b<Address> box, Profile profile) {
+    public static List<Address> findAllForProfile(Box<Address> box, Profile profile) {
         final List<Address> addresses = new LinkedList<>();
         if (countForProfile(box, profile) == 0) {
             return addresses;
@@ -164,11 +164,11 @@ public class Address implements Parcelable {
         Address defaultAddress = findDefaultForProfile(box, profile);
         addresses.add(defaultAddress);
 
-        QueryBuilder<Address> builder = box.i();
-        builder.c(AddressEntityInfo.profileIdProperty, profile.id);
-        builder.f(AddressEntityInfo.defaultAddressProperty, false);
+        QueryBuilder<Address> builder = box.query();
+        builder.equal(AddressEntityInfo.profileIdProperty, profile.id);
+        builder.equal(AddressEntityInfo.defaultAddressProperty, false);
 
-        addresses.addAll(builder.a().e());
+        addresses.addAll(builder.build().find());
 
         return addresses;
     }
@@ -177,7 +177,7 @@ public class Address implements Parcelable {
      * Keeps one default per profile: a new default clears the old one, and the first address saved
      * for a profile becomes the default.
      */
-    public static void putWithDefaultCheck(b<Address> box, Address address) {
+    public static void putWithDefaultCheck(Box<Address> box, Address address) {
         Address existingDefaultAddress = findDefaultForProfile(box, address.getProfile());
         if (address.defaultAddress) {
             if (existingDefaultAddress != null) {
@@ -185,33 +185,33 @@ public class Address implements Parcelable {
                 // same default leaves it untouched.
                 if (!existingDefaultAddress.id.equals(address.id)) {
                     existingDefaultAddress.defaultAddress = false;
-                    box.h(existingDefaultAddress);
+                    box.put(existingDefaultAddress);
                 }
             }
         } else if (existingDefaultAddress == null) {
             address.defaultAddress = true;
         }
 
-        box.h(address);
+        box.put(address);
     }
 
     /**
      * Throws when removing the default while the profile still has other addresses, so the profile
      * is never left without a default.
      */
-    public static void removeSafely(b<Address> box, Address address) {
+    public static void removeSafely(Box<Address> box, Address address) {
         // Reloads the stored copy so the check uses the persisted default flag, not the in-memory
         // one.
-        if (box.c(address.id).defaultAddress && countForProfile(box, address.getProfile()) > 1) {
+        if (box.get(address.id).defaultAddress && countForProfile(box, address.getProfile()) > 1) {
             throw new RuntimeException("Cannot remove default address when it is not alone");
         }
-        box.m(address);
+        box.remove(address);
     }
 
-    public static void removeAllForProfile(b<Address> box, Profile profile) {
-        QueryBuilder<Address> builder = box.i();
-        builder.c(AddressEntityInfo.profileIdProperty, profile.id);
-        builder.a().e().stream().forEach(box::m);
+    public static void removeAllForProfile(Box<Address> box, Profile profile) {
+        QueryBuilder<Address> builder = box.query();
+        builder.equal(AddressEntityInfo.profileIdProperty, profile.id);
+        builder.build().find().stream().forEach(box::remove);
     }
 
     /**
@@ -230,7 +230,7 @@ public class Address implements Parcelable {
         // are present.
         return (this.profile == null && otherAddress.profile == null ||
                         this.profile != null && otherAddress.profile != null &&
-                                this.profile.a().id.equals(otherAddress.profile.a().id)) &&
+                                this.profile.getTarget().id.equals(otherAddress.profile.getTarget().id)) &&
                         (this.name == null && otherAddress.name == null ||
                                 this.name != null && this.name.equals(otherAddress.name)) &&
                         (this.addressLine1 == null && otherAddress.addressLine1 == null ||
@@ -284,11 +284,11 @@ public class Address implements Parcelable {
     }
 
     public Profile getProfile() {
-        return profile.a();
+        return profile.getTarget();
     }
 
     public String getFormattedPhoneNumber() {
-        return phoneNumber != null ? d_2.d().c(phoneNumber, d_2.a_2.NATIONAL) : null;
+        return phoneNumber != null ? PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL) : null;
     }
 
     public AddressValidator getValidator() {
@@ -354,36 +354,36 @@ public class Address implements Parcelable {
      * Reads a JSON object with camelCase keys; "name" is required, and other keys that are missing
      * stay null.
      */
-    public static Address fromJsonNode(t jsonNode) {
+    public static Address fromJsonNode(ObjectNode jsonNode) {
         Address address = new Address();
 
-        address.name = jsonNode.b.get("name").C();
+        address.name = jsonNode.get("name").asText();
 
-        boolean hasAddressLine1 = jsonNode.N("address1") != null;
-        address.setAddressLine1(hasAddressLine1 ? jsonNode.b.get("address1").C() : null);
+        boolean hasAddressLine1 = jsonNode.get("address1") != null;
+        address.setAddressLine1(hasAddressLine1 ? jsonNode.get("address1").asText() : null);
 
-        boolean hasAddressLine2 = jsonNode.N("address2") != null;
-        address.setAddressLine2(hasAddressLine2 ? jsonNode.b.get("address2").C() : null);
+        boolean hasAddressLine2 = jsonNode.get("address2") != null;
+        address.setAddressLine2(hasAddressLine2 ? jsonNode.get("address2").asText() : null);
 
-        boolean hasAddressLine3 = jsonNode.N("address3") != null;
-        address.setAddressLine3(hasAddressLine3 ? jsonNode.b.get("address3").C() : null);
+        boolean hasAddressLine3 = jsonNode.get("address3") != null;
+        address.setAddressLine3(hasAddressLine3 ? jsonNode.get("address3").asText() : null);
 
-        boolean hasZipCode = jsonNode.N("postalCode") != null;
-        address.zipCode = hasZipCode ? jsonNode.b.get("postalCode").C() : null;
+        boolean hasZipCode = jsonNode.get("postalCode") != null;
+        address.zipCode = hasZipCode ? jsonNode.get("postalCode").asText() : null;
 
-        boolean hasCity = jsonNode.N("locality") != null;
-        address.city = hasCity ? jsonNode.b.get("locality").C() : null;
+        boolean hasCity = jsonNode.get("locality") != null;
+        address.city = hasCity ? jsonNode.get("locality").asText() : null;
 
-        boolean hasCountryCode = jsonNode.N("countryCode") != null;
-        address.countryCode = hasCountryCode ? jsonNode.b.get("countryCode").C() : null;
+        boolean hasCountryCode = jsonNode.get("countryCode") != null;
+        address.countryCode = hasCountryCode ? jsonNode.get("countryCode").asText() : null;
 
         // Parsed with no default region, so the number must carry its own country code; a number
         // that fails parsing or validation is dropped without error.
-        boolean hasPhoneNumber = jsonNode.N("phoneNumber") != null;
+        boolean hasPhoneNumber = jsonNode.get("phoneNumber") != null;
         if (hasPhoneNumber) {
             try {
-                i_2 phoneNumber = d_2.d().s(jsonNode.b.get("phoneNumber").C(), null);
-                if (d_2.d().m(phoneNumber)) {
+                Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(jsonNode.get("phoneNumber").asText(), null);
+                if (PhoneNumberUtil.getInstance().isValidNumber(phoneNumber)) {
                     address.phoneNumber = phoneNumber;
                 }
             } catch (NumberParseException e) {
@@ -392,9 +392,9 @@ public class Address implements Parcelable {
         }
 
         // Type follows from whether companyName is present, not from any type field.
-        boolean isCompany = jsonNode.N("companyName") != null;
+        boolean isCompany = jsonNode.get("companyName") != null;
         if (isCompany) {
-            address.companyName = jsonNode.b.get("companyName").C();
+            address.companyName = jsonNode.get("companyName").asText();
             address.setType(AddressType.COMPANY);
         } else {
             address.setType(AddressType.INDIVIDUAL);
@@ -407,26 +407,26 @@ public class Address implements Parcelable {
      * Reads the snake_case server form; "id", "type", "default_address", "name", "address" and
      * "company_name" for a company are expected, and the other fields may be JSON null.
      */
-    public static Address fromJsonNodeForProfile(l_2 detailedAddressJson, Profile profile) {
+    public static Address fromJsonNodeForProfile(JsonNode detailedAddressJson, Profile profile) {
         Address address = new Address();
 
         // Throws IllegalArgumentException if the id is not a valid UUID string.
-        address.uuid = UUID.fromString(detailedAddressJson.N("id").C());
+        address.uuid = UUID.fromString(detailedAddressJson.get("id").asText());
         // An unknown type string makes fromString return null, leaving the type null.
-        address.setType(AddressType.fromString(detailedAddressJson.N("type").C()));
-        address.profile.g(profile);
-        address.defaultAddress = detailedAddressJson.N("default_address").o();
-        address.name = detailedAddressJson.N("name").C();
-        address.setAddressLine1(detailedAddressJson.N("address").C());
-        address.setAddressLine2(detailedAddressJson.N("address_line_2").U() ? null : detailedAddressJson.N("address_line_2").C());
-        address.setAddressLine3(detailedAddressJson.N("address_line_3").U() ? null : detailedAddressJson.N("address_line_3").C());
-        address.zipCode = detailedAddressJson.N("zip_code").U() ? null : detailedAddressJson.N("zip_code").C();
-        address.city = detailedAddressJson.N("city").U() ? null : detailedAddressJson.N("city").C();
-        address.countryCode = detailedAddressJson.N("country_code").U() ? null : detailedAddressJson.N("country_code").C();
-        if (!detailedAddressJson.N("phone_number").U()) {
+        address.setType(AddressType.fromString(detailedAddressJson.get("type").asText()));
+        address.profile.setTarget(profile);
+        address.defaultAddress = detailedAddressJson.get("default_address").asBoolean();
+        address.name = detailedAddressJson.get("name").asText();
+        address.setAddressLine1(detailedAddressJson.get("address").asText());
+        address.setAddressLine2(detailedAddressJson.get("address_line_2").isNull() ? null : detailedAddressJson.get("address_line_2").asText());
+        address.setAddressLine3(detailedAddressJson.get("address_line_3").isNull() ? null : detailedAddressJson.get("address_line_3").asText());
+        address.zipCode = detailedAddressJson.get("zip_code").isNull() ? null : detailedAddressJson.get("zip_code").asText();
+        address.city = detailedAddressJson.get("city").isNull() ? null : detailedAddressJson.get("city").asText();
+        address.countryCode = detailedAddressJson.get("country_code").isNull() ? null : detailedAddressJson.get("country_code").asText();
+        if (!detailedAddressJson.get("phone_number").isNull()) {
             try {
                 // Unlike fromJsonNode, a number that parses is kept without a validity check.
-                i_2 phoneNumber = d_2.d().s(detailedAddressJson.N("phone_number").C(), null);
+                Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(detailedAddressJson.get("phone_number").asText(), null);
                 address.phoneNumber = phoneNumber;
             } catch (NumberParseException e) {
 
@@ -438,53 +438,53 @@ public class Address implements Parcelable {
         // Company fields are read only for COMPANY type, so an individual never picks them up from
         // the JSON.
         if (address.type == AddressType.COMPANY) {
-            address.companyName = detailedAddressJson.N("company_name").C();
-            address.setStatus(detailedAddressJson.N("status").U() ? null : detailedAddressJson.N("status").C());
-            address.setVatNumber(detailedAddressJson.N("vat").U() ? null : detailedAddressJson.N("vat").C());
+            address.companyName = detailedAddressJson.get("company_name").asText();
+            address.setStatus(detailedAddressJson.get("status").isNull() ? null : detailedAddressJson.get("status").asText());
+            address.setVatNumber(detailedAddressJson.get("vat").isNull() ? null : detailedAddressJson.get("vat").asText());
         }
 
         return address;
     }
 
     @SuppressLint("SimpleDateFormat")
-    public l_2 toJsonNode() {
-        t addressNode = JsonValidator.objectMapper.createObjectNode();
+    public JsonNode toJsonNode() {
+        ObjectNode addressNode = JsonValidator.objectMapper.createObjectNode();
 
-        e_2 defaultAddressNode = addressNode.a.a(defaultAddress);
-        addressNode.b.put("default_address", defaultAddressNode);
+        BooleanNode defaultAddressNode = addressNode.booleanNode(defaultAddress);
+        addressNode.set("default_address", defaultAddressNode);
 
         if (name != null) {
-            addressNode.Z("name", name);
+            addressNode.put("name", name);
         }
         if (phoneNumber != null) {
-            addressNode.Z("phone_number", d_2.d().c(phoneNumber, d_2.a_2.E164));
+            addressNode.put("phone_number", PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164));
         }
         if (addressLine1 != null) {
-            addressNode.Z("address", addressLine1);
+            addressNode.put("address", addressLine1);
         }
         if (addressLine2 != null) {
-            addressNode.Z("address_line_2", addressLine2);
+            addressNode.put("address_line_2", addressLine2);
         }
         if (addressLine3 != null) {
-            addressNode.Z("address_line_3", addressLine3);
+            addressNode.put("address_line_3", addressLine3);
         }
         if (zipCode != null) {
-            addressNode.Z("zip_code", zipCode);
+            addressNode.put("zip_code", zipCode);
         }
         if (city != null) {
-            addressNode.Z("city", city);
+            addressNode.put("city", city);
         }
         if (countryCode != null) {
-            addressNode.Z("country_code", countryCode);
+            addressNode.put("country_code", countryCode);
         }
         if (status != null) {
-            addressNode.Z("status", status);
+            addressNode.put("status", status);
         }
         if (companyName != null) {
-            addressNode.Z("company_name", companyName);
+            addressNode.put("company_name", companyName);
         }
         if (vatNumber != null) {
-            addressNode.Z("vat", vatNumber);
+            addressNode.put("vat", vatNumber);
         }
 
         return addressNode;

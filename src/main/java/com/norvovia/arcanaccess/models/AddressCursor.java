@@ -7,11 +7,12 @@ import com.norvovia.arcanaccess.models.converters.UUIDConverter;
 
 import app.data.model.AddressEntityInfo;
 
-import h.h.d.a.i_2;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 import java.util.UUID;
@@ -22,21 +23,21 @@ import java.util.UUID;
  */
 public final class AddressCursor extends Cursor<Address> {
     public final static AddressEntityInfo.AddressIdGetter idProperty = AddressEntityInfo.idGetter;
-    public final static int uuidProperty = AddressEntityInfo.uuidProperty.a;
-    public final static int defaultAddressProperty = AddressEntityInfo.defaultAddressProperty.a;
-    public final static int nameProperty = AddressEntityInfo.nameProperty.a;
-    public final static int addressLine1Property = AddressEntityInfo.addressLine1Property.a;
-    public final static int addressLine2Property = AddressEntityInfo.addressLine2Property.a;
-    public final static int addressLine3Property = AddressEntityInfo.addressLine3Property.a;
-    public final static int zipCodeProperty = AddressEntityInfo.zipCodeProperty.a;
-    public final static int cityProperty = AddressEntityInfo.cityProperty.a;
-    public final static int countryCodeProperty = AddressEntityInfo.countryCodeProperty.a;
-    public final static int typeProperty = AddressEntityInfo.typeProperty.a;
-    public final static int phoneNumberProperty = AddressEntityInfo.phoneNumberProperty.a;
-    public final static int statusProperty = AddressEntityInfo.statusProperty.a;
-    public final static int companyNameProperty = AddressEntityInfo.companyNameProperty.a;
-    public final static int vatNumberProperty = AddressEntityInfo.vatNumberProperty.a;
-    public final static int profileProperty = AddressEntityInfo.profileIdProperty.a;
+    public final static int uuidProperty = AddressEntityInfo.uuidProperty.id;
+    public final static int defaultAddressProperty = AddressEntityInfo.defaultAddressProperty.id;
+    public final static int nameProperty = AddressEntityInfo.nameProperty.id;
+    public final static int addressLine1Property = AddressEntityInfo.addressLine1Property.id;
+    public final static int addressLine2Property = AddressEntityInfo.addressLine2Property.id;
+    public final static int addressLine3Property = AddressEntityInfo.addressLine3Property.id;
+    public final static int zipCodeProperty = AddressEntityInfo.zipCodeProperty.id;
+    public final static int cityProperty = AddressEntityInfo.cityProperty.id;
+    public final static int countryCodeProperty = AddressEntityInfo.countryCodeProperty.id;
+    public final static int typeProperty = AddressEntityInfo.typeProperty.id;
+    public final static int phoneNumberProperty = AddressEntityInfo.phoneNumberProperty.id;
+    public final static int statusProperty = AddressEntityInfo.statusProperty.id;
+    public final static int companyNameProperty = AddressEntityInfo.companyNameProperty.id;
+    public final static int vatNumberProperty = AddressEntityInfo.vatNumberProperty.id;
+    public final static int profileProperty = AddressEntityInfo.profileIdProperty.id;
 
     public final UUIDConverter uuidConverter = new UUIDConverter();
     public final DoNotEncryptAnymoreStringConverter nameConverter = new DoNotEncryptAnymoreStringConverter();
@@ -54,7 +55,7 @@ public final class AddressCursor extends Cursor<Address> {
     }
 
     @Override
-    public long a(Address entity) {
+    public long getId(Address entity) {
         // Throws NullPointerException if the id getter was not initialized.
         if (idProperty == null) {
             throw null;
@@ -65,18 +66,18 @@ public final class AddressCursor extends Cursor<Address> {
     }
 
     @Override
-    public long c(Address entity) {
+    public long put(Address entity) {
         ToOne relProfile = entity.profile;
         // A pending profile change is written first so the address can store a valid profile id.
-        if (relProfile != null && relProfile.e()) {
+        if (relProfile != null && relProfile.internalRequiresPutTarget()) {
             // Store the related profile first so its id can be written with this address.
-            Cursor targetCursor = b(Profile.class);
+            Cursor targetCursor = getRelationTargetCursor(Profile.class);
             try {
                 // Clears the flag before the put so the profile's own put does not write it again.
-                relProfile.j = false;
-                long profilebId = targetCursor.c(relProfile.g);
+                relProfile.checkIdOfTargetForPut = false;
+                long profilebId = targetCursor.put(relProfile.target);
                 relProfile.setTargetId(profilebId);
-                relProfile.f(relProfile.g, profilebId);
+                relProfile.setResolvedTarget(relProfile.target, profilebId);
             } finally {
                 targetCursor.close();
             }
@@ -91,7 +92,7 @@ public final class AddressCursor extends Cursor<Address> {
         String addressLine2 = entity.addressLine2;
         int _addressLine2 = addressLine2 != null ? addressLine2Property : 0;
         // The first collect call opens the record, and the later ones add to it.
-        collect400000(b, 0, 1, _id, _id != 0 ? uuidConverter.convertToDatabaseValue(uuid) : null, _name, _name != 0 ? nameConverter.convertToDatabaseValue(name) : null,
+        collect400000(cursor, 0, 1, _id, _id != 0 ? uuidConverter.convertToDatabaseValue(uuid) : null, _name, _name != 0 ? nameConverter.convertToDatabaseValue(name) : null,
                 _addressLine1, _addressLine1 != 0 ? addressLine1Converter.convertToDatabaseValue(addressLine1) : null, _addressLine2, _addressLine2 != 0 ? addressLine2Converter.convertToDatabaseValue(addressLine2) : null
         );
 
@@ -103,20 +104,20 @@ public final class AddressCursor extends Cursor<Address> {
         int _city = city != null ? cityProperty : 0;
         String countryCode = entity.countryCode;
         int _countryCode = countryCode != null ? countryCodeProperty : 0;
-        collect400000(b, 0, 0, _addressLine3, _addressLine3 != 0 ? addressLine3Converter.convertToDatabaseValue(addressLine3) : null, _zipCode, _zipCode != 0 ? zipCodeConverter.convertToDatabaseValue(zipCode) : null,
+        collect400000(cursor, 0, 0, _addressLine3, _addressLine3 != 0 ? addressLine3Converter.convertToDatabaseValue(addressLine3) : null, _zipCode, _zipCode != 0 ? zipCodeConverter.convertToDatabaseValue(zipCode) : null,
                 _city, _city != 0 ? cityConverter.convertToDatabaseValue(city) : null, _countryCode, _countryCode != 0 ? countryCodeConverter.convertToDatabaseValue(countryCode) : null
         );
 
         Address.AddressType type = entity.type;
         int _type = type != null ? typeProperty : 0;
-        i_2 phoneNumber = entity.phoneNumber;
+        Phonenumber.PhoneNumber phoneNumber = entity.phoneNumber;
         int _phoneNumber = phoneNumber != null ? phoneNumberProperty : 0;
         String status = entity.status;
         int _status = status != null ? statusProperty : 0;
         String companyName = entity.companyName;
         int _companyName = companyName != null ? companyNameProperty : 0;
         // Status and companyName are written as raw strings, with no converter.
-        collect400000(b, 0, 0, _type, _type != 0 ? typeConverter.convertToDatabaseValue(type) : null, _phoneNumber, _phoneNumber != 0 ? phoneNumberConverter.convertToDatabaseValue(phoneNumber) : null,
+        collect400000(cursor, 0, 0, _type, _type != 0 ? typeConverter.convertToDatabaseValue(type) : null, _phoneNumber, _phoneNumber != 0 ? phoneNumberConverter.convertToDatabaseValue(phoneNumber) : null,
                 _status, status, _companyName, companyName
         );
 
@@ -125,19 +126,19 @@ public final class AddressCursor extends Cursor<Address> {
         int _vatNumber = vatNumber != null ? vatNumberProperty : 0;
         // Final call closes the record and returns the id; profile id and default flag go in as
         // long values.
-        long idResult = collect313311(b, id != null ? id.longValue() : 0, 2, _vatNumber, vatNumber, 0, null, 0, null,
-                0, null, profileProperty, entity.profile.b(), defaultAddressProperty, entity.defaultAddress ? 1 : 0,
+        long idResult = collect313311(cursor, id != null ? id.longValue() : 0, 2, _vatNumber, vatNumber, 0, null, 0, null,
+                0, null, profileProperty, entity.profile.getTargetId(), defaultAddressProperty, entity.defaultAddress ? 1 : 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
         // The id is written back so later puts update this record instead of inserting a new one.
         entity.id = idResult;
-        entity.__boxStore = c;
+        entity.__boxStore = boxStoreForEntities;
         return idResult;
     }
 
-    public static final class AddressCursorFactory implements k.b.i.a_2<Address> {
+    public static final class AddressCursorFactory implements CursorFactory<Address> {
 
         @Override
-        public Cursor<Address> a(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+        public Cursor<Address> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new AddressCursor(tx, cursorHandle, boxStoreForEntities);
         }
     }

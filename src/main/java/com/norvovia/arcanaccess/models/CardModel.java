@@ -4,7 +4,7 @@ import com.norvovia.arcanaccess.R;
 
 import app.data.model.CardModelEntityInfo;
 
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
-import k.b.b;
+import io.objectbox.Box;
 
 /**
  * A stored card that belongs to one Profile; at most one card per profile and test flag is meant
@@ -66,73 +66,73 @@ public class CardModel {
      */
     public ToOne<Profile> profile = new ToOne<>(this, CardModelEntityInfo.profileRelation);
 
-    public static long countByProfile(b<CardModel> box, Profile profile, boolean test) {
-        QueryBuilder<CardModel> builder = box.i();
+    public static long countByProfile(Box<CardModel> box, Profile profile, boolean test) {
+        QueryBuilder<CardModel> builder = box.query();
 
-        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
-        builder.f(CardModelEntityInfo.testProperty, test);
+        builder.equal(CardModelEntityInfo.profileIdProperty, profile.id);
+        builder.equal(CardModelEntityInfo.testProperty, test);
 
-        return builder.a().b();
+        return builder.build().count();
     }
 
-    public static CardModel fromJson(l_2 json, Profile profile) {
+    public static CardModel fromJson(JsonNode json, Profile profile) {
         CardModel card = new CardModel();
         // UUID.fromString throws on a malformed source_id, so a bad record fails here before any
         // field is set.
-        card.uuid = UUID.fromString(json.N("source_id").C());
-        card.profile.g(profile);
-        card.defaultPayment = json.N("default_source").o();
-        card.brand = Brand.fromString(json.N("brand").C());
-        card.country = json.N("country").C();
-        card.last4 = json.N("last4").C();
+        card.uuid = UUID.fromString(json.get("source_id").asText());
+        card.profile.setTarget(profile);
+        card.defaultPayment = json.get("default_source").asBoolean();
+        card.brand = Brand.fromString(json.get("brand").asText());
+        card.country = json.get("country").asText();
+        card.last4 = json.get("last4").asText();
         // Goes through the setter so a one-digit month such as "3" is stored as "03".
-        card.setExpMonth(json.N("exp_month").C());
-        card.expYear = json.N("exp_year").C();
+        card.setExpMonth(json.get("exp_month").asText());
+        card.expYear = json.get("exp_year").asText();
         // The JSON reports live mode, so test is its negation.
-        card.test = !json.N("live").o();
+        card.test = !json.get("live").asBoolean();
         return card;
     }
 
-    public static CardModel findByUuid(b<CardModel> box, UUID uuid) {
-        QueryBuilder<CardModel> builder = box.i();
+    public static CardModel findByUuid(Box<CardModel> box, UUID uuid) {
+        QueryBuilder<CardModel> builder = box.query();
 
-        builder.e(CardModelEntityInfo.uuidProperty, uuid.toString());
+        builder.equal(CardModelEntityInfo.uuidProperty, uuid.toString());
 
-        return builder.a().f();
+        return builder.build().findFirst();
     }
 
-    public static List<CardModel> listByProfile(b<CardModel> box, Profile profile, boolean test) {
+    public static List<CardModel> listByProfile(Box<CardModel> box, Profile profile, boolean test) {
         List<CardModel> cards = new LinkedList<>();
         // Returning early avoids adding a null default when the profile has no cards.
         if (countByProfile(box, profile, test) == 0) return cards;
         // The default card comes first; if no card is marked default, a null is still added here.
         cards.add(findDefault(box, profile, test));
-        QueryBuilder<CardModel> builder = box.i();
-        builder.f(CardModelEntityInfo.defaultPaymentProperty, false);
-        builder.f(CardModelEntityInfo.testProperty, test);
-        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
-        cards.addAll(builder.a().e());
+        QueryBuilder<CardModel> builder = box.query();
+        builder.equal(CardModelEntityInfo.defaultPaymentProperty, false);
+        builder.equal(CardModelEntityInfo.testProperty, test);
+        builder.equal(CardModelEntityInfo.profileIdProperty, profile.id);
+        cards.addAll(builder.build().find());
         return cards;
     }
 
-    public static CardModel findDefault(b<CardModel> box, Profile profile, boolean test) {
-        QueryBuilder<CardModel> builder = box.i();
-        builder.f(CardModelEntityInfo.defaultPaymentProperty, true);
-        builder.f(CardModelEntityInfo.testProperty, test);
-        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
+    public static CardModel findDefault(Box<CardModel> box, Profile profile, boolean test) {
+        QueryBuilder<CardModel> builder = box.query();
+        builder.equal(CardModelEntityInfo.defaultPaymentProperty, true);
+        builder.equal(CardModelEntityInfo.testProperty, test);
+        builder.equal(CardModelEntityInfo.profileIdProperty, profile.id);
 
-        return builder.a().f();
+        return builder.build().findFirst();
     }
 
-    public static void saveWithDefault(b<CardModel> box, CardModel cardModel) {
+    public static void saveWithDefault(Box<CardModel> box, CardModel cardModel) {
         // The default is looked up per profile and per test flag, so live and test cards each keep
         // their own default.
-        CardModel prev = findDefault(box, cardModel.profile.a(), cardModel.test);
+        CardModel prev = findDefault(box, cardModel.profile.getTarget(), cardModel.test);
         if(cardModel.defaultPayment) {
             // Comparing ids keeps a re-save of the current default from clearing its own flag.
             if(prev != null && !prev.id.equals(cardModel.id)) {
                 prev.defaultPayment = false;
-                box.h(prev);
+                box.put(prev);
             }
         } else {
             if(prev == null) {
@@ -140,19 +140,19 @@ public class CardModel {
                 cardModel.defaultPayment = true;
             }
         }
-        box.h(cardModel);
+        box.put(cardModel);
     }
 
-    public static void removeWithDefault(b<CardModel> box, CardModel cardModel) {
+    public static void removeWithDefault(Box<CardModel> box, CardModel cardModel) {
         boolean r = cardModel.defaultPayment;
-        box.m(cardModel);
+        box.remove(cardModel);
         // When the default card is removed, another card of the same profile becomes the default
-        if(r && countByProfile(box, cardModel.profile.a(), cardModel.test) > 0) {
-            QueryBuilder<CardModel> builder =  box.i();
-            builder.f(CardModelEntityInfo.defaultPaymentProperty, false);
-            builder.f(CardModelEntityInfo.testProperty, cardModel.test);
-            builder.c(CardModelEntityInfo.profileIdProperty, cardModel.profile.b());
-            CardModel newDef = builder.a().f();
+        if(r && countByProfile(box, cardModel.profile.getTarget(), cardModel.test) > 0) {
+            QueryBuilder<CardModel> builder =  box.query();
+            builder.equal(CardModelEntityInfo.defaultPaymentProperty, false);
+            builder.equal(CardModelEntityInfo.testProperty, cardModel.test);
+            builder.equal(CardModelEntityInfo.profileIdProperty, cardModel.profile.getTargetId());
+            CardModel newDef = builder.build().findFirst();
             if(newDef != null) {
                 newDef.defaultPayment = true;
                 // Saving through saveWithDefault keeps the single-default rule when the promoted
@@ -162,12 +162,12 @@ public class CardModel {
         }
     }
 
-    public static void removeByProfile(b<CardModel> box, Profile profile) {
-        QueryBuilder<CardModel> builder = box.i();
+    public static void removeByProfile(Box<CardModel> box, Profile profile) {
+        QueryBuilder<CardModel> builder = box.query();
 
-        builder.c(CardModelEntityInfo.profileIdProperty, profile.id);
+        builder.equal(CardModelEntityInfo.profileIdProperty, profile.id);
 
-        builder.a().e().stream().forEach(box::m);
+        builder.build().find().stream().forEach(box::remove);
     }
 
     public int getBrandIcon() {

@@ -7,10 +7,10 @@ import com.norvovia.arcanaccess.models.converters.EnumConditionsSetConverter;
 import com.norvovia.arcanaccess.models.converters.JsonNodeConverter;
 
 import app.data.model.ProfileEntityInfo;
-import app.data.model.types.Condition;
+import h.b.a.d.ConditionType;
 
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.query.QueryBuilder;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import k.b.b;
+import io.objectbox.Box;
 
 @Entity
 public class Profile implements Parcelable {
@@ -42,67 +42,67 @@ public class Profile implements Parcelable {
     /**
      * Raw conditions JSON; only a non-null, non-null-node value is stored.
      */
-    public l_2 conditionsData;
+    public JsonNode conditionsData;
 
-    public Set<Condition> conditionsList;
+    public Set<ConditionType> conditionsList;
 
-    public static long countVerified(b<Profile> box) {
-        QueryBuilder<Profile> builder = box.i();
+    public static long countVerified(Box<Profile> box) {
+        QueryBuilder<Profile> builder = box.query();
 
-        builder.f(ProfileEntityInfo.verifiedProperty, true);
+        builder.equal(ProfileEntityInfo.verifiedProperty, true);
 
-        return builder.a().b();
+        return builder.build().count();
     }
 
-    public static Profile findById(b<Profile> box, Long id) {
-        return box.c(id);
+    public static Profile findById(Box<Profile> box, Long id) {
+        return box.get(id);
     }
 
-    public static Profile findByUuid(b<Profile> box, UUID uuid) {
-        QueryBuilder<Profile> builder = box.i();
+    public static Profile findByUuid(Box<Profile> box, UUID uuid) {
+        QueryBuilder<Profile> builder = box.query();
 
-        builder.e(ProfileEntityInfo.uuidProperty, uuid.toString());
+        builder.equal(ProfileEntityInfo.uuidProperty, uuid.toString());
 
-        return builder.a().f();
+        return builder.build().findFirst();
     }
 
-    public static Profile findByMail(b<Profile> box, String mail) {
-        QueryBuilder<Profile> builder = box.i();
+    public static Profile findByMail(Box<Profile> box, String mail) {
+        QueryBuilder<Profile> builder = box.query();
 
-        builder.e(ProfileEntityInfo.mailProperty, mail);
+        builder.equal(ProfileEntityInfo.mailProperty, mail);
 
-        return builder.a().f();
+        return builder.build().findFirst();
     }
 
-    public static List<Profile> findAll(b<Profile> box) {
-        return box.e();
+    public static List<Profile> findAll(Box<Profile> box) {
+        return box.getAll();
     }
 
-    public static List<Profile> findVerified(b<Profile> box) {
-        QueryBuilder<Profile> builder = box.i();
+    public static List<Profile> findVerified(Box<Profile> box) {
+        QueryBuilder<Profile> builder = box.query();
 
-        builder.f(ProfileEntityInfo.verifiedProperty, true);
+        builder.equal(ProfileEntityInfo.verifiedProperty, true);
 
-        return builder.a().e();
+        return builder.build().find();
     }
 
-    public static void put(b<Profile> box, Profile profile) {
-        box.h(profile);
+    public static void put(Box<Profile> box, Profile profile) {
+        box.put(profile);
     }
 
-    public static void remove(b<Profile> box, Profile profile) {
-        box.m(profile);
+    public static void remove(Box<Profile> box, Profile profile) {
+        box.remove(profile);
     }
 
     public Profile() {
     }
 
-    public t getConditions() {
+    public ObjectNode getConditions() {
         // A JSON null node counts the same as no data, so nothing is written for it.
-        return conditionsData != null && !conditionsData.U() ? (t)conditionsData.H() : null;
+        return conditionsData != null && !conditionsData.isNull() ? (ObjectNode) conditionsData.deepCopy() : null;
     }
 
-    public Set<Condition> getConditionsListCopy() {
+    public Set<ConditionType> getConditionsListCopy() {
         // An empty set is turned into null so no empty value is stored; the copy keeps later edits
         // of conditionsList out of what is written.
         return conditionsList == null || conditionsList.isEmpty() ? null : new HashSet<>(conditionsList);

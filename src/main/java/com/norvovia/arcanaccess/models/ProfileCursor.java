@@ -6,13 +6,14 @@ import com.norvovia.arcanaccess.models.converters.JsonNodeConverter;
 import com.norvovia.arcanaccess.models.converters.UUIDConverter;
 
 import app.data.model.ProfileEntityInfo;
-import app.data.model.types.Condition;
+import h.b.a.d.ConditionType;
 
-import h.e.a.b.k0.t;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Set;
 import java.util.UUID;
@@ -25,13 +26,13 @@ public final class ProfileCursor extends Cursor<Profile> {
 
     public final static ProfileEntityInfo.ProfileIdGetter idProperty = ProfileEntityInfo.idGetter;
 
-    public final static int uuidProperty = ProfileEntityInfo.uuidProperty.a;
-    public final static int verifiedProperty = ProfileEntityInfo.verifiedProperty.a;
-    public final static int mailProperty = ProfileEntityInfo.mailProperty.a;
-    public final static int firstNameProperty = ProfileEntityInfo.firstNameProperty.a;
-    public final static int lastNameProperty = ProfileEntityInfo.lastNameProperty.a;
-    public final static int conditionsDataProperty = ProfileEntityInfo.conditionsDataProperty.a;
-    public final static int conditionsListProperty = ProfileEntityInfo.conditionsListProperty.a;
+    public final static int uuidProperty = ProfileEntityInfo.uuidProperty.id;
+    public final static int verifiedProperty = ProfileEntityInfo.verifiedProperty.id;
+    public final static int mailProperty = ProfileEntityInfo.mailProperty.id;
+    public final static int firstNameProperty = ProfileEntityInfo.firstNameProperty.id;
+    public final static int lastNameProperty = ProfileEntityInfo.lastNameProperty.id;
+    public final static int conditionsDataProperty = ProfileEntityInfo.conditionsDataProperty.id;
+    public final static int conditionsListProperty = ProfileEntityInfo.conditionsListProperty.id;
 
     public final UUIDConverter uuidConverter = new UUIDConverter();
     public final DoNotEncryptAnymoreStringConverter firstNameConverter = new DoNotEncryptAnymoreStringConverter();
@@ -40,17 +41,17 @@ public final class ProfileCursor extends Cursor<Profile> {
     public final EnumConditionsSetConverter conditionsListConverter = new EnumConditionsSetConverter();
 
     public ProfileCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, ProfileEntityInfo.__INSTANCE, boxStore);
+        super(tx, cursor, ProfileEntityInfo.instance, boxStore);
     }
 
     @Override
-    public long a(Profile entity) {
+    public long getId(Profile entity) {
         Long id = entity.id;
         return id != null ? id : 0L;
     }
 
     @Override
-    public long c(Profile entity) {
+    public long put(Profile entity) {
         UUID uuid = entity.uuid;
         int __id1 = uuid != null ? uuidProperty : 0;
         String mail = entity.mail;
@@ -60,7 +61,7 @@ public final class ProfileCursor extends Cursor<Profile> {
         String lastName = entity.lastName;
         int __id5 = lastName != null ? lastNameProperty : 0;
 
-        collect400000(this.b, 0, 1,
+        collect400000(this.cursor, 0, 1,
                 __id1, __id1 != 0 ? uuidConverter.convertToDatabaseValue(uuid) : null,
                 __id3, mail,
                 __id4, __id4 != 0 ? firstNameConverter.convertToDatabaseValue(firstName) : null,
@@ -68,14 +69,14 @@ public final class ProfileCursor extends Cursor<Profile> {
         Long entityId = entity.id;
         // The getters are used so a JSON null node and an empty conditions set are both stored as
         // absent.
-        t conditionsData = entity.getConditions();
+        ObjectNode conditionsData = entity.getConditions();
         int __id6 = conditionsData != null ? conditionsDataProperty : 0;
-        Set<Condition> conditionsList = entity.getConditionsListCopy();
+        Set<ConditionType> conditionsList = entity.getConditionsListCopy();
         int __id7 = conditionsList != null ? conditionsListProperty : 0;
 
         // The last collect call also stores verified as 1 or 0 and returns the id, which a new
         // profile gets assigned here.
-        long id = collect313311(this.b, entityId != null ? entityId : 0L, 2,
+        long id = collect313311(this.cursor, entityId != null ? entityId : 0L, 2,
                 __id6, __id6 != 0 ? conditionsDataConverter.convertToDatabaseValue(conditionsData) : null,
                 __id7, __id7 != 0 ? conditionsListConverter.convertToDatabaseValue(conditionsList) : null,
                 0, null, 0, null, verifiedProperty, entity.verified ? 1 : 0,
@@ -85,9 +86,9 @@ public final class ProfileCursor extends Cursor<Profile> {
         return id;
     }
 
-    public static final class Factory implements k.b.i.a_2<Profile> {
+    public static final class ProfileCursorFactory implements CursorFactory<Profile> {
         @Override
-        public Cursor<Profile> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<Profile> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new ProfileCursor(tx, cursor, boxStore);
         }
     }

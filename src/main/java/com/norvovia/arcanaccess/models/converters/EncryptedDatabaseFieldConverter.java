@@ -2,10 +2,11 @@ package com.norvovia.arcanaccess.models.converters;
 
 import android.os.Build;
 
-import f.j.m.b;
-import f.y.t;
+import androidx.core.util.Pair;
 
-import h.h.b.i.d_2;
+import app.crypto.KeyStoreCrypto;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.objectbox.converter.PropertyConverter;
 
@@ -50,11 +51,11 @@ public abstract class EncryptedDatabaseFieldConverter<K> implements PropertyConv
                 // reverse order relative to how they were written.
                 final String[] parts = databaseValue.split("!");
 
-                return t.D(KEY_ALIAS, parts[2], parts[1]);
+                return KeyStoreCrypto.decrypt(KEY_ALIAS, parts[2], parts[1]);
             } catch (final GeneralSecurityException | IOException generalSecurityException) {
 
                 // The failure is reported and the field reads as null instead of throwing.
-                d_2.a().b(generalSecurityException);
+                FirebaseCrashlytics.getInstance().recordException(generalSecurityException);
                 return null;
             }
         } else {
@@ -74,14 +75,14 @@ public abstract class EncryptedDatabaseFieldConverter<K> implements PropertyConv
     public String encryptIfPossibleOrPlaintext(final String entityProperty) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                final b<String, String> encryptedValue = t.I(KEY_ALIAS, entityProperty);
+                final Pair<String, String> encryptedValue = KeyStoreCrypto.encrypt(KEY_ALIAS, entityProperty);
 
                 // Leading '!' is the marker checked by decryptIfEncrypted, and a '!' inside either
                 // part would break its split.
-                return "!" + encryptedValue.a + '!' + encryptedValue.b;
+                return "!" + encryptedValue.first + '!' + encryptedValue.second;
             } catch (final GeneralSecurityException | IOException generalSecurityException) {
 
-                d_2.a().b(generalSecurityException);
+                FirebaseCrashlytics.getInstance().recordException(generalSecurityException);
                 // Fallback stores the value in plain text, so the same column can hold both forms.
                 return entityProperty;
             }

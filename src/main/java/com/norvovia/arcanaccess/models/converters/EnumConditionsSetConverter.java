@@ -1,27 +1,27 @@
 package com.norvovia.arcanaccess.models.converters;
 
-import app.common.core.model.Condition;
+import h.b.a.d.ConditionType;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Converts a {@code Set<Condition>} to a {@link String} and vice versa. */
-public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConverter<Set<Condition>> {
+/** Converts a {@code Set<ConditionType>} to a {@link String} and vice versa. */
+public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConverter<Set<ConditionType>> {
 
     /**
-     * Stored as a comma-joined list of Condition toString values, encrypted when possible.
+     * Stored as a comma-joined list of ConditionType toString values, encrypted when possible.
      */
     public static final String TAG = EnumConditionsSetConverterTag.class.getEnclosingClass().getSimpleName();
 
-    /** Converts a stringed enum to a {@link Condition} and adds it to a {@code Set<Condition>}. If no condition
+    /** Converts a stringed enum to a {@link ConditionType} and adds it to a {@code Set<ConditionType>}. If no condition
      * matches the supplied {@code String}, it adds {@code null}.
-     * @param conditionsSet the set to add the {@link Condition} to
-     * @param condition the stringed {@link Condition} to add */
-    public static void addConditionByName(final Set<Condition> conditionsSet, final String condition) {
-        Condition realCondition = null;
-        final Condition[] allOfConditions = Condition.values();
-        for (final Condition condition1 : allOfConditions) {
+     * @param conditionsSet the set to add the {@link ConditionType} to
+     * @param condition the stringed {@link ConditionType} to add */
+    public static void addConditionByName(final Set<ConditionType> conditionsSet, final String condition) {
+        ConditionType realCondition = null;
+        final ConditionType[] allOfConditions = ConditionType.values();
+        for (final ConditionType condition1 : allOfConditions) {
             // Matches either the enum name or its code, so both stored forms can be read.
             if (condition1.toString().equals(condition) || condition1.code.equals(condition)) {
                 realCondition = condition1;
@@ -34,7 +34,7 @@ public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConv
     }
 
     @Override
-    public Set<Condition> convertToEntityProperty(final String encryptedValue) {
+    public Set<ConditionType> convertToEntityProperty(final String encryptedValue) {
         if (encryptedValue == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConv
             return null;
         }
 
-        final Set<Condition> paramValue = new HashSet<>();
+        final Set<ConditionType> paramValue = new HashSet<>();
 
         // Unknown names add null to the set. An empty string after decryption therefore yields
         // {null}.
@@ -54,7 +54,7 @@ public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConv
     }
 
     @Override
-    public String convertToDatabaseValue(final Set<Condition> entityProperty) {
+    public String convertToDatabaseValue(final Set<ConditionType> entityProperty) {
         // An empty set is stored as null and reads back as null, not as an empty set.
         if (entityProperty == null || entityProperty.isEmpty()) {
             return null;

@@ -2,31 +2,31 @@ package com.norvovia.arcanaccess.models.converters;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
-import app.common.core.util.json.JsonUtils;
-import h.e.a.b.l_2;
+import app.model.JsonValidator;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.IOException;
 
 /**
  * Stores the node as JSON text, encrypted when possible.
  */
-public final class JsonNodeConverter extends EncryptedDatabaseFieldConverter<l_2> {
+public final class JsonNodeConverter extends EncryptedDatabaseFieldConverter<JsonNode> {
 
     public static final String TAG = JsonNodeConverterTag.class.getEnclosingClass().getSimpleName();
 
     @Override
-    public l_2 convertToEntityProperty(final String databaseValue) {
+    public JsonNode convertToEntityProperty(final String databaseValue) {
         if (databaseValue == null) {
             return null;
         }
 
         final String decryptedValue = decryptIfEncrypted(databaseValue);
 
-        l_2 paramValue = null;
+        JsonNode paramValue = null;
         if (decryptedValue != null) {
             try {
                 // Malformed JSON is swallowed and read as null.
-                paramValue = JsonUtils.mapper.readTree(decryptedValue);
+                paramValue = JsonValidator.objectMapper.readTree(decryptedValue);
             } catch (final IOException ignored) {
             }
         }
@@ -35,14 +35,14 @@ public final class JsonNodeConverter extends EncryptedDatabaseFieldConverter<l_2
     }
 
     @Override
-    public String convertToDatabaseValue(final l_2 entityProperty) {
+    public String convertToDatabaseValue(final JsonNode entityProperty) {
         String paramValue = null;
 
         try {
             // Serialization failure also yields null, so the field is silently cleared.
             paramValue = (entityProperty == null)
                     ? null
-                    : encryptIfPossibleOrPlaintext(JsonUtils.mapper.writeValueAsString(entityProperty));
+                    : encryptIfPossibleOrPlaintext(JsonValidator.objectMapper.writeValueAsString(entityProperty));
         } catch (JsonProcessingException ignored) {
         }
 

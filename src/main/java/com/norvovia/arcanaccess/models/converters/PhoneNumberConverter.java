@@ -2,23 +2,23 @@ package com.norvovia.arcanaccess.models.converters;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 
-import h.h.d.a.d_2;
-import h.h.d.a.i_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
-/** Converts a {@link i_2} to a {@link String} and vice versa. The stored {@link String} is decrypted if it was
+/** Converts a {@link Phonenumber.PhoneNumber} to a {@link String} and vice versa. The stored {@link String} is decrypted if it was
  * saved encrypted. */
-public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<i_2> {
+public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<Phonenumber.PhoneNumber> {
 
     /**
      * Reads encrypted or plain rows, but always writes plain E.164.
      */
     public static final String TAG = PhoneNumberConverterTag.class.getEnclosingClass().getSimpleName();
 
-    /** Encrypted ".db {@code String}" to {@link i_2}.
+    /** Encrypted ".db {@code String}" to {@link Phonenumber.PhoneNumber}.
      * @param encryptedValue the ".db {@code String}"
-     * @return the parsed {@link i_2} (may be null) */
+     * @return the parsed {@link Phonenumber.PhoneNumber} (may be null) */
     @Override
-    public i_2 convertToEntityProperty(final String encryptedValue) {
+    public Phonenumber.PhoneNumber convertToEntityProperty(final String encryptedValue) {
         // An empty stored string reads as null without trying to parse it.
         if (encryptedValue == null || encryptedValue.isEmpty()) {
             return null;
@@ -33,7 +33,7 @@ public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<
         try {
             // The null region means only numbers with a leading '+' country code parse, which
             // E.164 output provides.
-            final i_2 paramValue = d_2.d().s(decryptedValue, null);
+            final Phonenumber.PhoneNumber paramValue = PhoneNumberUtil.getInstance().parse(decryptedValue, null);
 
             return paramValue;
         } catch (final NumberParseException ignored) {
@@ -42,14 +42,14 @@ public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<
         return null;
     }
 
-    /** Format a {@link i_2} as E.164 and return it unencrypted.
-     * @param entityPropertyField the {@link i_2} to save
+    /** Format a {@link Phonenumber.PhoneNumber} as E.164 and return it unencrypted.
+     * @param entityPropertyField the {@link Phonenumber.PhoneNumber} to save
      * @return the formatted {@code String} */
     @Override
-    public String convertToDatabaseValue(final i_2 entityPropertyField) {
+    public String convertToDatabaseValue(final Phonenumber.PhoneNumber entityPropertyField) {
         if (entityPropertyField != null) {
-            final String value = d_2.d()
-                    .c(entityPropertyField, d_2.a_2.E164);
+            final String value = PhoneNumberUtil.getInstance()
+                    .format(entityPropertyField, PhoneNumberUtil.PhoneNumberFormat.E164);
 
             return value;
         }
