@@ -6,18 +6,18 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Converts a {@code Set<ConditionType>} to a {@link String} and vice versa. */
+/** Converts a {@code Set<Condition>} to a {@link String} and vice versa. */
 public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConverter<Set<ConditionType>> {
 
     /**
-     * Stored as a comma-joined list of ConditionType toString values, encrypted when possible.
+     * Stored as a comma-joined list of Condition toString values, encrypted when possible.
      */
     public static final String TAG = EnumConditionsSetConverterTag.class.getEnclosingClass().getSimpleName();
 
-    /** Converts a stringed enum to a {@link ConditionType} and adds it to a {@code Set<ConditionType>}. If no condition
+    /** Converts a stringed enum to a {@link Condition} and adds it to a {@code Set<Condition>}. If no condition
      * matches the supplied {@code String}, it adds {@code null}.
-     * @param conditionsSet the set to add the {@link ConditionType} to
-     * @param condition the stringed {@link ConditionType} to add */
+     * @param conditionsSet the set to add the {@link Condition} to
+     * @param condition the stringed {@link Condition} to add */
     public static void addConditionByName(final Set<ConditionType> conditionsSet, final String condition) {
         ConditionType realCondition = null;
         final ConditionType[] allOfConditions = ConditionType.values();
