@@ -3,10 +3,10 @@ package pay;
 import com.stripe.android.Stripe;
 
 import app.model.JsonValidator;
-import h.e.a.b.k0.a_2;
-import h.e.a.b.k0.e_2;
-import h.e.a.b.k0.s;
-import h.e.a.b.k0.t;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.BooleanNode;
+import com.fasterxml.jackson.databind.node.NumericNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class GooglePayRequests {
     private static final String className = GooglePayRequestsNameLookup.class.getEnclosingClass().getSimpleName();
@@ -16,55 +16,55 @@ public class GooglePayRequests {
      *
      * @return a JSON array containing all the allowed payment methods
      */
-    public static a_2 buildPaymentMethods(String stripePublishableKey) {
+    public static ArrayNode buildPaymentMethods(String stripePublishableKey) {
         // The card method carries only fixed values apart from the tokenization block, so the same
         // JSON is built on every call.
-        t cardPaymentMethod = JsonValidator.objectMapper.createObjectNode();
-        cardPaymentMethod.Z("type", "CARD");
+        ObjectNode cardPaymentMethod = JsonValidator.objectMapper.createObjectNode();
+        cardPaymentMethod.put("type", "CARD");
 
-        t cardParameters = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode cardParameters = JsonValidator.objectMapper.createObjectNode();
         // Prepaid cards are refused and a full billing address with phone number is demanded from
         // the payer.
-        e_2 allowPrepaidCards = cardParameters.a.a(false);
-        cardParameters.b.put("allowPrepaidCards", allowPrepaidCards);
-        e_2 billingAddressRequired = cardParameters.a.a(true);
-        cardParameters.b.put("billingAddressRequired", billingAddressRequired);
-        a_2 allowedAuthMethods = JsonValidator.objectMapper.createArrayNode()
-                .a0("PAN_ONLY")
-                .a0("CRYPTOGRAM_3DS");
-        cardParameters.b.put("allowedAuthMethods", allowedAuthMethods);
-        a_2 allowedCardNetworks = JsonValidator.objectMapper.createArrayNode()
-                .a0("AMEX")
-                .a0("MASTERCARD")
-                .a0("VISA");
-        cardParameters.b.put("allowedCardNetworks", allowedCardNetworks);
-        t billingAddressParameters = JsonValidator.objectMapper.createObjectNode();
-        billingAddressParameters.Z("format", "FULL");
-        e_2 phoneNumberRequired = billingAddressParameters.a.a(true);
-        billingAddressParameters.b.put("phoneNumberRequired", phoneNumberRequired);
-        cardParameters.b.put("billingAddressParameters", billingAddressParameters);
-        cardPaymentMethod.b.put("parameters", cardParameters);
+        BooleanNode allowPrepaidCards = cardParameters.booleanNode(false);
+        cardParameters.set("allowPrepaidCards", allowPrepaidCards);
+        BooleanNode billingAddressRequired = cardParameters.booleanNode(true);
+        cardParameters.set("billingAddressRequired", billingAddressRequired);
+        ArrayNode allowedAuthMethods = JsonValidator.objectMapper.createArrayNode()
+                .add("PAN_ONLY")
+                .add("CRYPTOGRAM_3DS");
+        cardParameters.set("allowedAuthMethods", allowedAuthMethods);
+        ArrayNode allowedCardNetworks = JsonValidator.objectMapper.createArrayNode()
+                .add("AMEX")
+                .add("MASTERCARD")
+                .add("VISA");
+        cardParameters.set("allowedCardNetworks", allowedCardNetworks);
+        ObjectNode billingAddressParameters = JsonValidator.objectMapper.createObjectNode();
+        billingAddressParameters.put("format", "FULL");
+        BooleanNode phoneNumberRequired = billingAddressParameters.booleanNode(true);
+        billingAddressParameters.set("phoneNumberRequired", phoneNumberRequired);
+        cardParameters.set("billingAddressParameters", billingAddressParameters);
+        cardPaymentMethod.set("parameters", cardParameters);
 
         // With a null key the tokenization block is left out, so the result still lists allowed
         // methods but cannot produce a Stripe token.
         if (stripePublishableKey != null) {
-            t tokenizationSpecification = JsonValidator.objectMapper.createObjectNode();
-            tokenizationSpecification.Z("type", "PAYMENT_GATEWAY");
+            ObjectNode tokenizationSpecification = JsonValidator.objectMapper.createObjectNode();
+            tokenizationSpecification.put("type", "PAYMENT_GATEWAY");
 
-            t tokenizationParameters = JsonValidator.objectMapper.createObjectNode();
-            tokenizationParameters.Z("gateway", "stripe");
-            tokenizationParameters.Z("stripe:publishableKey", stripePublishableKey);
+            ObjectNode tokenizationParameters = JsonValidator.objectMapper.createObjectNode();
+            tokenizationParameters.put("gateway", "stripe");
+            tokenizationParameters.put("stripe:publishableKey", stripePublishableKey);
             // The Stripe API version is taken from the library so the token matches the SDK that
             // will consume it.
-            tokenizationParameters.Z("stripe:version", Stripe.API_VERSION);
-            tokenizationSpecification.b.put("parameters", tokenizationParameters);
+            tokenizationParameters.put("stripe:version", Stripe.API_VERSION);
+            tokenizationSpecification.set("parameters", tokenizationParameters);
 
-            cardPaymentMethod.b.put("tokenizationSpecification", tokenizationSpecification);
+            cardPaymentMethod.set("tokenizationSpecification", tokenizationSpecification);
         }
 
         // The array holds exactly one entry, the card method.
-        a_2 paymentMethods = JsonValidator.objectMapper.createArrayNode();
-        paymentMethods.b.add(cardPaymentMethod);
+        ArrayNode paymentMethods = JsonValidator.objectMapper.createArrayNode();
+        paymentMethods.add(cardPaymentMethod);
 
         return paymentMethods;
     }
@@ -74,13 +74,13 @@ public class GooglePayRequests {
      *
      * @return Basic payment request.
      */
-    public static t buildBaseRequest() {
-        t baseRequest = JsonValidator.objectMapper.createObjectNode();
+    public static ObjectNode buildBaseRequest() {
+        ObjectNode baseRequest = JsonValidator.objectMapper.createObjectNode();
         // Version 2.0 is expressed as major 2 and minor 0 in two separate fields.
-        s apiVersion = baseRequest.a.b(2);
-        baseRequest.b.put("apiVersion", apiVersion);
-        s apiVersionMinor = baseRequest.a.b(0);
-        baseRequest.b.put("apiVersionMinor", apiVersionMinor);
+        NumericNode apiVersion = baseRequest.numberNode(2);
+        baseRequest.set("apiVersion", apiVersion);
+        NumericNode apiVersionMinor = baseRequest.numberNode(0);
+        baseRequest.set("apiVersionMinor", apiVersionMinor);
 
         return baseRequest;
     }

@@ -2,9 +2,9 @@ package request;
 
 import android.content.Context;
 
-import f.y.t;
-
-import h.a.c.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds the request queue, created once on first initialization.
@@ -15,7 +15,7 @@ public class RequestQueueHolder {
     /**
      * Volatile lets readers on other threads see the queue once initialize has set it.
      */
-    public static volatile k_2 requestQueue;
+    public static volatile RequestQueue requestQueue;
 
     /**
      * Synchronized with the null check means repeated or concurrent calls create the queue at most
@@ -23,7 +23,10 @@ public class RequestQueueHolder {
      */
     public static synchronized void initialize(final Context context) {
         if (requestQueue == null) {
-            requestQueue = t.g0(context);
+            // The setting points the app's API hosts at another server, such as the local stand-in.
+            final String apiUrl = System.getProperty("arcanaccess.apiUrl");
+            requestQueue = apiUrl == null ? Volley.newRequestQueue(context) : Volley.newRequestQueue(context,
+                    new HurlStack(url -> url.replaceFirst("^https://api\\.(service|payments)\\.example", apiUrl)));
         }
     }
 

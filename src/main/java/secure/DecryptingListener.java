@@ -4,7 +4,8 @@ import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.exceptions.IllegalJsonFieldTypeException;
 import com.norvovia.arcanaccess.exceptions.MyVolleyError;
 
-import h.a.c.l_2;
+import com.android.volley.Response;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import app.crypto.AesCrypto;
 import app.crypto.HmacSigner;
@@ -15,20 +16,20 @@ import java.security.GeneralSecurityException;
 
 import javax.crypto.SecretKey;
 
-public class DecryptingListener implements l_2.b {
+public class DecryptingListener implements Response.Listener {
     private static final String className = DecryptingListenerNameLookup.class.getEnclosingClass().getSimpleName();
 
-    public final l_2.b<h.e.a.b.l_2> wrappedListener;
-    public final l_2.a_2 errorListener;
+    public final Response.Listener<JsonNode> wrappedListener;
+    public final Response.ErrorListener errorListener;
     public final SecretKey aesKey;
     public final SecretKey hmacKey;
-    public h.e.a.b.l_2 decrypted;
+    public JsonNode decrypted;
 
     public DecryptingListener(
             SecretKey aesKey,
             SecretKey hmacKey,
-            l_2.b<h.e.a.b.l_2> wrappedListener,
-            l_2.a_2 errorListener) {
+            Response.Listener<JsonNode> wrappedListener,
+            Response.ErrorListener errorListener) {
         // Only the wrapped listener is checked even though the message names all three.
         if (wrappedListener == null) {
             throw new IllegalArgumentException("aesKey, hmacKey and wrappedListener cannot be null");
@@ -40,26 +41,26 @@ public class DecryptingListener implements l_2.b {
     }
 
     @Override
-    public void a(Object o) {
-        h.e.a.b.l_2 jsonResponse = (h.e.a.b.l_2) o;
+    public void onResponse(Object o) {
+        JsonNode jsonResponse = (JsonNode) o;
         try {
             // Both fields must be strings before the lookups below, otherwise a field error ends
             // in the catch.
             JsonValidator.requireStringField(jsonResponse, "cipher");
             JsonValidator.requireStringField(jsonResponse, "mac");
-            String cipher = jsonResponse.N("cipher").C();
+            String cipher = jsonResponse.get("cipher").asText();
             // The MAC is checked over the ciphertext before decrypting, so tampered data is
             // rejected without being decrypted.
-            HmacSigner.verify(cipher, jsonResponse.N("mac").C(), hmacKey);
+            HmacSigner.verify(cipher, jsonResponse.get("mac").asText(), hmacKey);
             String plain = AesCrypto.decrypt(cipher, aesKey);
             // The decrypted tree is kept on the listener so the request can read it after
             // delivery.
             decrypted = JsonValidator.objectMapper.readTree(plain);
-            wrappedListener.a(decrypted);
+            wrappedListener.onResponse(decrypted);
         } catch (GeneralSecurityException | IOException | IllegalJsonFieldTypeException | NoSuchFieldError e) {
             // Every verify, decrypt or parse failure reaches the error listener as one "cannot
             // decrypt" error; the wrapped listener is not called.
-            errorListener.a(new MyVolleyError(R.string.cannot_decrypt_received_data, e));
+            errorListener.onErrorResponse(new MyVolleyError(R.string.cannot_decrypt_received_data, e));
         }
     }
 

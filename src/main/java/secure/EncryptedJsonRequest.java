@@ -11,20 +11,19 @@ import com.norvovia.arcanaccess.exceptions.IllegalJsonFieldTypeException;
 import com.norvovia.arcanaccess.exceptions.MyVolleyError;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
-import f.y.t;
-
-import h.a.c.d_2;
-import h.a.c.i_2;
-import h.a.c.j_2;
-import h.a.c.l_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.crypto.AesCrypto;
 import app.crypto.HmacSigner;
 import app.crypto.RsaCrypto;
 import app.model.ByteArrays;
 import app.model.JsonValidator;
-import h.h.b.i.e.k.i0;
-import h.h.b.i.e.k.m_2;
-import h.h.b.i.e.k.u;
 import request.RequestQueueHolder;
 
 import java.io.IOException;
@@ -38,7 +37,7 @@ import java.util.UUID;
 
 import javax.crypto.SecretKey;
 
-public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
+public class EncryptedJsonRequest extends Request<JsonNode> {
     public static final String className = EncryptedJsonRequestNameLookup.class.getEnclosingClass().getSimpleName();
 
     public static final PublicKey serverPublicKey;
@@ -59,16 +58,16 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
     public final Map<String, String> headers;
     public final String contentType;
     public final boolean encryptedResponse;
-    public l_2.b<h.e.a.b.l_2> listener;
-    public h.e.a.b.l_2 body;
+    public Response.Listener<JsonNode> listener;
+    public JsonNode body;
     public long requestStartTime;
     public final boolean encryptRequest;
 
     public EncryptedJsonRequest(int method, String url,
-                                l_2.b listener,
-                                l_2.a_2 errorListener,
+                                Response.Listener listener,
+                                Response.ErrorListener errorListener,
                                 Map headers,
-                                h.e.a.b.l_2 body,
+                                JsonNode body,
                                 String contentType,
                                 boolean encryptedResponse,
                                 boolean encryptRequest) {
@@ -77,30 +76,30 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
         this.listener = listener;
         this.headers = headers;
         this.body = body;
-        // The content type is always null here, so r() always sends "application/json".
-        this.contentType = null; // see r()
+        // The content type is always null here, so getBodyContentType() always sends "application/json".
+        this.contentType = null; // see getBodyContentType()
         this.encryptedResponse = encryptedResponse;
         this.encryptRequest = encryptRequest;
     }
 
     @Override
-    public l_2<h.e.a.b.l_2> C(i_2 response) {
+    public Response<JsonNode> parseNetworkResponse(NetworkResponse response) {
         String dataStr;
         try {
             // Response bytes are decoded as UTF-8, falling back to the platform charset.
-            dataStr = new String(response.b, "UTF-8");
+            dataStr = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            dataStr = new String(response.b);
+            dataStr = new String(response.data);
         }
         try {
-            h.e.a.b.l_2 jsonResponse = JsonValidator.objectMapper.readTree(dataStr);
+            JsonNode jsonResponse = JsonValidator.objectMapper.readTree(dataStr);
 
             // Plain responses count only with HTTP 200; any other status becomes a generic error.
             if (!encryptedResponse) {
-                if (response.a == 200) {
-                    return new l_2(jsonResponse, t.m0(response));
+                if (response.statusCode == 200) {
+                    return Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
                 } else {
-                    return new l_2(new MyVolleyError());
+                    return Response.error(new MyVolleyError());
                 }
             }
 
@@ -109,12 +108,12 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
             try {
                 JsonValidator.requireStringField(jsonResponse, "cipher");
                 JsonValidator.requireStringField(jsonResponse, "mac");
-                return new l_2<>(jsonResponse, t.m0(response));
+                return Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             } catch (NoSuchFieldError e) {
                 JsonValidator.requireStringField(jsonResponse, "status");
-                String status = jsonResponse.N("status").C();
+                String status = jsonResponse.get("status").asText();
                 if (status.equals("ok") || status.equals("warning")) {
-                    return new l_2<>(jsonResponse, t.m0(response));
+                    return Response.success(jsonResponse, HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 JsonValidator.requireIntegerField(jsonResponse, "error_code");
@@ -125,22 +124,22 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
                 System.currentTimeMillis();
                 String bodyLine = "Body: " + jsonResponse;
 
-                String message = jsonResponse.N("message").C();
-                int code = jsonResponse.N("error_code").t();
+                String message = jsonResponse.get("message").asText();
+                int code = jsonResponse.get("error_code").asInt();
 
                 // The server message and code are shown to the user on two lines.
-                return new l_2<>(new MyVolleyError(message + "\nCode : " + code));
+                return Response.error(new MyVolleyError(message + "\nCode : " + code));
             }
 
         } catch (IOException | IllegalJsonFieldTypeException | NoSuchFieldError e) {
-            return new l_2<>(new MyVolleyError(R.string.unknown_error, e));
+            return Response.error(new MyVolleyError(R.string.unknown_error, e));
         }
     }
 
     @Override
-    public void k(h.e.a.b.l_2 response) {
+    public void deliverResponse(JsonNode response) {
         // The listener is notified before the trace lines are built.
-        listener.a(response);
+        listener.onResponse(response);
 
         // Request trace lines, built but not used
         String idLine = "ID: " + requestId;
@@ -148,7 +147,7 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
         String bodyLine = "Body: " + response;
 
         if (listener instanceof DecryptingListener) {
-            String plainBodyLine = "Plain Body: " + ((DecryptingListener) listener).decrypted.H();
+            String plainBodyLine = "Plain Body: " + ((DecryptingListener) listener).decrypted.deepCopy();
         }
     }
 
@@ -172,18 +171,16 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
                 String cipher = AesCrypto.encrypt(JsonValidator.objectMapper.writeValueAsString(body), aesKey);
                 String mac = HmacSigner.sign(cipher, hmacKey);
 
-                h.e.a.b.k0.t encryptedBody = JsonValidator.objectMapper.createObjectNode();
-                encryptedBody.Z("encrypted_key", encryptedKey);
-                encryptedBody.Z("cipher", cipher);
-                encryptedBody.Z("mac", mac);
+                ObjectNode encryptedBody = JsonValidator.objectMapper.createObjectNode();
+                encryptedBody.put("encrypted_key", encryptedKey);
+                encryptedBody.put("cipher", cipher);
+                encryptedBody.put("mac", mac);
                 body = encryptedBody;
 
-                l_2.a_2 errorListener;
+                Response.ErrorListener errorListener;
                 // The error listener is read under the request's own lock, since it is set and
                 // cleared elsewhere under that lock.
-                synchronized (e) {
-                    errorListener = f_4;
-                }
+                errorListener = getErrorListener();
                 // Wrapping the listener makes the response be decrypted with the same keys used to
                 // send.
                 listener = new DecryptingListener(
@@ -197,13 +194,11 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
                 success = false;
             }
             if (!success) {
-                l_2.a_2 errorListener;
-                synchronized (e) {
-                    errorListener = f_4;
-                }
+                Response.ErrorListener errorListener;
+                errorListener = getErrorListener();
                 // On encryption failure the request is never queued and only the error listener
                 // hears about it.
-                errorListener.a(new MyVolleyError(R.string.cannot_encrypt_data_to_send));
+                errorListener.onErrorResponse(new MyVolleyError(R.string.cannot_encrypt_data_to_send));
 
                 return;
             }
@@ -212,59 +207,56 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
         }
 
         // Timeout of 30 seconds with zero retries, so a request is never sent twice.
-        m = new d_2(30000, 0, 1.0f);
-        l = false;
-        i = false;
+        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        setShouldRetryServerErrors(false);
+        setShouldCache(false);
         requestStartTime = System.currentTimeMillis();
         // RequestQueueHolder.initialize must have run before any send.
         if (RequestQueueHolder.requestQueue == null) {
             throw new IllegalStateException("RequestQueue is not initialized");
         }
-        RequestQueueHolder.requestQueue.a(this);
+        RequestQueueHolder.requestQueue.add(this);
     }
 
     @Override
-    public void h(VolleyError volleyError) {
+    public void deliverError(VolleyError volleyError) {
         volleyError.getMessage();
 
         // A missing network response means the request did not complete, so it is mapped to a
         // connection or unknown error.
-        i_2 networkResponse = volleyError.a;
+        NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse == null) {
             if (volleyError instanceof NetworkError || volleyError instanceof TimeoutError) {
-                super.h(new MyVolleyError(R.string.error_establishing_connection, volleyError));
+                super.deliverError(new MyVolleyError(R.string.error_establishing_connection, volleyError));
             } else if (volleyError instanceof MyVolleyError) {
             } else {
                 volleyError.getClass().getName();
-                h.h.b.i.d_2 crashlytics = h.h.b.i.d_2.a();
+                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                 String logMessage = "new volley error: " + volleyError.getClass().getName();
-                i0 core = crashlytics.a;
-                long elapsed = System.currentTimeMillis() - core.d;
-                u controller = core.g;
-                // Unexpected error types are logged to Crashlytics with the time since its start.
-                controller.f.b(new m_2(controller, elapsed, logMessage));
-                super.h(new MyVolleyError(R.string.unknown_error, volleyError));
+                // Unexpected error types are logged to Crashlytics.
+                crashlytics.log(logMessage);
+                super.deliverError(new MyVolleyError(R.string.unknown_error, volleyError));
             }
             return;
         }
 
         // An error status with a body is parsed like a normal response, so a status reply can
         // still succeed.
-        l_2<h.e.a.b.l_2> response = C(networkResponse);
+        Response<JsonNode> response = parseNetworkResponse(networkResponse);
 
-        if (response.a == null) {
-            super.h(response.c);
+        if (response.result == null) {
+            super.deliverError(response.error);
 
             return;
         }
 
         // A parsed success is delivered as a normal response despite arriving through the error
         // path.
-        this.k(response.a);
+        this.deliverResponse(response.result);
     }
 
     @Override
-    public byte[] p() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         // A null body sends no request body.
         if (body != null) {
             try {
@@ -278,14 +270,14 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
     }
 
     @Override
-    public String r() {
+    public String getBodyContentType() {
         // The default value is "application/x-www-form-urlencoded; charset=UTF-8"
         // which doesn't accept the JSON body
         return contentType != null ? contentType : "application/json";
     }
 
     @Override
-    public Map<String, String> v() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Empty or null headers both give an empty map.
         if (headers != null && !headers.isEmpty()) {
             return headers;
@@ -299,9 +291,9 @@ public class EncryptedJsonRequest extends j_2<h.e.a.b.l_2> {
         public final String url;
         public Map<String, String> headers;
         public Map<String, String> queryParams;
-        public l_2.b<h.e.a.b.l_2> listener;
-        public l_2.a_2 errorListener;
-        public h.e.a.b.l_2 body;
+        public Response.Listener<JsonNode> listener;
+        public Response.ErrorListener errorListener;
+        public JsonNode body;
         public boolean encryptedResponse;
 
         public RequestBuilder(int method, String url) {

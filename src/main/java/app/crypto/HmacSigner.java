@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * Allow to compute and verify HMAC-SHA256 signatures
  */
 public class HmacSigner {
-    private static final String TAG = HmacSignerHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = HmacSigner.class.getSimpleName();
 
     /**
      * Sign a string (encoding format is utf-8)
@@ -53,9 +53,4 @@ public class HmacSigner {
             throw new GeneralSecurityException("Mac signature does not match");
         }
     }
-
-    /**
-     * Declares no members; HmacSigner uses only its Class object for the tag.
-     */
-    public static final class HmacSignerHolder {}
 }

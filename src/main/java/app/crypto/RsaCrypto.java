@@ -21,7 +21,7 @@ import javax.crypto.Cipher;
  * Allow to create and manage RSA keys
  */
 public class RsaCrypto {
-    private static final String TAG = RsaCryptoHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = RsaCrypto.class.getSimpleName();
 
     /**
      * @return A new RSA key pair.
@@ -99,9 +99,4 @@ public class RsaCrypto {
         rsaCipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey, SecureRandomSource.secureRandom);
         return Base64.encodeToString(rsaCipher.doFinal(array), Base64.NO_WRAP);
     }
-
-    /**
-     * Declares no members; RsaCrypto uses only its Class object for the tag.
-     */
-    public static final class RsaCryptoHolder {}
 }

@@ -6,7 +6,7 @@ import java.security.SecureRandom;
  * Provides the app wide SecureRandom source.
  */
 public class SecureRandomSource {
-    private static final String TAG = SecureRandomSourceHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = SecureRandomSource.class.getSimpleName();
 
     /** The app wide {@link SecureRandom} instance. */
     public static final SecureRandom secureRandom;
@@ -15,9 +15,4 @@ public class SecureRandomSource {
         // Created once at class load and shared by all key generation, signing and encryption.
         secureRandom = new SecureRandom();
     }
-
-    /**
-     * Declares no members; SecureRandomSource uses only its Class object for the tag.
-     */
-    public static final class SecureRandomSourceHolder {}
 }

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
  * Allow to perform sha512 hash operations
  */
 public class Sha512Hasher {
-    private static final String TAG = Sha512HasherHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = Sha512Hasher.class.getSimpleName();
 
     public static final char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6',
             '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
@@ -41,9 +41,4 @@ public class Sha512Hasher {
 
         return sha512Hex;
     }
-
-    /**
-     * Declares no members; Sha512Hasher uses only its Class object for the tag.
-     */
-    public static final class Sha512HasherHolder {}
 }

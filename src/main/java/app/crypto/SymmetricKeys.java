@@ -8,7 +8,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 public class SymmetricKeys {
-    private static final String TAG = SymmetricKeysHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = SymmetricKeys.class.getSimpleName();
 
     /**
      * @return a new randomly generated secret key for the given algorithm
@@ -33,9 +33,4 @@ public class SymmetricKeys {
 
         return bytes;
     }
-
-    /**
-     * Declares no members; SymmetricKeys uses only its Class object for the tag.
-     */
-    public static final class SymmetricKeysHolder {}
 }

@@ -16,7 +16,7 @@ public class InstallationId {
     /**
      * The tag comes from the holder class's enclosing class rather than from a string literal.
      */
-    private static final String TAG = InstallationIdHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = InstallationId.class.getSimpleName();
 
     /**
      * Random installation unique id

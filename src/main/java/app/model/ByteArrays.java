@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 
 public class ByteArrays {
-    private static final String TAG = ByteArraysHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = ByteArrays.class.getSimpleName();
 
     /**
      * Keeps argument order; no arrays gives an empty result. A null element throws.
@@ -21,9 +21,4 @@ public class ByteArrays {
 
         return target.array();
     }
-
-    /**
-     * Declares no members; ByteArrays uses only its Class object for the tag.
-     */
-    public static final class ByteArraysHolder {}
 }

@@ -3,8 +3,8 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.a.b.k0.a_2;
-import h.e.a.b.k0.t;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.LinkedList;
 
@@ -67,20 +67,20 @@ public class DeliveryOption implements Parcelable {
     /**
      * Constructor
      */
-    public DeliveryOption(t node) {
+    public DeliveryOption(ObjectNode node) {
         // Validate node
         if(JsonValidator.isNullOrJsonNull(node)) {
             throw new IllegalArgumentException("Node is null");
         }
 
-        id = node.b.get("id").C();
-        type = DeliveryType.fromString(node.b.get("type").C());
-        name = node.b.get("name").C();
+        id = node.get("id").asText();
+        type = DeliveryType.fromString(node.get("type").asText());
+        name = node.get("name").asText();
         // A missing "primary" field is treated as false.
-        primary = node.N("primary") != null && node.b.get("primary").o();
-        deliveryTextContent = node.b.get("delivery_text_content").C();
+        primary = node.get("primary") != null && node.get("primary").asBoolean();
+        deliveryTextContent = node.get("delivery_text_content").asText();
         // The price is unboxed in the check below, so a null value throws there.
-        price = node.b.get("price").x();
+        price = node.get("price").asLong();
 
         pickUpPoints = new LinkedList<>();
 
@@ -92,17 +92,17 @@ public class DeliveryOption implements Parcelable {
         // Home delivery has no pick-up points
         if (type != DeliveryType.HOME) {
             // For relay point or collect, at least one pick-up point must exist
-            if (node.N("pick_up_points") == null ||
-                    !node.b.get("pick_up_points").S() ||
-                    node.b.get("pick_up_points").size() == 0) {
+            if (node.get("pick_up_points") == null ||
+                    !node.get("pick_up_points").isArray() ||
+                    node.get("pick_up_points").size() == 0) {
                 throw new IllegalArgumentException("Relay & collect must have some pick up points");
             }
 
             // Loop through array and save pick-up points
-            final a_2 pickUpPointsJsonArray = (a_2) node.b.get("pick_up_points");
+            final ArrayNode pickUpPointsJsonArray = (ArrayNode) node.get("pick_up_points");
             for (int i = 0; i < pickUpPointsJsonArray.size(); i++) {
                 // Keeps the JSON array order, so the first element becomes getFirstPickUpPoint.
-                pickUpPoints.add(new PickUpPoint((t) pickUpPointsJsonArray.b0(i)));
+                pickUpPoints.add(new PickUpPoint((ObjectNode)  pickUpPointsJsonArray.get(i)));
             }
         }
     }

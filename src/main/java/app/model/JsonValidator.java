@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
  * Helper class to verify JSON nodes&fields validity
  */
 public final class JsonValidator {
-    private static final String TAG = JsonValidatorHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = JsonValidator.class.getSimpleName();
 
     /**
      * A single shared mapper, reused instead of being created per call.
@@ -70,9 +70,4 @@ public final class JsonValidator {
                     + field.getNodeType().toString());
         }
     }
-
-    /**
-     * Declares no members; JsonValidator uses only its Class object for the tag.
-     */
-    public static final class JsonValidatorHolder {}
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.norvovia.arcanaccess.models.Address;
 
-import h.e.a.b.k0.t;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Represents a pick-up point
@@ -61,33 +61,33 @@ public class PickUpPoint implements Parcelable {
     /**
      * Constructor
      */
-    public PickUpPoint(t node) {
+    public PickUpPoint(ObjectNode node) {
         // Validate node
         if(JsonValidator.isNullOrJsonNull(node)) {
             throw new IllegalArgumentException("Node is null");
         }
 
-        id = node.b.get("id").C();
+        id = node.get("id").asText();
         // A missing "primary" field is treated as false.
-        primary = node.N("primary") != null && node.b.get("primary").o();
+        primary = node.get("primary") != null && node.get("primary").asBoolean();
 
         address = new Address();
-        address.name = node.b.get("name").C();
-        address.setAddressLine1(node.b.get("address").C());
+        address.name = node.get("name").asText();
+        address.setAddressLine1(node.get("address").asText());
         // Explicit JSON nulls become Java null instead of being converted to text.
-        address.zipCode = node.b.get("zip_code").U() ? null : node.b.get("zip_code").C();
-        address.city = node.b.get("city").U() ? null : node.b.get("city").C();
-        address.countryCode = node.b.get("country").U() ? null : node.b.get("country").C();
+        address.zipCode = node.get("zip_code").isNull() ? null : node.get("zip_code").asText();
+        address.city = node.get("city").isNull() ? null : node.get("city").asText();
+        address.countryCode = node.get("country").isNull() ? null : node.get("country").asText();
 
         // Optional fields are null when absent, and unknown colors are also null.
-        deliveryTextContent = node.N("delivery_text_content") != null ? node.b.get("delivery_text_content").C() : null;
-        deliveryTextColor = node.N("delivery_text_color") != null ? TextColor.fromHex(node.b.get("delivery_text_color").C()) : null;
+        deliveryTextContent = node.get("delivery_text_content") != null ? node.get("delivery_text_content").asText() : null;
+        deliveryTextColor = node.get("delivery_text_color") != null ? TextColor.fromHex(node.get("delivery_text_color").asText()) : null;
 
-        price = node.N("price") != null ? node.b.get("price").x() : null;
+        price = node.get("price") != null ? node.get("price").asLong() : null;
         // Negative prices are rejected, which keeps -1 free as the parcel marker for no price.
         if(price != null && price < 0) throw new IllegalArgumentException("Price cannot be negative");
 
-        priceTextColor = node.N("price_text_color") != null ? TextColor.fromHex(node.b.get("price_text_color").C()) : null;
+        priceTextColor = node.get("price_text_color") != null ? TextColor.fromHex(node.get("price_text_color").asText()) : null;
     }
 
     /***

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import f.w.a.a_2;
-import f.w.a.b;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -27,14 +29,14 @@ public class EncryptedPrefs {
         // securePrefs stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                String masterKeyAlias = b.a(b.a);
+                String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
-                securePrefs = a_2.a(
+                securePrefs = EncryptedSharedPreferences.create(
                             context.getPackageName() + "_encrypted",
                             masterKeyAlias,
                             context,
-                            a_2.c_2.AES256_SIV,
-                            a_2.d_2.AES256_GCM);
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 
             } catch (GeneralSecurityException | IOException e) {
                 // fall back to the plain preferences
@@ -95,10 +97,10 @@ public class EncryptedPrefs {
                 if (recognized) {
                     toRemove.add(entry.getKey());
                 } else {
-                    h.h.b.i.d_2.a().b(new RuntimeException("Unknown type for preference " + entry.getKey() + " of type " + entry.getValue().getClass().getName()));
+                    FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Unknown type for preference " + entry.getKey() + " of type " + entry.getValue().getClass().getName()));
                 }
             } catch (Exception e) {
-                h.h.b.i.d_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         });
         // apply() writes asynchronously. Plain keys are removed only after the secure edits are

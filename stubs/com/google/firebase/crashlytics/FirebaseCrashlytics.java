@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Crashlytics (stubs/, see README): Firebase's crash reporting service is
- * the host's part and is not rebuilt; a recorded exception is written to the log.
+ * the host's part and is not rebuilt; a recorded exception or message is written to the log.
  */
 package com.google.firebase.crashlytics;
 
@@ -15,5 +15,9 @@ public class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         Log.w("FirebaseCrashlytics", "recorded", throwable);
+    }
+
+    public void log(String message) {
+        Log.i("FirebaseCrashlytics", message);
     }
 }

@@ -1,10 +1,12 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+
 import com.norvovia.arcanaccess.models.Address;
 
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 import secure.EncryptedJsonRequest;
 
 /**
@@ -18,11 +20,11 @@ public class AddressApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getAddress(String loginToken, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void getAddress(String loginToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// The token goes in the request body rather than the URL, and every call builds a fresh
 		// body object.
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -42,16 +44,16 @@ public class AddressApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void saveAddress(String loginToken, Address address, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void saveAddress(String loginToken, Address address, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Add new address
 		if (address.uuid == null) {
 			// With no uuid the address is treated as new, and this branch sends it with request
 			// method 2 to the add endpoint.
-			t requestBody = JsonValidator.objectMapper.createObjectNode();
-			requestBody.Z("token", loginToken);
+			ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+			requestBody.put("token", loginToken);
 
-			l_2 newAddress = address.toJsonNode();
-			requestBody.b.put("address", newAddress);
+			JsonNode newAddress = address.toJsonNode();
+			requestBody.set("address", newAddress);
 
 			EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 					2,
@@ -65,14 +67,14 @@ public class AddressApi extends ApiHeaders {
 
 		// Update existing address
 		else {
-			t requestBody = JsonValidator.objectMapper.createObjectNode();
-			requestBody.Z("token", loginToken);
+			ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+			requestBody.put("token", loginToken);
 			// The edit endpoint needs the existing id alongside the full address, and this branch
 			// uses method 1 instead of the add branch's 2.
-			requestBody.Z("address_id", address.uuid.toString());
+			requestBody.put("address_id", address.uuid.toString());
 
-			l_2 updatedAddress = address.toJsonNode();
-			requestBody.b.put("address", updatedAddress);
+			JsonNode updatedAddress = address.toJsonNode();
+			requestBody.set("address", updatedAddress);
 
 			EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 					1,
@@ -93,12 +95,12 @@ public class AddressApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void deleteAddress(String loginToken, Address address, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
+	public static void deleteAddress(String loginToken, Address address, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
 		// The address must already have a uuid; an unsaved address throws NullPointerException
 		// here.
-		requestBody.Z("address_id", address.uuid.toString());
+		requestBody.put("address_id", address.uuid.toString());
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,

@@ -1,6 +1,8 @@
 package app.api.endpoints;
 
-import h.e.a.b.l_2;
+import com.android.volley.Response;
+
+import com.fasterxml.jackson.databind.JsonNode;
 import secure.EncryptedJsonRequest;
 
 public class AppVersionApi
@@ -11,8 +13,8 @@ public class AppVersionApi
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getMinimalAppVersion(h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void getMinimalAppVersion(Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		// No shared headers are attached, and the response is read unencrypted.
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
@@ -27,8 +29,8 @@ public class AppVersionApi
 	 * Fetches any URL given by the caller with method 0, no shared headers and an unencrypted
 	 * response.
 	 */
-	public static void fetchFromUrl(String url, h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void fetchFromUrl(String url, Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				url);

@@ -1,8 +1,10 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 import secure.EncryptedJsonRequest;
 
 import java.util.UUID;
@@ -19,7 +21,7 @@ public class AuthorizeApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void linkMobileSession(UUID sessionId, UUID websiteId, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void linkMobileSession(UUID sessionId, UUID websiteId, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Method 0 with both ids passed as query parameters; this call sends no body and no login
 		// token.
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
@@ -42,12 +44,12 @@ public class AuthorizeApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void authorizeMobileToken(UUID sessionId, UUID websiteId, String loginToken, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void authorizeMobileToken(UUID sessionId, UUID websiteId, String loginToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Same two ids as the link call, but sent in the body together with the login token.
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("session_id", sessionId.toString());
-		requestBody.Z("website_id", websiteId.toString());
-		requestBody.Z("token", loginToken);
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("session_id", sessionId.toString());
+		requestBody.put("website_id", websiteId.toString());
+		requestBody.put("token", loginToken);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,

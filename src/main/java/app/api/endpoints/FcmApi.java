@@ -1,5 +1,7 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+
 import secure.EncryptedJsonRequest;
 
 import java.util.Collections;
@@ -15,7 +17,7 @@ public class FcmApi extends ApiHeaders {
 	 * @param fcmToken FCM token to check.
 	 * @param errorListener Request error callback.
 	 */
-	public static void isValidFcmToken(String fcmToken, h.a.c.l_2.a_2 errorListener) {
+	public static void isValidFcmToken(String fcmToken, Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				"https://api.service.example/fcm/isValidToken");

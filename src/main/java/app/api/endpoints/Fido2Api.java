@@ -1,6 +1,8 @@
 package app.api.endpoints;
 
-import h.e.a.b.l_2;
+import com.android.volley.Response;
+
+import com.fasterxml.jackson.databind.JsonNode;
 import secure.EncryptedJsonRequest;
 
 import java.util.UUID;
@@ -16,8 +18,8 @@ public class Fido2Api
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getFido2AuthenticationData(h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void getFido2AuthenticationData(Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		// No login token is sent; only the shared headers identify the device.
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
@@ -33,8 +35,8 @@ public class Fido2Api
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getFido2RegistrationData(h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void getFido2RegistrationData(Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				"https://api.service.example/v2/fido2/get/data/registration");
@@ -50,8 +52,8 @@ public class Fido2Api
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getFido2KeyHandle(UUID profileId, h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void getFido2KeyHandle(UUID profileId, Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				"https://api.service.example/v2/fido2/get/keyhandle/" + profileId);

@@ -1,12 +1,14 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+
 import com.norvovia.arcanaccess.models.Address;
 
 import app.model.DeliveryOption;
 import app.model.JsonValidator;
 import app.model.PickUpPoint;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 import secure.EncryptedJsonRequest;
 
 import java.util.UUID;
@@ -22,9 +24,9 @@ public class PaymentApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getPaymentSource(String loginToken, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
+	public static void getPaymentSource(String loginToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -46,14 +48,14 @@ public class PaymentApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void addPaymentSource(String loginToken, String sourceToken, boolean live, boolean isDefault, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
-		requestBody.Z("native_source_id", sourceToken);
+	public static void addPaymentSource(String loginToken, String sourceToken, boolean live, boolean isDefault, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
+		requestBody.put("native_source_id", sourceToken);
 		// Booleans are stored as JSON boolean nodes, not strings; the isDefault value is sent
 		// under the "unique" key.
-		requestBody.b.put("unique", requestBody.a.a(isDefault));
-		requestBody.b.put("live", requestBody.a.a(live));
+		requestBody.set("unique", requestBody.booleanNode(isDefault));
+		requestBody.set("live", requestBody.booleanNode(live));
 
 		// Adding a source uses method 2, the same as adding an address.
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
@@ -75,12 +77,12 @@ public class PaymentApi extends ApiHeaders {
 	 * @param listener Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void deletePaymentSource(String loginToken, UUID sourceId, boolean live, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
-		requestBody.Z("source_id", sourceId.toString());
+	public static void deletePaymentSource(String loginToken, UUID sourceId, boolean live, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
+		requestBody.put("source_id", sourceId.toString());
 		// The live flag has to match the one used when the source was added.
-		requestBody.b.put("live", requestBody.a.a(live));
+		requestBody.set("live", requestBody.booleanNode(live));
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -110,42 +112,42 @@ public class PaymentApi extends ApiHeaders {
 	public static void createPaymentCheckout(UUID sessionId, UUID websiteId, String loginToken,
 			String mail, Address shippingAddress, Address billingAddress, UUID skeerelSourceId, String nativeTokenId,
 			DeliveryOption deliveryOption, PickUpPoint pickUpPoint,
-			h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+			Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Authorize payment request
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
 		// Session and website ids are required; token and mail are added only when they are
 		// non-null, so guest checkouts leave them out.
-		requestBody.Z("session_id", sessionId.toString());
-		requestBody.Z("website_id", websiteId.toString());
+		requestBody.put("session_id", sessionId.toString());
+		requestBody.put("website_id", websiteId.toString());
 		if (loginToken != null)
-			requestBody.Z("token", loginToken);
+			requestBody.put("token", loginToken);
 		if (mail != null)
-			requestBody.Z("mail", mail);
+			requestBody.put("mail", mail);
 
 		// Checkout json
-		t checkout = JsonValidator.objectMapper.createObjectNode();
+		ObjectNode checkout = JsonValidator.objectMapper.createObjectNode();
 		// The key is always present and is written as an explicit null when no source id is given.
-		checkout.Z("skeerel_source_id", skeerelSourceId != null ? skeerelSourceId.toString() : null);
-		checkout.Z("native_token_id", nativeTokenId);
+		checkout.put("skeerel_source_id", skeerelSourceId != null ? skeerelSourceId.toString() : null);
+		checkout.put("native_token_id", nativeTokenId);
 		// A billing address is required; a null one throws NullPointerException.
-		checkout.b.put("billing_address", billingAddress.toJsonNode());
+		checkout.set("billing_address", billingAddress.toJsonNode());
 		// The delivery block is sent only when both a shipping address and a delivery option are
 		// given; a shipping address alone is dropped.
 		if ((shippingAddress != null) && (deliveryOption != null)) {
-			t delivery = JsonValidator.objectMapper.createObjectNode();
-			delivery.Z("method_id", deliveryOption.id);
-			delivery.b.put("shipping_address", shippingAddress.toJsonNode());
+			ObjectNode delivery = JsonValidator.objectMapper.createObjectNode();
+			delivery.put("method_id", deliveryOption.id);
+			delivery.set("shipping_address", shippingAddress.toJsonNode());
 			// A pick-up point is used only inside a delivery block, so it is ignored when there is
 			// no delivery.
 			if (pickUpPoint != null) {
-				delivery.Z("pick_up_point_id", pickUpPoint.id);
+				delivery.put("pick_up_point_id", pickUpPoint.id);
 			}
 
-			checkout.b.put("delivery", delivery);
+			checkout.set("delivery", delivery);
 		}
 
 		// Add checkout json to request body
-		requestBody.b.put("checkout", checkout);
+		requestBody.set("checkout", checkout);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -165,11 +167,11 @@ public class PaymentApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void finalizeGuestCheckout(UUID sessionId, UUID websiteId, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void finalizeGuestCheckout(UUID sessionId, UUID websiteId, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Only the two ids are sent, with no token, which fits a guest flow.
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("session_id", sessionId.toString());
-		requestBody.Z("website_id", websiteId.toString());
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("session_id", sessionId.toString());
+		requestBody.put("website_id", websiteId.toString());
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,

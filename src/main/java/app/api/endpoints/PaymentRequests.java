@@ -1,7 +1,10 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+import com.fasterxml.jackson.databind.JsonNode;
+
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import secure.EncryptedJsonRequest;
 
 public class PaymentRequests extends ApiHeaders {
@@ -15,14 +18,14 @@ public class PaymentRequests extends ApiHeaders {
     public static void fetchPayments(
         String encodedPublicKey,
         int pageIndex,
-        h.a.c.l_2.b<h.e.a.b.l_2> listener,
-        h.a.c.l_2.a_2 errorListener
+        Response.Listener<JsonNode> listener,
+        Response.ErrorListener errorListener
     ) {
-        final t body = JsonValidator.objectMapper.createObjectNode();
-        body.Z("token", encodedPublicKey);
-        body.b.put("first", body.a.b(pageIndex));
-        body.b.put("limit", body.a.b(20));
-        body.b.put("live", body.a.a(true));
+        final ObjectNode body = JsonValidator.objectMapper.createObjectNode();
+        body.put("token", encodedPublicKey);
+        body.set("first", body.numberNode(pageIndex));
+        body.set("limit", body.numberNode(20));
+        body.set("live", body.booleanNode(true));
 
         // method 1 is POST
         final EncryptedJsonRequest.RequestBuilder builder = new EncryptedJsonRequest.RequestBuilder(

@@ -1,18 +1,19 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+
 import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.exceptions.MyVolleyError;
 import com.norvovia.arcanaccess.models.Profile;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.model.JsonValidator;
-import h.e.a.b.k0.a_2;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
-import h.h.a.c.r.d0;
-import h.h.a.c.r.g_2;
-import h.h.a.c.r.i_2;
-import h.h.b.n.v;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.iid.InstanceIdResult;
 import secure.EncryptedJsonRequest;
 
 import java.util.Collections;
@@ -27,10 +28,10 @@ public class ProfileApi extends ApiHeaders {
 	 * The instance-id task finishes later, so the request is sent from its callback and this
 	 * method returns before any request goes out.
 	 */
-	public static void createProfileWithFirebase(Profile profile, l_2 conditions,
-			h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void createProfileWithFirebase(Profile profile, JsonNode conditions,
+			Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Request to get firebase token and then send create profile request
-		((d0) FirebaseInstanceId.h().i()).b(i_2.a,
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(TaskExecutors.MAIN_THREAD,
 				task -> ProfileApi.sendCreateProfileRequest(errorListener, profile, conditions, listener, task));
 	}
 
@@ -43,26 +44,26 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param task          Firebase instance id task.
 	 */
-	public static void sendCreateProfileRequest(h.a.c.l_2.a_2 errorListener, Profile profile,
-			l_2 conditions, h.a.c.l_2.b<l_2> listener, g_2<v> task) {
+	public static void sendCreateProfileRequest(Response.ErrorListener errorListener, Profile profile,
+			JsonNode conditions, Response.Listener<JsonNode> listener, Task<InstanceIdResult> task) {
 		// If the token task failed, the error listener gets its cause and nothing is sent.
-		if (!task.l()) {
-			errorListener.a(new MyVolleyError(R.string.Profiles_firebaseTokenError, task.h()));
+		if (!task.isSuccessful()) {
+			errorListener.onErrorResponse(new MyVolleyError(R.string.Profiles_firebaseTokenError, task.getException()));
 			return;
 		}
 
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("mail", profile.mail);
-		requestBody.Z("first_name", profile.firstName);
-		requestBody.Z("last_name", profile.lastName);
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("mail", profile.mail);
+		requestBody.put("first_name", profile.firstName);
+		requestBody.put("last_name", profile.lastName);
 		// Read only after the success check above, so the task result is present.
-		requestBody.Z("firebase_token", task.i().a());
+		requestBody.put("firebase_token", task.getResult().getToken());
 
 		// Default conditions when none are given
 		if (conditions == null)
-			conditions = requestBody.Y();
+			conditions = requestBody.objectNode();
 
-		requestBody.b.put("conditions", conditions);
+		requestBody.set("conditions", conditions);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				2,
@@ -77,10 +78,10 @@ public class ProfileApi extends ApiHeaders {
 	/**
 	 * The request is sent from the Firebase task callback, after the instance-id lookup finishes.
 	 */
-	public static void resetMailWithFirebase(UUID profileId, h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void resetMailWithFirebase(UUID profileId, Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		// Request to get firebase token and then send reset mail request
-		((d0) FirebaseInstanceId.h().i()).b(i_2.a,
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(TaskExecutors.MAIN_THREAD,
 				task -> ProfileApi.sendResetMailRequest(errorListener, profileId, listener, task));
 	}
 
@@ -92,11 +93,11 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param task          Firebase instance id task.
 	 */
-	public static void sendResetMailRequest(h.a.c.l_2.a_2 errorListener, UUID profileId,
-			h.a.c.l_2.b<l_2> listener, g_2<v> task) {
+	public static void sendResetMailRequest(Response.ErrorListener errorListener, UUID profileId,
+			Response.Listener<JsonNode> listener, Task<InstanceIdResult> task) {
 		// If the token task failed, the error listener gets its cause and nothing is sent.
-		if (!task.l()) {
-			errorListener.a(new MyVolleyError(R.string.Profiles_firebaseTokenError, task.h()));
+		if (!task.isSuccessful()) {
+			errorListener.onErrorResponse(new MyVolleyError(R.string.Profiles_firebaseTokenError, task.getException()));
 			return;
 		}
 
@@ -105,7 +106,7 @@ public class ProfileApi extends ApiHeaders {
 				"https://api.service.example/v2/profile/reset/method/mail/" + profileId);
 		requestBuilder.headers = headers;
 		// Replaces the query map with an immutable single-entry map holding only the token.
-		requestBuilder.queryParams = Collections.singletonMap("firebase_token", task.i().a());
+		requestBuilder.queryParams = Collections.singletonMap("firebase_token", task.getResult().getToken());
 		requestBuilder.listener = listener;
 		requestBuilder.errorListener = errorListener;
 		requestBuilder.build().send();
@@ -119,7 +120,7 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void verifyProfile(UUID profileId, String verifyToken, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void verifyProfile(UUID profileId, String verifyToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				"https://api.service.example/v2/profile/verify/" + profileId);
@@ -138,7 +139,7 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void sendVerificationMail(UUID profileID, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void sendVerificationMail(UUID profileID, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				"https://api.service.example/v2/profile/sendVerificationMail/" + profileID);
@@ -157,16 +158,16 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void resetProfile(String loginToken, l_2 conditions,
-			h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
+	public static void resetProfile(String loginToken, JsonNode conditions,
+			Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
 
 		// Default conditions when none are given
 		if (conditions == null)
-			conditions = requestBody.Y();
+			conditions = requestBody.objectNode();
 
-		requestBody.b.put("conditions", conditions);
+		requestBody.set("conditions", conditions);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -186,10 +187,10 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void getProfile(String loginToken, h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
+	public static void getProfile(String loginToken, Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -208,9 +209,9 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void refreshToken(String loginToken, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
+	public static void refreshToken(String loginToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -231,11 +232,11 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void updateProfile(String loginToken, String firstName, String lastName, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
-		requestBody.Z("token", loginToken);
-		requestBody.Z("first_name", firstName);
-		requestBody.Z("last_name", lastName);
+	public static void updateProfile(String loginToken, String firstName, String lastName, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
+		requestBody.put("token", loginToken);
+		requestBody.put("first_name", firstName);
+		requestBody.put("last_name", lastName);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -254,7 +255,7 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void syncProfile(String syncToken, h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void syncProfile(String syncToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
 				"https://api.service.example/v2/profile/sync/" + syncToken);
@@ -271,8 +272,8 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void setProfileStatus(a_2 body, h.a.c.l_2.b<l_2> listener,
-			h.a.c.l_2.a_2 errorListener) {
+	public static void setProfileStatus(ArrayNode body, Response.Listener<JsonNode> listener,
+			Response.ErrorListener errorListener) {
 		// The caller builds the whole body, unlike the other calls that add the token here.
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,
@@ -293,10 +294,10 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param errorListener Request error callback.
 	 */
-	public static void authenticateWithFirebase(UUID profileId, l_2 conditions,
-			h.a.c.l_2.b<l_2> listener, h.a.c.l_2.a_2 errorListener) {
+	public static void authenticateWithFirebase(UUID profileId, JsonNode conditions,
+			Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		// Request to get firebase token and then send authenticate request
-		((d0) FirebaseInstanceId.h().i()).b(i_2.a,
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(TaskExecutors.MAIN_THREAD,
 				task -> ProfileApi.sendAuthenticateRequest(errorListener, profileId, conditions, listener, task));
 	}
 
@@ -309,24 +310,24 @@ public class ProfileApi extends ApiHeaders {
 	 * @param listener      Response callback.
 	 * @param task          Firebase instance id task.
 	 */
-	public static void sendAuthenticateRequest(h.a.c.l_2.a_2 errorListener, UUID profileId,
-			l_2 conditions, h.a.c.l_2.b<l_2> listener, g_2<v> task) {
+	public static void sendAuthenticateRequest(Response.ErrorListener errorListener, UUID profileId,
+			JsonNode conditions, Response.Listener<JsonNode> listener, Task<InstanceIdResult> task) {
 		// If the token task failed, the error listener gets its cause and nothing is sent.
-		if (!task.l()) {
-			errorListener.a(new MyVolleyError(R.string.Profiles_firebaseTokenError, task.h()));
+		if (!task.isSuccessful()) {
+			errorListener.onErrorResponse(new MyVolleyError(R.string.Profiles_firebaseTokenError, task.getException()));
 			return;
 		}
 
-		t requestBody = JsonValidator.objectMapper.createObjectNode();
+		ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
 		// Authentication is by profile id and a Firebase token, not by login token.
-		requestBody.Z("profile_id", profileId.toString());
-		requestBody.Z("firebase_token", task.i().a());
+		requestBody.put("profile_id", profileId.toString());
+		requestBody.put("firebase_token", task.getResult().getToken());
 
 		// Default conditions when none are given
 		if (conditions == null)
-			conditions = requestBody.Y();
+			conditions = requestBody.objectNode();
 
-		requestBody.b.put("conditions", conditions);
+		requestBody.set("conditions", conditions);
 
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				1,

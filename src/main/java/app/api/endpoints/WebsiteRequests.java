@@ -1,5 +1,8 @@
 package app.api.endpoints;
 
+import com.android.volley.Response;
+import com.fasterxml.jackson.databind.JsonNode;
+
 import secure.EncryptedJsonRequest;
 
 public class WebsiteRequests extends ApiHeaders {
@@ -9,7 +12,7 @@ public class WebsiteRequests extends ApiHeaders {
     /**
      * Fetches the website info.
      */
-    public static void fetchWebsite(h.a.c.l_2.b<h.e.a.b.l_2> listener, h.a.c.l_2.a_2 errorListener) {
+    public static void fetchWebsite(Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 
         // method 0 is GET
         final EncryptedJsonRequest.RequestBuilder builder = new EncryptedJsonRequest.RequestBuilder(

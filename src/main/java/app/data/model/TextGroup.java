@@ -10,12 +10,6 @@ public class TextGroup implements Serializable {
 
     static {
         Class<TextGroupHolder> cardsHolderClass = TextGroupHolder.class;
-        String cardsHolderClassName = cardsHolderClass.getEnclosingClass().getSimpleName();
-    }
-
-    /**
-     * Has no members; it is used only as a class literal in TextGroup.
-     */
-    public static final class TextGroupHolder {
+        String cardsHolderClassName = TextGroup.class.getSimpleName();
     }
 }

@@ -1,0 +1,75 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import apiserver.ApiServer;
+
+import app.installation.InstallationId;
+import app.model.JsonValidator;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.io.IOException;
+import java.util.function.BiConsumer;
+
+import com.google.firebase.iid.ShadowFirebaseInstanceId;
+
+import org.robolectric.RuntimeEnvironment;
+
+import request.RequestQueueHolder;
+
+/** Starts the API server stand-in once, points the app at it and waits for the app's calls. */
+public final class Api {
+    public static ApiServer server;
+
+    public static ApiServer start() throws IOException {
+        if (server == null) server = new ApiServer();
+        System.setProperty("arcanaccess.apiUrl", server.url());
+        RequestQueueHolder.requestQueue = null;
+        RequestQueueHolder.initialize(RuntimeEnvironment.getApplication());
+        InstallationId.ensureInstallationId(RuntimeEnvironment.getApplication());
+        ShadowFirebaseInstanceId.failure = null;
+        return server;
+    }
+
+    /** The body of the last request the server got for a path. */
+    public static JsonNode sent(String path) throws IOException {
+        for (int i = server.requests.size() - 1; i >= 0; i--) {
+            String request = server.requests.get(i);
+            if (request.split(" ")[1].equals(path)) {
+                return JsonValidator.objectMapper.readTree(request.substring(request.indexOf(' ', request.indexOf(' ') + 1) + 1));
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    /** The answer or error that a call hands to its listeners. */
+    public static final class Result {
+        public JsonNode answer;
+        public VolleyError error;
+
+        public String message() {
+            return error.getMessage();
+        }
+    }
+
+    public static Result call(BiConsumer<Response.Listener<JsonNode>, Response.ErrorListener> request) {
+        Result result = new Result();
+        request.accept(answer -> result.answer = answer, error -> result.error = error);
+        long end = System.currentTimeMillis() + 15000;
+        while (result.answer == null && result.error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (result.answer == null && result.error == null) throw new AssertionError("no answer");
+        return result;
+    }
+}
