@@ -263,8 +263,10 @@ public class ApiServer {
                 text(address, "name");
                 text(address, "address");
                 address.put("type", address.has("company_name") ? "company" : "individual");
-                boolean isDefault = own.isEmpty() || own.size() == 1 && own.containsKey(addressId)
-                        || address.path("default_address").asBoolean();
+                // a profile keeps one default address: its first, or the one asked for
+                boolean isDefault = address.path("default_address").asBoolean()
+                        || own.values().stream().noneMatch(other -> other.get("default_address").asBoolean())
+                        || own.containsKey(addressId) && own.get(addressId).get("default_address").asBoolean();
                 if (isDefault) own.values().forEach(other -> other.put("default_address", false));
                 address.put("default_address", isDefault);
                 own.put(addressId, address);

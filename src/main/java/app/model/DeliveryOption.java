@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Represents a delivery option
  */
 public class DeliveryOption implements Parcelable {
-    private static final String TAG = DeliveryOptionHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = DeliveryOption.class.getSimpleName();
 
     /**
      * Describes the delivery option type

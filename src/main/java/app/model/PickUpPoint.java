@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Represents a pick-up point
  */
 public class PickUpPoint implements Parcelable {
-    private static final String TAG = PickUpPointHolder.class.getEnclosingClass().getSimpleName();
+    private static final String TAG = PickUpPoint.class.getSimpleName();
 
     /**
      * Text color
