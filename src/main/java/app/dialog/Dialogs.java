@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.exceptions.MyVolleyError;
 
-import f.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class Dialogs {
 	
@@ -19,7 +21,7 @@ public class Dialogs {
 
 	public Dialog dialog;
 	
-	private Dialogs(Dialog dialog) {
+	public Dialogs(Dialog dialog) {
 		this.dialog = dialog;
 	}
 	
@@ -28,56 +30,56 @@ public class Dialogs {
 	 */
 	public static class BaseDialogBuilder {
 
-		public h_2.a_2 builder;
+		public AlertDialog.Builder builder;
 		
 		/**
 		 * Dialogs start non-cancelable; setCancelable() is the only method that passes true to the
 		 * same call.
 		 */
 		public BaseDialogBuilder(Context context) {
-			(builder = new h.h.a.d.z.b(context)).b(false);
+			(builder = new MaterialAlertDialogBuilder(context)).setCancelable(false);
 		}
 		
 		/**
 		 * Builds a new dialog from the current builder state on every call and shows it at once.
 		 */
 		public Dialogs show(){
-			Dialog dialog = builder.a();
+			Dialog dialog = builder.create();
 			dialog.show();
 			return new Dialogs(dialog);
 		}
 		
 		public BaseDialogBuilder setMessage(String message){
-			builder.l(message);
+			builder.setMessage(message);
 			return this;
 		}
 		
 		public BaseDialogBuilder setMessageRes(int message){
-			builder.d(message);
+			builder.setMessage(message);
 			return this;
 		}
 		
 		public BaseDialogBuilder setItems(CharSequence[] items, int checked, DialogInterface.OnClickListener listener){
-			builder.j(items, checked, listener);
+			builder.setSingleChoiceItems(items, checked, listener);
 			return this;
 		}
 		public BaseDialogBuilder setPositiveButton(DialogInterface.OnClickListener listener){
-			builder.g(R.string.ok, null);
+			builder.setPositiveButton(R.string.ok, null);
 			return this;
 		}
 		
 		public BaseDialogBuilder setCancelable(){
-			builder.b(true);
+			builder.setCancelable(true);
 			return this;
 		}
 		
 		public BaseDialogBuilder setNegativeButton(DialogInterface.OnClickListener listener){
-			builder.f(R.string.no, null);
+			builder.setNegativeButton(R.string.no, null);
 			return this;
 		}
 
 		public BaseDialogBuilder setYesButton(DialogInterface.OnClickListener listener) {
-			builder.i(R.string.yes, listener);
+			builder.setNeutralButton(R.string.yes, listener);
 			return this;
 		}
 	}
@@ -89,7 +91,7 @@ public class Dialogs {
 
 		public InfoDialog(Context context) {
 			super(context);
-			builder.k(R.string.info);
+			builder.setTitle(R.string.info);
 			setPositiveButton(null);
 		}
 	}
@@ -98,14 +100,14 @@ public class Dialogs {
 
 		public ConfirmDialog(Context context) {
 			super(context);
-			builder.k(R.string.are_you_sure);
+			builder.setTitle(R.string.are_you_sure);
 		}
 	}
 	
 	public static final class ErrorDialog extends BaseDialogBuilder {
 		public ErrorDialog(Context context) {
 			super(context);
-			builder.k(R.string.error);
+			builder.setTitle(R.string.error);
 			setPositiveButton(null);
 		}
 
@@ -115,9 +117,9 @@ public class Dialogs {
 		 */
 		public ErrorDialog showError(Throwable error){
 			if (error instanceof MyVolleyError)
-				builder.e(((MyVolleyError)error).getDisplayMessage(builder.a.a));
+				builder.setMessage(((MyVolleyError)error).getDisplayMessage(builder.getContext()));
 			else
-				builder.e(error.getMessage());
+				builder.setMessage(error.getMessage());
 			return this;
 		}
 	}

@@ -10,7 +10,7 @@ import h.b.a.d.callback.ConditionCallback;
 import app.crypto.RsaCrypto;
 import app.dialog.Dialogs;
 
-import h.h.b.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -37,7 +37,7 @@ public class RsaKeyGenerator extends BaseSignInFlow {
         dialog.setTitle(R.string.please_wait);
         dialog.setMessage(dialog.getContext().getString(R.string.ProfileConditions_rsaGenerating));
         dialog.show();
-        final Dialogs dialogs = new Dialogs(dialog, null);
+        final Dialogs dialogs = new Dialogs(dialog);
         // Key generation runs off the UI thread; both outcomes are posted back to it because the
         // dialog and callbacks must be touched there.
         new Thread(() -> {
@@ -49,7 +49,7 @@ public class RsaKeyGenerator extends BaseSignInFlow {
             } catch (final GeneralSecurityException e) {
                 e.getMessage();
                 // The failure is recorded before the user is notified.
-                d_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 dialogFragment.runOnUiThread(() -> onKeyPairFailed(dialogs));
             }
         }).start();

@@ -4,8 +4,9 @@ import com.norvovia.arcanaccess.exceptions.ConditionException;
 
 import app.crypto.Sha512Hasher;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import java.io.Serializable;
 
@@ -39,33 +40,33 @@ public abstract class AccountCondition extends Condition implements Serializable
     }
 
     @Override
-    public l_2 toAuthenticationJson() {
-        final t rootNode = JsonValidator.objectMapper.createObjectNode();
+    public JsonNode toAuthenticationJson() {
+        final ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
         // Authentication sends the bare token, while registration wraps the hashed user id and the
         // token in a nested object.
-        rootNode.Z(this.getKeyName(), this.get("token"));
+        rootNode.put(this.getKeyName(), this.get("token"));
         return rootNode;
     }
 
     @Override
-    public l_2 toIdentifierJson() {
+    public JsonNode toIdentifierJson() {
         // no identifier data for this condition
-        return h.e.a.b.k0.r.a;
+        return NullNode.getInstance();
     }
 
     @Override
-    public l_2 toRegistrationJson() {
+    public JsonNode toRegistrationJson() {
         if (!this.containsKey("user_id"))
             throw new ConditionException("Missing user_id value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
         String keyName = this.getKeyName();
 
-        t tokenNode = JsonValidator.objectMapper.createObjectNode();
-        tokenNode.Z("user_id", this.get("user_id"));
-        tokenNode.Z("token", this.get("token"));
+        ObjectNode tokenNode = JsonValidator.objectMapper.createObjectNode();
+        tokenNode.put("user_id", this.get("user_id"));
+        tokenNode.put("token", this.get("token"));
 
-        rootNode.a0(keyName, tokenNode);
+        rootNode.set(keyName, tokenNode);
         return rootNode;
     }
 

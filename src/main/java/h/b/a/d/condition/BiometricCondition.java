@@ -5,8 +5,9 @@ import com.norvovia.arcanaccess.exceptions.ConditionException;
 import h.b.a.d.ConditionType;
 import app.crypto.RsaCrypto;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import java.io.Serializable;
 import java.security.GeneralSecurityException;
@@ -69,41 +70,41 @@ public final class BiometricCondition extends Condition implements Serializable 
     }
 
     @Override
-    public l_2 toAuthenticationJson() {
+    public JsonNode toAuthenticationJson() {
         // Only an instance built from a token and signature can authenticate; one built from a key
         // cannot.
         if (!(this.containsKey("token") && this.containsKey("signature")))
             throw new ConditionException("Missing token and/or signature value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
         String keyName = ConditionType.BIOMETRIC.keyName;
 
-        t signNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode signNode = JsonValidator.objectMapper.createObjectNode();
         // The output shape is {keyName: {token, signature}}, which matches the single-key rule
         // enforced by ConditionSet.buildJson.
-        signNode.Z("token", this.get("token"));
-        signNode.Z("signature", this.get("signature"));
+        signNode.put("token", this.get("token"));
+        signNode.put("signature", this.get("signature"));
 
-        rootNode.a0(keyName, signNode);
+        rootNode.set(keyName, signNode);
         return rootNode;
     }
 
     @Override
-    public l_2 toIdentifierJson() {
+    public JsonNode toIdentifierJson() {
         // no identifier data for this condition
-        return h.e.a.b.k0.r.a;
+        return NullNode.getInstance();
     }
 
     /**
      * Only an instance built from a public key can register.
      */
     @Override
-    public l_2 toRegistrationJson() {
+    public JsonNode toRegistrationJson() {
         if (!this.containsKey("public_key"))
             throw new ConditionException("Missing public_key value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.BIOMETRIC.keyName, this.get("public_key"));
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.BIOMETRIC.keyName, this.get("public_key"));
         return rootNode;
     }
 

@@ -1,7 +1,7 @@
 package h.b.a.d.condition;
 
 import h.b.a.d.ConditionType;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -25,13 +25,13 @@ public abstract class Condition extends HashMap<String, String> implements Seria
     public abstract String getKeyName();
 
     //use this method to get a Json object allowing the user to authenticate
-    public abstract l_2 toAuthenticationJson();
+    public abstract JsonNode toAuthenticationJson();
 
     //use this method to get a Json object allowing the server to identify the user
-    public abstract l_2 toIdentifierJson();
+    public abstract JsonNode toIdentifierJson();
 
     //use this method to get a Json object allowing the server to store the condition
-    public abstract l_2 toRegistrationJson();
+    public abstract JsonNode toRegistrationJson();
 
     // Only used to look up the name of the enclosing class
     public static final class ConditionHolder {

@@ -6,8 +6,8 @@ import com.norvovia.arcanaccess.exceptions.ConditionException;
 
 import h.b.a.d.ConditionType;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -90,7 +90,7 @@ public class ConditionSet extends HashSet<Condition> implements Serializable {
      *
      * @return this ConditionSet in Json format
      */
-    public l_2 toJson() {
+    public JsonNode toJson() {
         return buildJson(Condition::toIdentifierJson);
     }
 
@@ -99,24 +99,43 @@ public class ConditionSet extends HashSet<Condition> implements Serializable {
      * with exactly the condition's key name as its only key. Anything else throws, and the throw
      * aborts the whole build.
      */
-    public final l_2 buildJson(Function<Condition, l_2> mapper) {
-        final t rootNode = JsonValidator.objectMapper.createObjectNode();
+    public final JsonNode buildJson(Function<Condition, JsonNode> mapper) {
+        final ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
 
         this.stream().forEach(condition -> {
             final String key = condition.getKeyName();
-            final l_2 conditionObject = mapper.apply(condition);
-            if (!conditionObject.U()) {
+            final JsonNode conditionObject = mapper.apply(condition);
+            if (!conditionObject.isNull()) {
                 // Since results are merged under the key name, two conditions with the same key
                 // name overwrite each other, and the later one in iteration order wins.
-                if (!conditionObject.Q(key) || conditionObject.size() > 1) {
+                if (!conditionObject.has(key) || conditionObject.size() > 1) {
                     throw new ConditionException(
                             "This condition must contain the key: " + key + " and only this key");
                 }
-                rootNode.a0(key, conditionObject.N(key));
+                rootNode.set(key, conditionObject.get(key));
             }
         });
 
         return rootNode;
+    }
+
+    /**
+     * The data a profile keeps to sign in again, under each type's key name: the RSA private key,
+     * the Google account's mail and the FIDO2 key handle.
+     *
+     * @return a Json object, empty when no condition keeps data
+     */
+    public ObjectNode getConditionsData() {
+        final ObjectNode data = JsonValidator.objectMapper.createObjectNode();
+        this.stream().forEach(condition -> {
+            final String value = condition instanceof RsaCertificateCondition ? condition.get("private_key")
+                    : condition instanceof GoogleCondition ? ((GoogleCondition) condition).getMail()
+                    : condition instanceof FidoCondition ? condition.get("key_handle") : null;
+            if (value != null) {
+                data.put(condition.getKeyName(), value);
+            }
+        });
+        return data;
     }
 
     // Only used to look up the name of the enclosing class

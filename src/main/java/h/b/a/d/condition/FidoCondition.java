@@ -6,10 +6,10 @@ import com.norvovia.arcanaccess.exceptions.ConditionException;
 
 import h.b.a.d.ConditionType;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
-import h.h.a.c.h.c.b.a.c_2;
-import h.h.a.c.h.c.b.a.d_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
@@ -31,16 +31,16 @@ public class FidoCondition extends Condition implements Serializable {
      *                 Fido server
      * @param key      - UUID : The original registration key for this condition
      */
-    public FidoCondition(d_2 response, UUID key) {
+    public FidoCondition(AuthenticatorAttestationResponse response, UUID key) {
         // A null key still fails at key.toString() with a NullPointerException, because only the
         // response is checked.
         if (response == null)
             throw new IllegalArgumentException("AuthenticatorAttestationResponse cannot be null");
         this.put("key", key.toString());
         // Binary fields are Base64 without line breaks, while client data is kept as UTF-8 text.
-        this.put("key_handle", Base64.encodeToString(response.a, Base64.NO_WRAP));
-        this.put("client_data_json", new String(response.b, Charset.forName("UTF-8")));
-        this.put("attestation_object", Base64.encodeToString(response.c, Base64.NO_WRAP));
+        this.put("key_handle", Base64.encodeToString(response.getKeyHandle(), Base64.NO_WRAP));
+        this.put("client_data_json", new String(response.getClientDataJSON(), Charset.forName("UTF-8")));
+        this.put("attestation_object", Base64.encodeToString(response.getAttestationObject(), Base64.NO_WRAP));
     }
 
     /**
@@ -50,16 +50,16 @@ public class FidoCondition extends Condition implements Serializable {
      *                 Fido server
      * @param key      - UUID : The original registration key for this condition
      */
-    public FidoCondition(c_2 response, UUID key) {
+    public FidoCondition(AuthenticatorAssertionResponse response, UUID key) {
         // This form stores a signature, which is what toAuthenticationJson checks for. The
         // registration form never stores one.
         if (response == null)
             throw new IllegalArgumentException("AuthenticatorAttestationResponse cannot be null");
         this.put("key", key.toString());
-        this.put("key_handle", Base64.encodeToString(response.a, Base64.NO_WRAP));
-        this.put("authenticator_data", Base64.encodeToString(response.c, Base64.NO_WRAP));
-        this.put("client_data_json", new String(response.b, Charset.forName("UTF-8")));
-        this.put("signature", Base64.encodeToString(response.d, Base64.NO_WRAP));
+        this.put("key_handle", Base64.encodeToString(response.getKeyHandle(), Base64.NO_WRAP));
+        this.put("authenticator_data", Base64.encodeToString(response.getAuthenticatorData(), Base64.NO_WRAP));
+        this.put("client_data_json", new String(response.getClientDataJSON(), Charset.forName("UTF-8")));
+        this.put("signature", Base64.encodeToString(response.getSignature(), Base64.NO_WRAP));
     }
 
     @Override
@@ -73,53 +73,53 @@ public class FidoCondition extends Condition implements Serializable {
     }
 
     @Override
-    public l_2 toAuthenticationJson() {
+    public JsonNode toAuthenticationJson() {
         // The presence of the signature marks an instance built from an assertion;
         // authenticator_data is assumed to be present alongside it.
         if (!this.containsKey("signature"))
             throw new ConditionException("This object does not contain authentication data");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
         String keyName = ConditionType.FIDO2.keyName;
-        t keyNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode keyNode = JsonValidator.objectMapper.createObjectNode();
 
-        keyNode.Z("key", this.get("key"));
-        keyNode.Z("client_data_json", this.get("client_data_json"));
-        keyNode.Z("authenticator_data", this.get("authenticator_data"));
-        keyNode.Z("signature", this.get("signature"));
+        keyNode.put("key", this.get("key"));
+        keyNode.put("client_data_json", this.get("client_data_json"));
+        keyNode.put("authenticator_data", this.get("authenticator_data"));
+        keyNode.put("signature", this.get("signature"));
 
-        rootNode.a0(keyName, keyNode);
+        rootNode.set(keyName, keyNode);
 
         return rootNode;
     }
 
     @Override
-    public l_2 toIdentifierJson() {
+    public JsonNode toIdentifierJson() {
         // Both constructors store key_handle, so the identifier is available whichever form was
         // used.
         if (!this.containsKey("key_handle"))
             throw new ConditionException("Missing key_handle value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.FIDO2.keyName, this.get("key_handle"));
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.FIDO2.keyName, this.get("key_handle"));
         return rootNode;
     }
 
     @Override
-    public l_2 toRegistrationJson() {
+    public JsonNode toRegistrationJson() {
         // The presence of attestation_object marks an instance built from an attestation.
         if (!this.containsKey("attestation_object"))
             throw new ConditionException("This object does not contain registration data");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
         String keyName = ConditionType.FIDO2.keyName;
-        t keyNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode keyNode = JsonValidator.objectMapper.createObjectNode();
 
-        keyNode.Z("key", this.get("key"));
-        keyNode.Z("client_data_json", this.get("client_data_json"));
-        keyNode.Z("attestation_object", this.get("attestation_object"));
+        keyNode.put("key", this.get("key"));
+        keyNode.put("client_data_json", this.get("client_data_json"));
+        keyNode.put("attestation_object", this.get("attestation_object"));
 
-        rootNode.a0(keyName, keyNode);
+        rootNode.set(keyName, keyNode);
 
         return rootNode;
     }

@@ -2,8 +2,9 @@ package h.b.a.d.condition;
 
 import h.b.a.d.ConditionType;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import java.io.Serializable;
 
@@ -37,24 +38,24 @@ public final class FingerprintCondition extends Condition implements Serializabl
     }
 
     @Override
-    public l_2 toAuthenticationJson() {
+    public JsonNode toAuthenticationJson() {
         // Authentication and registration produce the same output: the raw fingerprint under the
         // key name.
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.FINGERPRINT.keyName, this.get("fingerprint"));
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.FINGERPRINT.keyName, this.get("fingerprint"));
         return rootNode;
     }
 
     @Override
-    public l_2 toIdentifierJson() {
+    public JsonNode toIdentifierJson() {
         // no identifier data for this condition
-        return h.e.a.b.k0.r.a;
+        return NullNode.getInstance();
     }
 
     @Override
-    public l_2 toRegistrationJson() {
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.FINGERPRINT.keyName, this.get("fingerprint"));
+    public JsonNode toRegistrationJson() {
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.FINGERPRINT.keyName, this.get("fingerprint"));
         return rootNode;
     }
 

@@ -2,8 +2,9 @@ package h.b.a.d.condition;
 
 import h.b.a.d.ConditionType;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import java.io.Serializable;
 
@@ -44,12 +45,12 @@ public final class GoogleCondition extends AccountCondition implements Serializa
      * is returned, and ConditionSet.buildJson skips it.
      */
     @Override
-    public l_2 toIdentifierJson() {
+    public JsonNode toIdentifierJson() {
         // Unlike the base class, which never yields an identifier, Google accounts do yield one.
         if (this.getMail() == null)
-            return h.e.a.b.k0.r.a;
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.GOOGLE_ACCOUNT.keyName, this.getMail());
+            return NullNode.getInstance();
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.GOOGLE_ACCOUNT.keyName, this.getMail());
         return rootNode;
     }
 

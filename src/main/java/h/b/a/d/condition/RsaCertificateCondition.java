@@ -7,8 +7,8 @@ import com.norvovia.arcanaccess.exceptions.ConditionException;
 import h.b.a.d.ConditionType;
 import app.crypto.RsaCrypto;
 import app.model.JsonValidator;
-import h.e.a.b.k0.t;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.Serializable;
 import java.security.GeneralSecurityException;
@@ -79,18 +79,18 @@ public class RsaCertificateCondition extends Condition implements Serializable {
     }
 
     @Override
-    public l_2 toAuthenticationJson() {
+    public JsonNode toAuthenticationJson() {
         if (!(this.containsKey("token") && this.containsKey("signature")))
             throw new ConditionException("Missing token and/or signature value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
         String keyName = ConditionType.RSA_CERTIFICATE.keyName;
 
-        t signNode = JsonValidator.objectMapper.createObjectNode();
-        signNode.Z("token", this.get("token"));
-        signNode.Z("signature", this.get("signature"));
+        ObjectNode signNode = JsonValidator.objectMapper.createObjectNode();
+        signNode.put("token", this.get("token"));
+        signNode.put("signature", this.get("signature"));
 
-        rootNode.a0(keyName, signNode);
+        rootNode.set(keyName, signNode);
         return rootNode;
     }
 
@@ -98,22 +98,22 @@ public class RsaCertificateCondition extends Condition implements Serializable {
      * The public key serves as both identifier and registration payload.
      */
     @Override
-    public l_2 toIdentifierJson() {
+    public JsonNode toIdentifierJson() {
         if (!this.containsKey("public_key"))
             throw new ConditionException("Missing public_key value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.RSA_CERTIFICATE.keyName, this.get("public_key"));
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.RSA_CERTIFICATE.keyName, this.get("public_key"));
         return rootNode;
     }
 
     @Override
-    public l_2 toRegistrationJson() {
+    public JsonNode toRegistrationJson() {
         if (!this.containsKey("public_key"))
             throw new ConditionException("Missing public_key value");
 
-        t rootNode = JsonValidator.objectMapper.createObjectNode();
-        rootNode.Z(ConditionType.RSA_CERTIFICATE.keyName, this.get("public_key"));
+        ObjectNode rootNode = JsonValidator.objectMapper.createObjectNode();
+        rootNode.put(ConditionType.RSA_CERTIFICATE.keyName, this.get("public_key"));
         return rootNode;
     }
 
