@@ -357,7 +357,7 @@ public class ApiServer {
             }
             case "/v2/fido2/get/data/authentication":
             case "/v2/fido2/get/data/registration":
-                return ok().put("challenge", UUID.randomUUID().toString()).put("rp_id", "127.0.0.1")
+                return ok().put("key", UUID.randomUUID().toString()).put("challenge", UUID.randomUUID().toString()).put("rp_id", "127.0.0.1")
                         .put("rp_name", "Arcanaccess").put("user_id", UUID.randomUUID().toString());
             case "/fcm/isValidToken":
                 if (query.getOrDefault("token", "").isEmpty()) throw new ApiError(404, 60, "Unknown FCM token");

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
-import f.j.h.a.b;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
@@ -34,13 +34,13 @@ public class BiometricHelper {
      */
     public static boolean isBiometricSecure(Context context) {
         BiometricManager biometricManager = null;
-        b fingerprintManager = null;
+        FingerprintManagerCompat fingerprintManager = null;
         // From Q the platform BiometricManager is used; earlier versions go through the compat
         // manager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             biometricManager = context.getSystemService(BiometricManager.class);
         } else {
-            fingerprintManager = new b(context);
+            fingerprintManager = FingerprintManagerCompat.from(context);
         }
 
         int biometricState;
@@ -49,9 +49,9 @@ public class BiometricHelper {
         } else {
             // Pre-Q results are mapped onto the BiometricManager constants, so one success check
             // covers both paths.
-            if (!fingerprintManager.c()) {
+            if (!fingerprintManager.isHardwareDetected()) {
                 biometricState = BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
-            } else if (!fingerprintManager.b()) {
+            } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 biometricState = BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
             } else {
                 biometricState = BiometricManager.BIOMETRIC_SUCCESS;
@@ -73,21 +73,21 @@ public class BiometricHelper {
      */
     public static boolean isBiometricAvailable(Context context) {
         BiometricManager biometricManager = null;
-        b fingerprintManager = null;
+        FingerprintManagerCompat fingerprintManager = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             biometricManager = context.getSystemService(BiometricManager.class);
         } else {
-            fingerprintManager = new b(context);
+            fingerprintManager = FingerprintManagerCompat.from(context);
         }
 
         int biometricState;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             biometricState = biometricManager.canAuthenticate();
         } else {
-            if (!fingerprintManager.c()) {
+            if (!fingerprintManager.isHardwareDetected()) {
                 biometricState = BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
-            } else if (!fingerprintManager.b()) {
+            } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 biometricState = BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
             } else {
                 biometricState = BiometricManager.BIOMETRIC_SUCCESS;

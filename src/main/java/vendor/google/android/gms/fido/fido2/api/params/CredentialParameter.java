@@ -71,10 +71,10 @@ public class CredentialParameter
   public void writeToParcel(Parcel parcel, int flags)
   {
     int start = SafeParcelHelper.beginObjectHeader(parcel);
-    SafeParcelHelper.writeString(parcel, 2, type.a, false);
+    SafeParcelHelper.writeString(parcel, 2, type.toString(), false);
     // The algorithm is written back as its numeric COSE value, the same form the constructor
     // accepts.
-    SafeParcelHelper.writeIntegerObject(parcel, 3, algorithm.a.a(), false);
+    SafeParcelHelper.writeIntegerObject(parcel, 3, algorithm.toCoseValue(), false);
     SafeParcelHelper.finishObjectHeader(parcel, start);
   }
 }

@@ -130,7 +130,7 @@ public class RegisterRequestParams
     AttestationConveyancePreference preference = attestationPreference;
     // The preference is written as a string so that the creator can parse it back through the
     // constructor.
-    SafeParcelHelper.writeString(parcel, 11, preference == null ? null : preference.a, false);
+    SafeParcelHelper.writeString(parcel, 11, preference == null ? null : preference.toString(), false);
     SafeParcelHelper.writeParcelable(parcel, 12, extensions, flags, false);
     SafeParcelHelper.finishObjectHeader(parcel, start);
   }

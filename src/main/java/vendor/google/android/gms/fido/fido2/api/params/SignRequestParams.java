@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescriptor;
 import com.google.android.gms.fido.fido2.api.common.TokenBinding;
-import com.google.android.gms.fido.fido2.api.common.zzae;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +49,7 @@ public class SignRequestParams
         this.extensions = extensions;
         return;
       }
-      catch (zzae e)
+      catch (AttestationOption.UnsupportedAttestationOptionException e)
       {
         throw new IllegalArgumentException(e);
       }

@@ -39,7 +39,7 @@ public final class TokenBindingCreator
     }
     // Throws if reading went past the end recorded in the header.
     SafeParcelHelper.ensureAtEnd(parcel, end);
-    return new TokenBinding(status, tokenBindingId);
+    return tokenBindingId != null ? new TokenBinding(tokenBindingId) : "supported".equals(status) ? TokenBinding.SUPPORTED : TokenBinding.NOT_SUPPORTED;
   }
   
   @Override

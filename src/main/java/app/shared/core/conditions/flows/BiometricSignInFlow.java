@@ -1,0 +1,66 @@
+package app.shared.core.conditions.flows;
+
+import androidx.annotation.NonNull;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.norvovia.arcanaccess.R;
+
+import app.signin.BaseSignInFlow;
+import h.b.a.d.callback.ConditionCallback;
+import h.b.a.d.condition.BiometricCondition;
+import security.biometric.BiometricHelper;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.ProviderException;
+import java.security.Signature;
+import java.util.Set;
+
+/**
+ * Registers the device's biometric key for a new profile: the key is created, or loaded when it
+ * exists, the owner confirms with the prompt and the public key goes to the callbacks.
+ */
+public class BiometricSignInFlow extends BaseSignInFlow {
+    public KeyPair keyPair;
+
+    public final BiometricPrompt.AuthenticationCallback promptCallback = new BiometricPrompt.AuthenticationCallback() {
+        @Override
+        public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
+            notifySuccess(new BiometricCondition(keyPair.getPublic()));
+        }
+
+        @Override
+        public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
+            notifyFailure(errString.toString());
+        }
+    };
+
+    public BiometricSignInFlow(FragmentActivity dialogFragment, Set<ConditionCallback> callbacks) {
+        super(dialogFragment, callbacks);
+        start();
+    }
+
+    @Override
+    public void start() {
+        final Signature signature;
+        try {
+            final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            keyPair = BiometricHelper.hasBiometricKey(keyStore)
+                    ? BiometricHelper.loadBiometricKey(keyStore) : BiometricHelper.createBiometricKey();
+            signature = Signature.getInstance("SHA512withRSA");
+            signature.initSign(keyPair.getPrivate());
+        } catch (GeneralSecurityException | java.io.IOException | ProviderException e) {
+            notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
+            return;
+        }
+        new BiometricPrompt(dialogFragment, ContextCompat.getMainExecutor(dialogFragment), promptCallback)
+                .authenticate(new BiometricPrompt.PromptInfo.Builder()
+                        .setTitle(dialogFragment.getString(R.string.ProfileConditions_biometric))
+                        .setNegativeButtonText(dialogFragment.getString(R.string.cancel))
+                        .build(), new BiometricPrompt.CryptoObject(signature));
+    }
+}

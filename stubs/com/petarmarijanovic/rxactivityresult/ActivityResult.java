@@ -1,0 +1,21 @@
+/* Stand-in for RxActivityResult's result (stubs/, see README). */
+package com.petarmarijanovic.rxactivityresult;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class ActivityResult {
+    public final int requestCode;
+    public final int resultCode;
+    public final Intent data;
+
+    public ActivityResult(int requestCode, int resultCode, Intent data) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    public boolean isOk() {
+        return resultCode == Activity.RESULT_OK;
+    }
+}
