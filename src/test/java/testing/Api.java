@@ -36,6 +36,22 @@ public final class Api {
         return server;
     }
 
+    public static JsonNode conditions() throws IOException {
+        return JsonValidator.objectMapper.readTree("{\"rsa_certificate\":{\"public_key\":\"key\"}}");
+    }
+
+    /** Creates a profile through the app's call and signs it in; returns its id and login token. */
+    public static String[] signedIn(String mail) throws IOException {
+        com.norvovia.arcanaccess.models.Profile profile = new com.norvovia.arcanaccess.models.Profile();
+        profile.mail = mail;
+        profile.firstName = "Ann";
+        JsonNode conditions = conditions();
+        JsonNode created = call((l, e) -> app.api.endpoints.ProfileApi.createProfileWithFirebase(profile, conditions, l, e)).answer;
+        java.util.UUID id = java.util.UUID.fromString(created.get("profile_id").asText());
+        JsonNode login = call((l, e) -> app.api.endpoints.ProfileApi.authenticateWithFirebase(id, conditions, l, e)).answer;
+        return new String[]{id.toString(), login.get("token").asText()};
+    }
+
     /** The body of the last request the server got for a path. */
     public static JsonNode sent(String path) throws IOException {
         for (int i = server.requests.size() - 1; i >= 0; i--) {

@@ -5,7 +5,11 @@ import android.security.keystore.KeyGenParameterSpec;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStoreSpi;
+import java.security.PublicKey;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -24,15 +28,18 @@ import javax.crypto.SecretKey;
 /** Plays the device's keystore in tests: an "AndroidKeyStore" JCA provider holding keys in memory. */
 public final class FakeAndroidKeyStore extends Provider {
     static final Map<String, Key> keys = new HashMap<>();
+    static final Map<String, PublicKey> publicKeys = new HashMap<>();
 
     private FakeAndroidKeyStore() {
         super("AndroidKeyStore", "1.0", "keys in memory");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
+        put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
     }
 
     public static void install() {
         keys.clear();
+        publicKeys.clear();
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new FakeAndroidKeyStore());
     }
@@ -40,7 +47,16 @@ public final class FakeAndroidKeyStore extends Provider {
     public static final class Store extends KeyStoreSpi {
         @Override public Key engineGetKey(String alias, char[] password) { return keys.get(alias); }
         @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-        @Override public Certificate engineGetCertificate(String alias) { return null; }
+        @Override public Certificate engineGetCertificate(String alias) {
+            PublicKey publicKey = publicKeys.get(alias);
+            return publicKey == null ? null : new Certificate("fake") {
+                @Override public byte[] getEncoded() { return publicKey.getEncoded(); }
+                @Override public void verify(PublicKey key) { }
+                @Override public void verify(PublicKey key, String sigProvider) { }
+                @Override public String toString() { return "certificate of " + alias; }
+                @Override public PublicKey getPublicKey() { return publicKey; }
+            };
+        }
         @Override public Date engineGetCreationDate(String alias) { return null; }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { keys.put(alias, key); }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
@@ -54,6 +70,28 @@ public final class FakeAndroidKeyStore extends Provider {
         @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
         @Override public void engineStore(OutputStream stream, char[] password) { }
         @Override public void engineLoad(InputStream stream, char[] password) { }
+    }
+
+    public static final class RsaGenerator extends KeyPairGeneratorSpi {
+        private String alias;
+
+        @Override public void initialize(int keysize, SecureRandom random) { throw new UnsupportedOperationException(); }
+        @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+        }
+
+        @Override public KeyPair generateKeyPair() {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+                generator.initialize(2048);
+                KeyPair pair = generator.generateKeyPair();
+                keys.put(alias, pair.getPrivate());
+                publicKeys.put(alias, pair.getPublic());
+                return pair;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static final class AesGenerator extends KeyGeneratorSpi {

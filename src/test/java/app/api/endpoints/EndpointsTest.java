@@ -33,7 +33,7 @@ public class EndpointsTest {
     @Before
     public void signIn() throws IOException {
         server = Api.start();
-        String[] signedIn = ProfileApiTest.signedIn(UUID.randomUUID() + "@example.com");
+        String[] signedIn = Api.signedIn(UUID.randomUUID() + "@example.com");
         profileId = UUID.fromString(signedIn[0]);
         token = signedIn[1];
     }

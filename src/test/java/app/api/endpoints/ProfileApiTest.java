@@ -34,25 +34,9 @@ public class ProfileApiTest {
         server = Api.start();
     }
 
-    static JsonNode conditions() throws IOException {
-        return JsonValidator.objectMapper.readTree("{\"rsa_certificate\":{\"public_key\":\"key\"}}");
-    }
-
-    /** Creates a profile through the app's call and signs it in; returns its id and login token. */
-    static String[] signedIn(String mail) throws IOException {
-        Profile profile = new Profile();
-        profile.mail = mail;
-        profile.firstName = "Ann";
-        JsonNode conditions = conditions();
-        JsonNode created = Api.call((l, e) -> ProfileApi.createProfileWithFirebase(profile, conditions, l, e)).answer;
-        UUID id = UUID.fromString(created.get("profile_id").asText());
-        JsonNode login = Api.call((l, e) -> ProfileApi.authenticateWithFirebase(id, conditions, l, e)).answer;
-        return new String[]{id.toString(), login.get("token").asText()};
-    }
-
     @Test
     public void profileCalls() throws Exception {
-        String[] ann = signedIn("ann@example.com");
+        String[] ann = Api.signedIn("ann@example.com");
         UUID id = UUID.fromString(ann[0]);
         assertEquals("instance-id-token", Api.sent("/v2/profile/create").get("firebase_token").asText());
 

@@ -1,0 +1,220 @@
+package app.shared.core.conditions.flows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
+
+import app.crypto.RsaCrypto;
+import app.crypto.Sha512Hasher;
+import app.installation.InstallationId;
+import app.signin.GoogleSignInHelper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.ShadowGoogleSignInClient;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fido.Fido;
+import com.google.android.gms.fido.fido2.ShadowFido2ApiClient;
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse;
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse;
+import com.google.android.gms.fido.fido2.api.common.ErrorCode;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import facebook.FacebookLogin;
+
+import h.b.a.d.callback.ConditionCallback;
+import h.b.a.d.condition.BiometricCondition;
+import h.b.a.d.condition.Condition;
+import h.b.a.d.condition.FacebookCondition;
+import h.b.a.d.condition.FidoCondition;
+import h.b.a.d.condition.GoogleCondition;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Signature;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import security.biometric.BiometricHelper;
+import testing.Api;
+import testing.FakeAndroidKeyStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowsTest {
+    private FragmentActivity activity;
+    private Condition condition;
+    private String failure;
+
+    private final ConditionCallback callback = new ConditionCallback() {
+        @Override public void onSuccess(Condition made) { condition = made; }
+        @Override public void onFailure(String message) { failure = message; }
+        @Override public void cancel() { }
+    };
+
+    @Before
+    public void start() throws Exception {
+        Api.start();
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        FakeAndroidKeyStore.install();
+    }
+
+    @After
+    public void removeKeystore() {
+        java.security.Security.removeProvider("AndroidKeyStore");
+        ShadowGoogleSignInClient.silentSignIn = new TaskCompletionSource<GoogleSignInAccount>().getTask();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitCallback() throws InterruptedException {
+        for (int i = 0; i < 3000 && condition == null && failure == null; i++) {
+            idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Plays the activity that a flow started for a result. */
+    private void answer(int resultCode, Intent data) {
+        idle();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started != null) {
+            shadow.receiveResult(started.intent, resultCode, data);
+        } else {
+            shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, resultCode, data);
+        }
+        idle();
+    }
+
+    private static Intent signedIn(GoogleSignInAccount account, Status status) {
+        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", status);
+    }
+
+    @Test
+    public void googleWithAKnownAccountFallsBackToTheChooser() {
+        new GoogleSignInHelper(activity, Collections.singleton(callback),
+                com.fasterxml.jackson.databind.node.TextNode.valueOf("ann@gmail.com"));
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("42", "id-token", "ann@gmail.com", "Ann", "Ann", "Lee",
+                null, Long.MAX_VALUE / 2000, "42", Collections.emptySet());
+        answer(Activity.RESULT_OK, signedIn(account, Status.RESULT_SUCCESS));
+        GoogleCondition google = (GoogleCondition) condition;
+        assertEquals("ann@gmail.com", google.getMail());
+        assertEquals(Sha512Hasher.sha512Hex("42"), google.get("user_id"));
+        assertEquals("id-token", google.get("token"));
+    }
+
+    @Test
+    public void googleSignsOutFirstAndReportsAFailedSignIn() {
+        int signOuts = ShadowGoogleSignInClient.signOuts;
+        new GoogleSignInHelper(activity, Collections.singleton(callback));
+        idle();
+        assertEquals(signOuts + 1, ShadowGoogleSignInClient.signOuts);
+        answer(Activity.RESULT_OK, signedIn(null, new Status(CommonStatusCodes.ERROR)));
+        assertEquals("Cannot connect to your Google account", failure);
+        assertNull(condition);
+    }
+
+    @Test
+    public void facebookLoginAndItsCancel() {
+        FacebookLogin.answer(new FacebookLogin.Account("7", "ann@fb.com", "fb-token"), null);
+        new FacebookSignInFlow(activity, Collections.singleton(callback));
+        idle();
+        assertEquals("fb-token", ((FacebookCondition) condition).get("token"));
+        FacebookLogin.answer(null, null);
+        new FacebookSignInFlow(activity, Collections.singleton(callback));
+        idle();
+        assertEquals("Facebook sign-in cancelled", failure);
+    }
+
+    @Test
+    public void fido2RegistrationAndSignIn() throws Exception {
+        new Fido2RegistrationFlow(activity, Collections.singleton(callback));
+        for (int i = 0; i < 3000 && ShadowFido2ApiClient.registration == null; i++) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals("127.0.0.1", ShadowFido2ApiClient.registration.getRp().getId());
+        AuthenticatorAttestationResponse attestation = ReflectionHelpers.callConstructor(AuthenticatorAttestationResponse.class,
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3}), ClassParameter.from(byte[].class, "{}".getBytes(StandardCharsets.UTF_8)),
+                ClassParameter.from(byte[].class, new byte[]{9}), ClassParameter.from(String[].class, new String[0]));
+        answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA, attestation.serializeToBytes()));
+        FidoCondition registered = (FidoCondition) condition;
+        assertEquals("AQID", registered.get("key_handle"));
+
+        // a profile without its key handle gets it from the server, then signs
+        condition = null;
+        String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
+        Api.server.profiles.get(UUID.fromString(ann[0])).with("conditions").putObject("fido2").put("key_handle", "AQID");
+        new Fido2SignInFlow(activity, Collections.singleton(callback), UUID.fromString(ann[0]));
+        for (int i = 0; i < 3000 && ShadowFido2ApiClient.signing == null; i++) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(3, ShadowFido2ApiClient.signing.getAllowList().get(0).getId().length);
+        AuthenticatorErrorResponse error = ReflectionHelpers.callConstructor(AuthenticatorErrorResponse.class,
+                ClassParameter.from(int.class, ErrorCode.NOT_ALLOWED_ERR.getCode()), ClassParameter.from(String.class, "Refused"),
+                ClassParameter.from(int.class, 0));
+        answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_ERROR_EXTRA, error.serializeToBytes()));
+        assertEquals("Refused", failure);
+    }
+
+    @Test
+    public void biometricKeyRegistersThenSigns() throws Exception {
+        BiometricSignInFlow registration = new BiometricSignInFlow(activity, Collections.singleton(callback));
+        idle();
+        registration.promptCallback.onAuthenticationSucceeded(result(null));
+        String publicKey = condition.get("public_key");
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        assertTrue(BiometricHelper.hasBiometricKey(keyStore));
+
+        UUID profile = UUID.randomUUID();
+        BiometricRegistrationFlow signIn = new BiometricRegistrationFlow(activity, Collections.singleton(callback), profile);
+        idle();
+        Signature unlocked = Signature.getInstance("SHA512withRSA");
+        unlocked.initSign(BiometricHelper.loadBiometricKey(keyStore).getPrivate());
+        signIn.promptCallback.onAuthenticationSucceeded(result(new BiometricPrompt.CryptoObject(unlocked)));
+        BiometricCondition signed = (BiometricCondition) condition;
+        assertTrue(signed.get("token").endsWith("|" + profile));
+        Signature verifier = Signature.getInstance("SHA512withRSA");
+        verifier.initVerify(RsaCrypto.decodePublicKey(publicKey));
+        verifier.update(signed.get("token").getBytes(StandardCharsets.UTF_8));
+        assertTrue(verifier.verify(android.util.Base64.decode(signed.get("signature"), android.util.Base64.NO_WRAP)));
+
+        signIn.promptCallback.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
+        assertEquals("Cancelled", failure);
+    }
+
+    @Test
+    public void fingerprintGivesThisInstallationsCondition() {
+        FingerprintSignInFlow flow = new FingerprintSignInFlow(activity, Collections.singleton(callback));
+        idle();
+        flow.promptCallback.onAuthenticationSucceeded(result(null));
+        assertEquals(Sha512Hasher.sha512Hex(InstallationId.installationId), condition.get("fingerprint"));
+    }
+
+    private static BiometricPrompt.AuthenticationResult result(BiometricPrompt.CryptoObject crypto) {
+        return ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
+                ClassParameter.from(BiometricPrompt.CryptoObject.class, crypto), ClassParameter.from(int.class, 2));
+    }
+}
