@@ -10,7 +10,7 @@ import com.norvovia.arcanaccess.services.RefreshTokenService;
 
 import app.api.endpoints.ProfileApi;
 
-import k.b.b;
+import io.objectbox.Box;
 
 import org.joda.time.DateTime;
 
@@ -21,11 +21,11 @@ import org.joda.time.DateTime;
 public class TokenRefreshChecker implements Runnable {
 
     public final RefreshTokenService service;
-    public final b store;
+    public final Box<Profile> store;
     public final Handler handler;
 
 
-    public TokenRefreshChecker(RefreshTokenService service, b store, Handler handler) {
+    public TokenRefreshChecker(RefreshTokenService service, Box<Profile> store, Handler handler) {
         this.service = service;
         this.store = store;
         this.handler = handler;
@@ -59,7 +59,7 @@ public class TokenRefreshChecker implements Runnable {
                 final long profileId = profile.id;
                 Intent intent = new Intent("auth_token_expired");
                 intent.putExtra("profile_id", profileId);
-                service.broadcastManager.c(intent);
+                service.broadcastManager.sendBroadcast(intent);
             } else if (expirationDate.minusMinutes(1).isBeforeNow()) {
                 final long profileId = profile.id;
                 ProfileApi.refreshToken(
