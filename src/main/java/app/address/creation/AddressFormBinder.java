@@ -60,7 +60,7 @@ public class AddressFormBinder {
         if(address.phoneNumber!=null) {
             // The country is set before the number text so the number is read against that
             // country.
-            phoneInput.setCountryForNameCode(h.h.d.a.d_2.d().k(address.phoneNumber));
+            phoneInput.setCountryForNameCode(com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForNumber(address.phoneNumber));
             editTextCarrierNumberInput.setText(address.getFormattedPhoneNumber());
         }
 
@@ -82,7 +82,7 @@ public class AddressFormBinder {
             // Repeats the phone setup through the same carrier field; when phoneNumber is null the
             // country is passed as null.
             if(address.getFormattedPhoneNumber()!=null) {
-                phoneInput.setCountryForNameCode(address.phoneNumber!=null?h.h.d.a.d_2.d().k(address.phoneNumber):null);
+                phoneInput.setCountryForNameCode(address.phoneNumber!=null?com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getRegionCodeForNumber(address.phoneNumber):null);
                 editTextCarrierNumberInputPro.setText(address.getFormattedPhoneNumber());
             }
         }

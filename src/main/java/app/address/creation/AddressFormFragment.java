@@ -106,7 +106,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
     @Override
     public void postStepAction(final Runnable goToNextStep) {
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) v().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(L.getWindowToken(), 0);
 
         if(getCurrentStep() == 1) {
@@ -209,7 +209,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
         }
 
         if(getCurrentStep() == 3) {
-            final ProgressDialog progressDialog = new ProgressDialog(v());
+            final ProgressDialog progressDialog = new ProgressDialog(getContext());
             // The dialog can't be dismissed by the user, only by onSaveSuccess or onSaveError.
             // This keeps a second save from being started while the request is in flight.
             progressDialog.setCancelable(false);
@@ -275,10 +275,10 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
             if(!granted)
                 return;
 
-            Intent in = new Intent(v(), FetchAddressService.class);
+            Intent in = new Intent(getContext(), FetchAddressService.class);
             locationReceiver = new AddressFormFragment.LocationResultReceiver(null);
             in.putExtra("locationReceiver", locationReceiver);
-            v().startService(in);
+            getContext().startService(in);
         });
     }
 
@@ -600,7 +600,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
             // A result without the location key shows the "no address found" toast and leaves the
             // form untouched.
             if(!resultData.containsKey("locationResultDataKey")) {
-                Toast.makeText(v(), R.string.no_address_found, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.no_address_found, Toast.LENGTH_LONG).show();
                 return;
             }
 

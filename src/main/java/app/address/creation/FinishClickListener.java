@@ -10,7 +10,7 @@ public final class FinishClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.owner.r().finish();
+        this.owner.getActivity().finish();
     }
 
     public FinishClickListener(ProgressHost owner) {

@@ -1,5 +1,10 @@
 package app.address.creation;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.fasterxml.jackson.databind.JsonNode;
+import io.objectbox.Box;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +35,6 @@ import h.b.a.d.condition.ConditionSet;
 import app.delivery.pickup.ProgressViewFragment;
 import app.ui.UiHelpers;
 import app.dialog.Dialogs;
-import h.c.a.g_2;
-import h.e.a.b.l_2;
 
 /**
  * Form step for setting the conditions of a {@link Profile}, followed by a validation screen.
@@ -42,7 +45,7 @@ public class ProfileFormFragment extends Fragment implements ProgressViewFragmen
 		ProfileFormFragmentTag.class.getEnclosingClass().getSimpleName();
 	}
 
-	public k.b.b<Profile> profileRepository;
+	public Box<Profile> profileRepository;
 	public Profile profile;
 	public ConditionsLayout conditionsLayout;
 	public String authToken;
@@ -50,7 +53,7 @@ public class ProfileFormFragment extends Fragment implements ProgressViewFragmen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		profileRepository = ((MyApp) getActivity().getApplicationContext()).db.b(Profile.class);
+		profileRepository = ((MyApp) getActivity().getApplicationContext()).boxStore.boxFor(Profile.class);
 
 		final Bundle args = getArguments();
 		profile = args.getParcelable("object");
@@ -91,7 +94,7 @@ public class ProfileFormFragment extends Fragment implements ProgressViewFragmen
 				progressDialog.setTitle(R.string.please_wait);
 				progressDialog.setMessage(progressDialog.getContext().getString(R.string.ProfileEdition_networkEditRequest));
 				progressDialog.show();
-				final Dialogs loadingDialog = new Dialogs(progressDialog, null);
+				final Dialogs loadingDialog = new Dialogs(progressDialog);
 				// The callback runs only from the success path; on error it is never called.
 				ProfileApi.resetProfile(authToken, conditionSet.buildJson(Condition::toRegistrationJson), v -> onConditionsSubmitted(conditionSet, loadingDialog, callback, v), e -> onConditionsError(loadingDialog, e));
 			}
@@ -104,16 +107,16 @@ public class ProfileFormFragment extends Fragment implements ProgressViewFragmen
 	/**
 	 * Saves the new conditions locally before any sync, so they are stored even if the sync fails.
 	 */
-	public void onConditionsSubmitted(final ConditionSet conditionSet, final Dialogs dialog, final Runnable callback, final l_2 response) {
+	public void onConditionsSubmitted(final ConditionSet conditionSet, final Dialogs dialog, final Runnable callback, final JsonNode response) {
 		final Profile profile = this.profile;
 		profile.conditionsData = conditionSet.getConditionsData();
-		profile.conditionsList = conditionSet.getConditionsList();
+		profile.conditionsList = conditionSet.getTypes();
 		Profile.put(profileRepository, profile);
 
 		// If the response carries a token, sync the profile before continuing
-		if (response.Q("token")) {
-			String token = response.N("token").C();
-			String validUntil = response.N("valid_until").C();
+		if (response.has("token")) {
+			String token = response.get("token").asText();
+			String validUntil = response.get("valid_until").asText();
 			Intent syncService = new Intent(getActivity(), SyncProfileService.class);
 			syncService.putExtra("profile_id", profile.id);
 			syncService.putExtra("token", token);
@@ -152,9 +155,9 @@ public class ProfileFormFragment extends Fragment implements ProgressViewFragmen
 		else {
 			final TextView textView = view.findViewById(R.id.validatedProfileText);
 			textView.setText(R.string.ProfileEdition_validation);
-			final g_2 requestListener = h.c.a.b.e(this).m().x(R.drawable.success);
-			requestListener.w(UiHelpers.requestListener);
-			requestListener.v(((ImageView) view.findViewById(R.id.validatedProfileImage)));
+			final RequestBuilder requestListener = Glide.with(this).asGif().load(R.drawable.success);
+			requestListener.listener(UiHelpers.requestListener);
+			requestListener.into(((ImageView) view.findViewById(R.id.validatedProfileImage)));
 		}
 	}
 

@@ -1,5 +1,10 @@
 package app.delivery.pickup;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.petarmarijanovic.rxactivityresult.ActivityResult;
+import com.petarmarijanovic.rxactivityresult.RxActivityResult;
+import io.objectbox.Box;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,19 +32,10 @@ import app.data.model.ProfileEntityInfo;
 import app.profile.validation.ProfileValidator;
 import app.dialog.Dialogs;
 
-import f.n.a.j_2;
-import f.n.a.k_2;
 
-import h.e.a.b.l_2;
-import h.k.a.a_2;
-import h.k.a.d_2;
-import h.k.a.e_2;
-import h.k.a.f_2;
 
 import java.util.UUID;
 
-import k.c.k.e.a.g_2;
-import k.c.k.e.a.m_2;
 
 /**
  * Screen where an email is entered and checked; after the profile is created it starts
@@ -49,13 +45,13 @@ public class ProfileSyncFragment extends Fragment {
 
     public InputFieldBinding binding;
 
-    public k.b.b<Profile> profileBox;
+    public Box<Profile> profileBox;
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // profileBox is set when the view is made, so handleSyncResult needs this to have run
         // first.
-        profileBox = ((MyApp) r().getApplication()).boxStore.b(Profile.class);
+        profileBox = ((MyApp) getActivity().getApplication()).boxStore.boxFor(Profile.class);
         View view = inflater.inflate(R.layout.fragment_profile_sync, container, false);
         // Each required view is looked up in turn; the first one missing is reported by name.
         int missingId = R.id.emailDescription;
@@ -68,7 +64,7 @@ public class ProfileSyncFragment extends Fragment {
                 TextInputLayout emailEntryLabel = (TextInputLayout) view.findViewById(R.id.emailEntryLabel);
                 if (emailEntryLabel != null) {
                     binding = new InputFieldBinding((LinearLayout) view, emailDescription, emailEntry, emailEntryLabel);
-                    return binding.root;
+                    return binding.rootView;
                 }
             }
         }
@@ -77,87 +73,57 @@ public class ProfileSyncFragment extends Fragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         binding = null;
-        I = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void b0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         binding.emailEntry.addTextChangedListener(new EmailTextWatcher());
     }
 
     @SuppressLint("CheckResult")
     public final void startAuthentication(Profile profile) {
-        Intent intent = new Intent(r(), AuthenticateActivity.class);
+        Intent intent = new Intent(getActivity(), AuthenticateActivity.class);
         intent.putExtra("profile_mail", profile.mail);
         intent.putExtra("profile_uuid", profile.uuid.toString());
         intent.putExtra("activity_for_result", true);
 
-        j_2 fragmentManager = r().getSupportFragmentManager();
-
-        // A fragment is found by this tag or added once, and it receives the activity result;
-        // using the same tag lets later calls use the same fragment.
-        final String rxActivityResultFragmentTag = "com.petarmarijanovic.rxactivityresult.RxActivityResultFragment";
-        f_2 rxActivityResultFragment = (f_2) fragmentManager.c(rxActivityResultFragmentTag);
-
-        if (rxActivityResultFragment == null) {
-            rxActivityResultFragment = new f_2();
-            k_2 fragmentManagerImpl = (k_2) fragmentManager;
-            f.n.a.s transaction = new f.n.a.a_2(fragmentManagerImpl);
-            transaction.h(0, rxActivityResultFragment, rxActivityResultFragmentTag, 1);
-            transaction.f();
-            // The added fragment is put in place at once, so startActivityForResult below can be
-            // called on it straight away.
-            fragmentManagerImpl.S();
-            fragmentManagerImpl.X();
-        }
-
-        // Each call gets a new request code from a shared counter, so a result is paired only with
-        // the call that started it.
-        int requestCode = h.k.a.b.a.incrementAndGet();
-        rxActivityResultFragment.startActivityForResult(intent, requestCode);
-
-        d_2 predicate = new d_2(rxActivityResultFragment, requestCode);
-        m_2 activityResultMapper = new m_2(
-                new g_2(rxActivityResultFragment.c0, predicate),
-                new e_2(rxActivityResultFragment)
-        );
-
-        k.c.k.e.a.e_2 cursor = new k.c.k.e.a.e_2(activityResultMapper, 0L, null);
-        cursor.a(activityResultData -> handleSyncResult(profile, (a_2) activityResultData));
+        new RxActivityResult(getActivity()).start(intent)
+                .subscribe(activityResultData -> handleSyncResult(profile, activityResultData));
     }
 
     /**
      * With a profile id the profile is synced in a service and the host activity is closed;
      * without one, the stored profile with the same mail is removed.
      */
-    public void handleSyncResult(Profile profile, a_2 activityResultData) throws Exception {
-        Intent data = activityResultData.b;
+    public void handleSyncResult(Profile profile, ActivityResult activityResultData) throws Exception {
+        Intent data = activityResultData.data;
         if (data != null && data.hasExtra("profile_id")) {
             // 0 is the default only; the hasExtra check above means the id was actually sent.
-            long profileId = activityResultData.b.getLongExtra("profile_id", 0);
-            Intent serviceIntent = new Intent(r(), SyncProfileService.class);
+            long profileId = activityResultData.data.getLongExtra("profile_id", 0);
+            Intent serviceIntent = new Intent(getActivity(), SyncProfileService.class);
             serviceIntent.putExtra("profile_id", profileId);
-            serviceIntent.putExtra("token", ((MyApp) r().getApplication()).getToken(profileId));
-            r().startService(serviceIntent);
-            r().finish();
+            serviceIntent.putExtra("token", ((MyApp) getActivity().getApplication()).getAuthToken(profileId));
+            getActivity().startService(serviceIntent);
+            getActivity().finish();
         } else {
             // No profile id came back: remove the stored profile with the same mail.
-            Profile duplicatedProfile = profileBox.i().e(ProfileEntityInfo.mailProperty, profile.mail).a().f();
-            if (duplicatedProfile != null) profileBox.m(duplicatedProfile);
+            Profile duplicatedProfile = profileBox.query().equal(ProfileEntityInfo.mailProperty, profile.mail).build().findFirst();
+            if (duplicatedProfile != null) profileBox.remove(duplicatedProfile);
         }
     }
 
-    public void onProfileCreated(Profile newProfile, Dialogs dialog, l_2 responseJson) {
+    public void onProfileCreated(Profile newProfile, Dialogs dialog, JsonNode responseJson) {
         // Fails if profile_id in the response is not a valid UUID, before the dialog is closed.
-        newProfile.uuid = UUID.fromString(responseJson.N("profile_id").C());
+        newProfile.uuid = UUID.fromString(responseJson.get("profile_id").asText());
         dialog.dialog.dismiss();
         startAuthentication(newProfile);
     }
 
     public void onProfileCreateError(Dialogs dialog, VolleyError error) {
-        Dialogs.ErrorDialog errorDialog = new Dialogs.ErrorDialog(r());
+        Dialogs.ErrorDialog errorDialog = new Dialogs.ErrorDialog(getActivity());
         errorDialog.showError(error);
         errorDialog.show();
         dialog.dialog.dismiss();
@@ -181,10 +147,10 @@ public class ProfileSyncFragment extends Fragment {
                 if (emailValidator.isEmailValid()) {
                     binding.emailEntry.setError(null);
                 } else {
-                    binding.emailEntry.setError(E(R.string.ProfileCreation_emailInvalid));
+                    binding.emailEntry.setError(getString(R.string.ProfileCreation_emailInvalid));
                 }
             } else {
-                binding.emailEntry.setError(E(R.string.ProfileCreation_emailInvalid));
+                binding.emailEntry.setError(getString(R.string.ProfileCreation_emailInvalid));
             }
         }
 

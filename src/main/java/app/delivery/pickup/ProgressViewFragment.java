@@ -23,8 +23,9 @@ import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.activities.ProgressViewActivity;
 import com.norvovia.arcanaccess.models.Profile;
 
-import f.n.a.a_2;
-import f.n.a.k_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.binding.TwoTextBinding;
 import app.address.creation.AddressFormFragment;
@@ -42,7 +43,7 @@ public class ProgressViewFragment extends Fragment {
 
     public static final String TAG = ProgressViewFragment.class.getSimpleName();
 
-    public f.n.a.s transaction;
+    public FragmentTransaction transaction;
     public TwoTextBinding binding;
     /**
      * Starts as a plain Fragment, which is not a ProgressStepController; b0 must set a real step
@@ -72,7 +73,7 @@ public class ProgressViewFragment extends Fragment {
 
     public void goToNextStep() {
         // Uses the step number saved in the step's arguments, not getCurrentStep.
-        showStep(currentStep.f_4.getInt("currentformStep") + 1);
+        showStep(currentStep.getArguments().getInt("currentformStep") + 1);
     }
 
     public void showStep(int stepNumber) {
@@ -80,29 +81,29 @@ public class ProgressViewFragment extends Fragment {
         // set by the old step.
         boolean movingBack = stepNumber < ((ProgressStepController) currentStep).getCurrentStep();
 
-        transaction = new a_2((k_2) u());
+        transaction = getChildFragmentManager().beginTransaction();
 
-        transaction.g(currentStep);
+        transaction.hide(currentStep);
         if (movingBack) {
-            transaction.k(
+            transaction.setCustomAnimations(
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
             );
         } else {
-            transaction.k(
+            transaction.setCustomAnimations(
                     R.anim.enter_from_right,
                     R.anim.exit_to_left
             );
         }
         // The step number is written into the shared arguments and given to the same step fragment
         // again, which is hidden and then shown rather than replaced.
-        f_4.putInt("currentformStep", stepNumber);
-        currentStep.q0(f_4);
+        getArguments().putInt("currentformStep", stepNumber);
+        currentStep.setArguments(getArguments());
         updateStepIndicator();
-        transaction.d(currentStep);
-        transaction.e();
+        transaction.show(currentStep);
+        transaction.commit();
 
-        ((ProgressViewActivity) r()).onStepChanged();
+        ((ProgressViewActivity) getActivity()).onStepChanged();
     }
 
     public void updateStepIndicator() {
@@ -120,9 +121,9 @@ public class ProgressViewFragment extends Fragment {
         for (int i = 1; i <= stepCount; i++) {
             View singleStep = new View(stepIndicator.getContext());
             if (i <= currentStep) {
-                singleStep.setBackground(f.j.f.a_2.d(stepIndicator.getContext(), R.drawable.step_done));
+                singleStep.setBackground(ContextCompat.getDrawable(stepIndicator.getContext(), R.drawable.step_done));
             } else {
-                singleStep.setBackground(f.j.f.a_2.d(stepIndicator.getContext(), R.drawable.step_grey));
+                singleStep.setBackground(ContextCompat.getDrawable(stepIndicator.getContext(), R.drawable.step_grey));
             }
             Display defaultDisplay = ((WindowManager) stepIndicator.getContext().getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
@@ -139,12 +140,12 @@ public class ProgressViewFragment extends Fragment {
     }
 
     @Override
-    public void L(int requestCode, int resultCode, Intent data) {
-        currentStep.L(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        currentStep.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_progress_view, container, false);
         // Each required view is looked up in turn; the first one missing is reported by name.
         int missingId = R.id.progressViewContent;
@@ -161,7 +162,7 @@ public class ProgressViewFragment extends Fragment {
                     if (stepLayout != null) {
                         binding = new TwoTextBinding((LinearLayout) view, progressViewContent,
                                 progressViewModeInformation, progressViewModeTitle, stepLayout);
-                        return binding.root;
+                        return binding.rootView;
                     }
                 }
             }
@@ -171,37 +172,37 @@ public class ProgressViewFragment extends Fragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         binding = null;
-        I = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void V() {
+    public void onPause() {
         // The receiver is registered in X and removed here, so broadcasts come only between those
         // two calls.
-        f.s.a.a_2.a(r()).d(authTokenReceiver);
-        I = true;
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(authTokenReceiver);
+        super.onPause();
     }
 
     @Override
-    public void X() {
-        I = true;
+    public void onResume() {
+        super.onResume();
         ((ProgressStepController) currentStep).onProfileIdReceived(null);
-        f.s.a.a_2.a(r()).b(
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 authTokenReceiver,
                 new IntentFilter("auth_token_expired")
         );
     }
 
     @Override
-    public void b0(View view, Bundle savedInstanceState) {
-        stepIndicator = new StepIndicator(view.findViewById(R.id.stepLayout), v());
-        transaction = new a_2((k_2) u());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        stepIndicator = new StepIndicator(view.findViewById(R.id.stepLayout), getContext());
+        transaction = getChildFragmentManager().beginTransaction();
 
         // Modes: 0 request, 1 edit conditions (needs a Profile in "object"), 2 address, 3 edit
         // screen; any other value leaves the plain Fragment in place.
-        int mode = f_4.getInt("progressViewMode");
+        int mode = getArguments().getInt("progressViewMode");
         switch (mode) {
             case 0:
                 binding.progressViewModeTitle.setText(R.string.ProfileCreation_titleCreate);
@@ -211,7 +212,7 @@ public class ProgressViewFragment extends Fragment {
             case 1:
                 binding.progressViewModeTitle.setText(R.string.ProfileCreation_titleEditConditions);
                 binding.progressViewModeInformation.setText(
-                        ((Profile) f_4.getParcelable("object")).mail
+                        ((Profile) getArguments().getParcelable("object")).mail
                 );
                 currentStep = new ProfileFormFragment();
                 break;
@@ -224,11 +225,11 @@ public class ProgressViewFragment extends Fragment {
                 break;
         }
         // Starts at progressViewSpecificStep when it is given, otherwise at step 1.
-        f_4.putInt(
+        getArguments().putInt(
                 "currentformStep",
-                f_4.getInt("progressViewSpecificStep", 1)
+                getArguments().getInt("progressViewSpecificStep", 1)
         );
-        currentStep.q0(f_4);
+        currentStep.setArguments(getArguments());
 
         @SuppressLint("StaticFieldLeak")
         AsyncTask<Void, Void, Void> updateFragmentInContainer = new AsyncTask<Void, Void, Void>() {
@@ -237,12 +238,12 @@ public class ProgressViewFragment extends Fragment {
             protected Void doInBackground(Void... voids) {
                 // The step is added off the main thread, and the indicator is updated only once
                 // the commit has finished.
-                transaction.j(
+                transaction.add(
                         R.id.progressViewContent,
                         currentStep,
                         null
                 );
-                transaction.e();
+                transaction.commit();
                 return null;
             }
 

@@ -18,12 +18,12 @@ public final class InputFieldBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextInputEditText input;
+  public final TextInputEditText emailEntry;
 
   public InputFieldBinding(@NonNull LinearLayout rootView, @NonNull TextView text1,
       @NonNull TextInputEditText input, @NonNull TextInputLayout inputLayout) {
     this.rootView = rootView;
-    this.input = input;
+    this.emailEntry = input;
   }
 
 }

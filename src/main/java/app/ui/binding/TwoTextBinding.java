@@ -15,17 +15,17 @@ public final class TwoTextBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final TextView primaryText;
+    public final TextView progressViewModeInformation;
 
     @NonNull
-    public final TextView secondaryText;
+    public final TextView progressViewModeTitle;
 
     public TwoTextBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout layoutImage,
                            @NonNull TextView primaryText, @NonNull TextView secondaryText,
                            @NonNull LinearLayout layoutText) {
         this.rootView = rootView;
-        this.primaryText = primaryText;
-        this.secondaryText = secondaryText;
+        this.progressViewModeInformation = primaryText;
+        this.progressViewModeTitle = secondaryText;
     }
 
 }

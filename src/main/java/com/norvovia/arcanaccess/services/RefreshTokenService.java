@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import application.MyApp;
+import com.norvovia.arcanaccess.application.MyApp;
 
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.JsonNode;

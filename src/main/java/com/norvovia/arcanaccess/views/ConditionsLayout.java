@@ -1,5 +1,10 @@
 package com.norvovia.arcanaccess.views;
 
+import androidx.fragment.app.FragmentActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import h.b.a.d.ConditionType;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -9,15 +14,11 @@ import android.widget.LinearLayout;
 import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.models.Profile;
 
-import f.n.a.e_2;
 
-import app.shared.core.conditions.ConditionType;
 import h.b.a.d.callback.ConditionCallback;
 import h.b.a.d.condition.Condition;
 import h.b.a.d.condition.ConditionSet;
 import app.shared.core.widget.ConditionView;
-import h.e.a.b.l_2;
-import h.e.a.b.k0.t;
 
 import app.shared.core.conditions.flows.BiometricRegistrationFlow;
 import app.shared.core.conditions.flows.BiometricSignInFlow;
@@ -48,7 +49,7 @@ public class ConditionsLayout extends LinearLayout {
      * report results back.
      */
     public Set<ConditionCallback> selectedConditions; // hash set that keeps insertion order
-    public e_2 activity;
+    public FragmentActivity activity;
     public SecurityLevelIndicator securityIndicator;
 
     static private final String TAG = ConditionsLayoutTag.class.getEnclosingClass().getSimpleName();
@@ -84,9 +85,9 @@ public class ConditionsLayout extends LinearLayout {
             conditionSet.removeType(ConditionType.GOOGLE_ACCOUNT);
             v.setSelected(false);
         } else {
-            t conditions = profile.getConditions();
+            ObjectNode conditions = profile.getConditions();
             if (conditions != null) {
-                new GoogleSignInHelper(activity, selectedConditions, conditions.N(ConditionType.GOOGLE_ACCOUNT.keyName));
+                new GoogleSignInHelper(activity, selectedConditions, conditions.get(ConditionType.GOOGLE_ACCOUNT.keyName));
             } else {
                 new GoogleSignInHelper(activity, selectedConditions);
             }
@@ -99,11 +100,11 @@ public class ConditionsLayout extends LinearLayout {
             updateSecurityLevel();
             v.setSelected(false);
         } else {
-            l_2 conditions = profile.getConditions();
+            JsonNode conditions = profile.getConditions();
             // Uses the FIDO2 entry stored on the profile if one exists. Otherwise it falls back to
             // the profile uuid.
-            if (conditions != null && conditions.Q(ConditionType.FIDO2.keyName)) {
-                new Fido2SignInFlow(activity, selectedConditions, profile.getConditions().N(ConditionType.FIDO2.keyName).C());
+            if (conditions != null && conditions.has(ConditionType.FIDO2.keyName)) {
+                new Fido2SignInFlow(activity, selectedConditions, profile.getConditions().get(ConditionType.FIDO2.keyName).asText());
             } else {
                 new Fido2SignInFlow(activity, selectedConditions, profile.uuid);
             }
@@ -131,7 +132,7 @@ public class ConditionsLayout extends LinearLayout {
         // Clicking a selected RSA view does nothing, so it cannot be deselected. This assumes the
         // profile has an RSA entry, which setAuthLayout checks before adding the view.
         if (!v.isSelected()) {
-            new SignedDataGenerator(activity, selectedConditions, profile.getConditions().N(ConditionType.RSA_CERTIFICATE.keyName).C(), profile.uuid);
+            new SignedDataGenerator(activity, selectedConditions, profile.getConditions().get(ConditionType.RSA_CERTIFICATE.keyName).asText(), profile.uuid);
         }
     }
 
@@ -206,7 +207,7 @@ public class ConditionsLayout extends LinearLayout {
         }
     }
 
-    public void setActivity(e_2 activity) {
+    public void setActivity(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -235,7 +236,7 @@ public class ConditionsLayout extends LinearLayout {
                 conditionViews.put(ConditionType.BIOMETRIC, createConditionView(ConditionType.BIOMETRIC, v -> onBiometricClick(profile, v)));
             }
         }
-        if (profile.getConditions() != null && profile.getConditions().Q(ConditionType.RSA_CERTIFICATE.keyName)) {
+        if (profile.getConditions() != null && profile.getConditions().has(ConditionType.RSA_CERTIFICATE.keyName)) {
             conditionViews.put(ConditionType.RSA_CERTIFICATE, createConditionView(ConditionType.RSA_CERTIFICATE, v -> onRsaCertificateClick(profile, v)));
         }
 
@@ -329,7 +330,7 @@ public class ConditionsLayout extends LinearLayout {
         public void onFailure(String errorMsg) {
             // The failure message is shown as an error dialog. The selection state stays
             // unchanged.
-            Dialogs.DialogBuilder dialog = new Dialogs.ErrorDialog(getContext());
+            Dialogs.BaseDialogBuilder dialog = new Dialogs.ErrorDialog(getContext());
             dialog.builder.setMessage(errorMsg);
             dialog.show();
         }

@@ -1,5 +1,7 @@
 package com.norvovia.arcanaccess.views;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Build;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import com.norvovia.arcanaccess.R;
 
-import f.b.l.a.a_2;
 
 import app.ui.UiHelpers;
 
@@ -45,7 +46,7 @@ public class SecurityLevelIndicator extends LinearLayout {
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
         progressBar.setProgress(0);
-        progressBar.setProgressDrawable(a_2.b(getContext(), R.drawable.progress_bar_style_rounded_bar));
+        progressBar.setProgressDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.progress_bar_style_rounded_bar));
         this.addView(progressBar);
     }
 

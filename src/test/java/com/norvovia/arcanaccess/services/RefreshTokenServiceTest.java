@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import application.MyApp;
+import com.norvovia.arcanaccess.application.MyApp;
 
 import com.norvovia.arcanaccess.models.Profile;
 

@@ -1,4 +1,4 @@
-package application;
+package com.norvovia.arcanaccess.application;
 
 import android.app.Application;
 
