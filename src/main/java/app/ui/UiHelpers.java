@@ -1,5 +1,12 @@
 package app.ui;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.hbb20.CCPCountry;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -18,8 +25,6 @@ import com.hbb20.CountryCodePicker;
 
 import barcode2.BarcodeV2;
 
-import h.c.a.p.d_2;
-import h.c.a.p.h.h_2;
 
 import java.util.Locale;
 
@@ -116,18 +121,18 @@ public class UiHelpers {
             Context context = v.getContext();
             Locale locale = context.getResources().getConfiguration().locale;
             // picker language matching the device language, English otherwise
-            CountryCodePicker.g_2 language = null;
-            for (CountryCodePicker.g_2 candidate : CountryCodePicker.g_2.values()) {
-                if (candidate.a.equalsIgnoreCase(locale.getLanguage())) {
+            CountryCodePicker.Language language = null;
+            for (CountryCodePicker.Language candidate : CountryCodePicker.Language.values()) {
+                if (candidate.getCode().equalsIgnoreCase(locale.getLanguage())) {
                     language = candidate;
                 }
             }
             ((TextView) v.findViewById(R.id.country)).setText(
-                    h.i.a_2.p(
+                    CCPCountry.getCountryForNameCodeFromLibraryMasterList(
                             context,
-                            language == null ? CountryCodePicker.g_2.ENGLISH : language,
+                            language == null ? CountryCodePicker.Language.ENGLISH : language,
                             address.countryCode
-                    ).c
+                    ).getName()
             );
         } else {
             v.findViewById(R.id.country).setVisibility(View.GONE);
@@ -166,10 +171,10 @@ public class UiHelpers {
         from.startActivity(intent);
     }
 
-    public static void startProgressWithScan(Context from, h.h.a.c.s.e.a_2 result) {
+    public static void startProgressWithScan(Context from, Barcode result) {
         Intent intent = new Intent(from, ProgressViewActivity.class);
         intent.putExtra("progressViewMode", 3);
-        intent.putExtra("barcodeObjectDetected", result.b);
+        intent.putExtra("barcodeObjectDetected", result.rawValue);
         from.startActivity(intent);
     }
 
@@ -215,14 +220,14 @@ public class UiHelpers {
 
     // plays a loaded animated image only once
     @SuppressWarnings("unchecked")
-    public static final d_2<h.c.a.l.v.g.c_2> requestListener = new d_2() {
+    public static final RequestListener<GifDrawable> requestListener = new RequestListener() {
         // Returning false lets Glide go on with its own handling for both failure and success.
         @Override
-        public boolean b(GlideException e, Object model, h_2 target, boolean isFirstResource) { return false; }
+        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) { return false; }
 
         @Override
-        public boolean a(Object resource, Object model, h_2 target, h.c.a.l.a_2 dataSource, boolean isFirstResource) {
-            ((h.c.a.l.v.g.c_2) resource).g = 1;
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+            ((GifDrawable) resource).setLoopCount(1);
             return false;
         }
     };

@@ -1,5 +1,11 @@
 package app.address.creation;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.objectbox.Box;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -39,11 +45,9 @@ import app.profile.validation.AddressValidator;
 import app.delivery.pickup.ProgressViewFragment;
 import app.ui.UiHelpers;
 import app.dialog.Dialogs;
-import h.e.a.b.l_2;
 
 import java.util.UUID;
 
-import k.c.k.e.a.i_2;
 
 /**
  * Fragment for one step of a three-step address flow: step 1 is identity and type, step 2 is
@@ -54,7 +58,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
     public static final String TAG = AddressFormTag.class.getEnclosingClass().getSimpleName();
 
     public Profile profile;
-    public k.b.b<Address> addressRepository;
+    public Box<Address> addressRepository;
     public Address address;
     public AddressValidator addressValidator;
     public AddressFormBinder formBinder;
@@ -71,7 +75,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addressRepository = ((MyApp) getActivity().getApplication()).boxStore.b(Address.class);
+        addressRepository = ((MyApp) getActivity().getApplication()).boxStore.boxFor(Address.class);
         profile = (Profile) getArguments().getParcelable("profile");
 
         if(getArguments().getBoolean("CreateAddressControllerIsEditing")) {
@@ -116,7 +120,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
             // address as non-default.
             formBinder.address.defaultAddress = defaultAddressCheckbox.getVisibility() == View.GONE || defaultAddressCheckbox.isChecked();
             formBinder.address.setType(formBinder.selectedButton.equals(formBinder.rootView.findViewById(R.id.individualButton))
-                    ? Address.Type.INDIVIDUAL : Address.Type.COMPANY);
+                    ? Address.AddressType.INDIVIDUAL : Address.AddressType.COMPANY);
 
             TextInputEditText nameInput = formBinder.rootView.findViewById(R.id.nameInput);
             TextInputEditText phoneInput = formBinder.rootView.findViewById(R.id.editText_carrierNumber);
@@ -137,11 +141,11 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
             // An empty phone number is allowed, otherwise it must parse and be valid
             if (!phoneInput.getEditableText().toString().isEmpty()) {
                 try {
-                    formBinder.address.phoneNumber = h.h.d.a.d_2.d().s(formBinder.countryCodePicker.getFullNumberWithPlus(), null);
+                    formBinder.address.phoneNumber = PhoneNumberUtil.getInstance().parse(formBinder.countryCodePicker.getFullNumberWithPlus(), null);
                     AddressValidator phoneValidator = formBinder.address.getValidator();
                     // A null result after parsing is accepted with no error. Only a parsed number
                     // that fails the check is flagged.
-                    if (phoneValidator.address.phoneNumber == null || h.h.d.a.d_2.d().m(phoneValidator.address.phoneNumber)) {
+                    if (phoneValidator.address.phoneNumber == null || PhoneNumberUtil.getInstance().isValidNumber(phoneValidator.address.phoneNumber)) {
                         phoneInput.setError(null);
                     } else {
                         phoneInput.setError(formBinder.getContext().getString(R.string.error_invalid_phone_number));
@@ -220,7 +224,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
 
             progressDialog.show();
 
-            final Dialogs dialogs = new Dialogs(progressDialog, null);
+            final Dialogs dialogs = new Dialogs(progressDialog);
             // The save uses the auth token of the profile passed in the arguments. Both callbacks
             // receive the same Dialogs wrapper so either one can close the progress dialog.
             AddressApi.saveAddress(
@@ -235,43 +239,10 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
 
     @SuppressLint({"MissingPermission", "CheckResult"})
     public void requestCurrentLocation() {
-        h.m.a.d_2 permissions = h.m.a.d_2.a(getActivity());
         String[] requestedPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-        // The first trigger always fires. The second depends on the loop below, so the merged
-        // stream emits twice only when both permissions already appear in the pending map, and
-        // once otherwise.
-        k.c.b trigger = k.c.b.h(h.m.a.d_2.c);
-        k.c.b pendingTrigger;
-        int index = 0;
-        // Emit a second trigger only if every permission is already pending
-        while (true) {
-            if (index >= 2) {
-                pendingTrigger = k.c.b.h(h.m.a.d_2.c);
-                break;
-            }
-            String permission = requestedPermissions[index];
-            if (!permissions.b.containsKey(permission)) {
-                pendingTrigger = k.c.k.e.a.f_2.a;
-                break;
-            }
-            index++;
-        }
-
-        k.c.k.b.b.a(trigger, "source1 is null");
-        k.c.k.b.b.a(pendingTrigger, "source2 is null");
-        k.c.c_2[] sources = {trigger, pendingTrigger};
-        k.c.k.b.b.a(sources, "items is null");
-        // The two trigger sources are flattened with at most 2 running at once. Each emission is
-        // then mapped through the permission request for both location permissions.
-        k.c.b results = new i_2<>(sources).g(k.c.k.b.a_2.a, false, 2)
-                .g(new h.m.a.c_2(permissions, requestedPermissions), false, Integer.MAX_VALUE);
-        k.c.k.b.b.a(results, "source is null");
-        k.c.j.d_2<h.m.a.b> grantedPredicate = AddressFormFragment::isPermissionGranted;
-        k.c.k.b.b.a(grantedPredicate, "predicate is null");
-
         // Start the address lookup only when the location permissions are granted
-        new k.c.k.e.a.b(results, grantedPredicate).a(granted -> {
+        new RxPermissions(getActivity()).request(requestedPermissions).subscribe(granted -> {
             if(!granted)
                 return;
 
@@ -303,14 +274,14 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
     /**
      * Triggers when the user saved his address successfully.
      */
-    public void onSaveSuccess(Dialogs dialogs, l_2 res) {
-        dialogs.progressDialog.dismiss();
+    public void onSaveSuccess(Dialogs dialogs, JsonNode res) {
+        dialogs.dialog.dismiss();
 
         // The server's address_id must be a UUID string, or UUID.fromString throws before anything
         // is stored. The server's default_address flag overrides the one chosen in the form.
-        address.uuid = UUID.fromString(res.N("address_id").C());
-        address.profile.g(profile);
-        address.defaultAddress = res.N("default_address").o();
+        address.uuid = UUID.fromString(res.get("address_id").asText());
+        address.profile.setTarget(profile);
+        address.defaultAddress = res.get("default_address").asBoolean();
 
         Address.putWithDefaultCheck(addressRepository, address);
 
@@ -355,9 +326,9 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
         // A default address can't be deleted while the repository holds more than one address,
         // since that would leave the others with no default. The last remaining address can still
         // be deleted.
-        if(address.defaultAddress && addressRepository.b() > 1) {
+        if(address.defaultAddress && addressRepository.count() > 1) {
             Dialogs.BaseDialogBuilder dialogBuilder = new Dialogs.ErrorDialog(getActivity());
-            dialogBuilder.builder.d(R.string.AddressEdition_cannotDeleteDefaultWhenOther);
+            dialogBuilder.builder.setMessage(R.string.AddressEdition_cannotDeleteDefaultWhenOther);
 
             dialogBuilder.show();
 
@@ -365,19 +336,19 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
         }
 
         Dialogs.BaseDialogBuilder builder = new Dialogs.ConfirmDialog(getActivity());
-        builder.builder.d(R.string.AddressEdition_deleteConfirmation);
-        builder.builder.i(R.string.yes, this::onDeleteConfirmed);
+        builder.builder.setMessage(R.string.AddressEdition_deleteConfirmation);
+        builder.builder.setNeutralButton(R.string.yes, this::onDeleteConfirmed);
         // Null is passed as the negative button, and only "yes" is wired to deletion.
         builder.setNegativeButton(null);
         builder.show();
     }
 
     public void onModifyBaseClicked(View view) {
-        ((ProgressViewFragment) this.y).showStep(1);
+        ((ProgressViewFragment) this.getParentFragment()).showStep(1);
     }
 
     public void onModifyLocationClicked(View view) {
-        ((ProgressViewFragment) this.y).showStep(2);
+        ((ProgressViewFragment) this.getParentFragment()).showStep(2);
     }
 
     @Override
@@ -389,7 +360,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
         switch (getCurrentStep()) {
             case 2:
                 Button geolocate = view.findViewById(R.id.geolocate);
-                Drawable geolocatePlacePicture = f.b.l.a.a_2.b(this.v(), R.drawable.ic_geolocate);
+                Drawable geolocatePlacePicture = AppCompatResources.getDrawable(this.getContext(), R.drawable.ic_geolocate);
                 geolocate.setCompoundDrawablesWithIntrinsicBounds(geolocatePlacePicture, null, null, null);
                 geolocate.setOnClickListener(_v -> requestCurrentLocation());
 
@@ -510,10 +481,6 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
         }
 
         return isValid;
-    }
-
-    public static boolean isPermissionGranted(h.m.a.b permission) throws Exception {
-        return ((h.m.a.a_2) permission).b == h.m.a.b.a_2.GRANTED;
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class SwitchClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((ProgressViewFragment) this.owner.y).showStep(2);
+        ((ProgressViewFragment) this.owner.getParentFragment()).showStep(2);
     }
 
     public SwitchClickListener(ProgressHost owner) {

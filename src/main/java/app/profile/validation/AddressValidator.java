@@ -21,7 +21,7 @@ public class AddressValidator
 	/**
 	 * Check that a string is present, not empty and at most maxLength characters long.
 	 */
-	public static boolean isNonEmptyWithinLimit(String string, int maxLength) {
+	public static boolean isRequiredValid(String string, int maxLength) {
 		// Null is checked first so isEmpty and length are never called on a missing string; a
 		// string of exactly maxLength passes.
 		return string != null && !string.isEmpty() && string.length() <= maxLength;
@@ -30,7 +30,7 @@ public class AddressValidator
 	/**
 	 * Check that a string is missing, empty or at most maxLength characters long.
 	 */
-	public static boolean isEmptyOrWithinLimit(String string, int maxLength) {
+	public static boolean isOptionalValid(String string, int maxLength) {
 		// Null and empty both pass here, so this accepts an absent optional field while still
 		// capping its length when a value is given.
 		return string == null || string.isEmpty() || string.length() <= maxLength;
