@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.util.Base64;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.crypto.RsaCrypto;
 
-import h.b.a.d.callback.ConditionCallback;
-import h.b.a.d.condition.Condition;
 import h.b.a.d.condition.RsaCertificateCondition;
 
 import java.nio.charset.StandardCharsets;
@@ -26,6 +22,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.Test;
+import testing.ConditionResult;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,30 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class KeyFlowsTest {
     private final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-    private Condition condition;
-    private String failure;
+    private final ConditionResult callback = new ConditionResult();
 
-    private final ConditionCallback callback = new ConditionCallback() {
-        @Override public void onSuccess(Condition made) { condition = made; }
-        @Override public void onFailure(String message) { failure = message; }
-        @Override public void cancel() { }
-    };
-
-    private void awaitCallback() throws InterruptedException {
-        for (int i = 0; i < 3000 && condition == null && failure == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
 
     @Test
     public void aKeyPairIsGeneratedIntoACondition() throws Exception {
         new RsaKeyGenerator(activity, Collections.singleton(callback));
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        awaitCallback();
+        callback.await();
         assertFalse(dialog.isShowing());
-        RsaCertificateCondition rsa = (RsaCertificateCondition) condition;
+        RsaCertificateCondition rsa = (RsaCertificateCondition) callback.condition;
         assertEquals(2048, ((java.security.interfaces.RSAPublicKey) RsaCrypto.decodePublicKey(rsa.get("public_key"))).getModulus().bitLength());
         assertTrue(rsa.containsKey("private_key"));
     }
@@ -68,20 +52,20 @@ public class KeyFlowsTest {
         String privateKey = new RsaCertificateCondition(pair.getPublic(), pair.getPrivate()).get("private_key");
         UUID operation = UUID.randomUUID();
         new SignedDataGenerator(activity, Collections.singleton(callback), privateKey, operation);
-        awaitCallback();
-        String token = condition.get("token");
+        callback.await();
+        String token = callback.condition.get("token");
         assertTrue(token.endsWith("|" + operation));
         Signature verifier = Signature.getInstance("SHA512withRSA");
         verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded())));
         verifier.update(token.getBytes(StandardCharsets.UTF_8));
-        assertTrue(verifier.verify(Base64.decode(condition.get("signature"), Base64.NO_WRAP)));
+        assertTrue(verifier.verify(Base64.decode(callback.condition.get("signature"), Base64.NO_WRAP)));
     }
 
     @Test
     public void aSigningFailureReachesOnFailure() throws Exception {
         new SignedDataGenerator(activity, Collections.singleton(callback), "bm90IGEga2V5", UUID.randomUUID());
-        awaitCallback();
-        assertEquals("Cannot sign the data", failure);
-        assertNull(condition);
+        callback.await();
+        assertEquals("Cannot sign the data", callback.failure);
+        assertNull(callback.condition);
     }
 }

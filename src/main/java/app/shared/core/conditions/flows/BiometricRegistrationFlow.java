@@ -2,7 +2,6 @@ package app.shared.core.conditions.flows;
 
 import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norvovia.arcanaccess.R;
@@ -71,10 +70,7 @@ public class BiometricRegistrationFlow extends BaseSignInFlow {
             notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
             return;
         }
-        new BiometricPrompt(dialogFragment, ContextCompat.getMainExecutor(dialogFragment), promptCallback)
-                .authenticate(new BiometricPrompt.PromptInfo.Builder()
-                        .setTitle(dialogFragment.getString(R.string.ProfileConditions_biometric))
-                        .setNegativeButtonText(dialogFragment.getString(R.string.cancel))
-                        .build(), new BiometricPrompt.CryptoObject(signature));
+        BiometricSignInFlow.showPrompt(dialogFragment, R.string.ProfileConditions_biometric, promptCallback,
+                new BiometricPrompt.CryptoObject(signature));
     }
 }

@@ -57,10 +57,21 @@ public class BiometricSignInFlow extends BaseSignInFlow {
             notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
             return;
         }
-        new BiometricPrompt(dialogFragment, ContextCompat.getMainExecutor(dialogFragment), promptCallback)
-                .authenticate(new BiometricPrompt.PromptInfo.Builder()
-                        .setTitle(dialogFragment.getString(R.string.ProfileConditions_biometric))
-                        .setNegativeButtonText(dialogFragment.getString(R.string.cancel))
-                        .build(), new BiometricPrompt.CryptoObject(signature));
+        showPrompt(dialogFragment, R.string.ProfileConditions_biometric, promptCallback, new BiometricPrompt.CryptoObject(signature));
+    }
+
+    /** Shows the system's biometric prompt; a crypto object, when given, is unlocked by it. */
+    static void showPrompt(FragmentActivity activity, int title, BiometricPrompt.AuthenticationCallback callback,
+                           BiometricPrompt.CryptoObject crypto) {
+        final BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(activity.getString(title))
+                .setNegativeButtonText(activity.getString(R.string.cancel))
+                .build();
+        final BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback);
+        if (crypto == null) {
+            prompt.authenticate(info);
+        } else {
+            prompt.authenticate(info, crypto);
+        }
     }
 }

@@ -1,28 +1,20 @@
 package app.shared.core.conditions.flows;
 
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.IntentSender;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.fido.Fido;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse;
-import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationOptions;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialParameters;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRpEntity;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialUserEntity;
 import com.norvovia.arcanaccess.R;
-import com.norvovia.arcanaccess.exceptions.MyVolleyError;
-import com.petarmarijanovic.rxactivityresult.ActivityResult;
-import com.petarmarijanovic.rxactivityresult.RxActivityResult;
 
 import app.api.endpoints.Fido2Api;
-import app.signin.BaseSignInFlow;
 import h.b.a.d.callback.ConditionCallback;
+import h.b.a.d.condition.Condition;
 import h.b.a.d.condition.FidoCondition;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +26,7 @@ import java.util.UUID;
  * Registers a FIDO2 key for a new profile: the registration data comes from Fido2Api, the
  * platform's FIDO2 client makes the key, and its attestation becomes a FIDO2 condition.
  */
-public class Fido2RegistrationFlow extends BaseSignInFlow {
+public class Fido2RegistrationFlow extends Fido2Flow {
     public Fido2RegistrationFlow(FragmentActivity dialogFragment, Set<ConditionCallback> callbacks) {
         super(dialogFragment, callbacks);
         start();
@@ -43,11 +35,6 @@ public class Fido2RegistrationFlow extends BaseSignInFlow {
     @Override
     public void start() {
         Fido2Api.getFido2RegistrationData(this::onRegistrationData, this::onError);
-    }
-
-    public void onError(VolleyError error) {
-        notifyFailure(error instanceof MyVolleyError ? ((MyVolleyError) error).getDisplayMessage(dialogFragment)
-                : dialogFragment.getString(R.string.fido2_error));
     }
 
     public void onRegistrationData(JsonNode data) {
@@ -64,25 +51,8 @@ public class Fido2RegistrationFlow extends BaseSignInFlow {
                 .addOnFailureListener(dialogFragment, e -> notifyFailure(dialogFragment.getString(R.string.fido2_error)));
     }
 
-    private void launch(PendingIntent pendingIntent, UUID key) {
-        try {
-            new RxActivityResult(dialogFragment).start(pendingIntent.getIntentSender())
-                    .subscribe(result -> onResult(result, key));
-        } catch (IntentSender.SendIntentException e) {
-            notifyFailure(dialogFragment.getString(R.string.fido2_error));
-        }
-    }
-
-    public void onResult(ActivityResult result, UUID key) {
-        final Intent data = result.data;
-        if (data != null && data.hasExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA)) {
-            notifySuccess(new FidoCondition(AuthenticatorAttestationResponse.deserializeFromBytes(
-                    data.getByteArrayExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA)), key));
-        } else if (data != null && data.hasExtra(Fido.FIDO2_KEY_ERROR_EXTRA)) {
-            notifyFailure(AuthenticatorErrorResponse.deserializeFromBytes(
-                    data.getByteArrayExtra(Fido.FIDO2_KEY_ERROR_EXTRA)).getErrorMessage());
-        } else {
-            notifyFailure(dialogFragment.getString(R.string.fido2_error));
-        }
+    @Override
+    public Condition condition(byte[] response, UUID key) {
+        return new FidoCondition(AuthenticatorAttestationResponse.deserializeFromBytes(response), key);
     }
 }

@@ -1,27 +1,19 @@
 package app.shared.core.conditions.flows;
 
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.IntentSender;
 import android.util.Base64;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.fido.Fido;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
-import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescriptor;
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRequestOptions;
 import com.norvovia.arcanaccess.R;
-import com.norvovia.arcanaccess.exceptions.MyVolleyError;
-import com.petarmarijanovic.rxactivityresult.ActivityResult;
-import com.petarmarijanovic.rxactivityresult.RxActivityResult;
 
 import app.api.endpoints.Fido2Api;
-import app.signin.BaseSignInFlow;
 import h.b.a.d.callback.ConditionCallback;
+import h.b.a.d.condition.Condition;
 import h.b.a.d.condition.FidoCondition;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +26,7 @@ import java.util.UUID;
  * Fido2Api for the profile id; the platform's FIDO2 client signs the server's challenge, and the
  * assertion becomes a FIDO2 condition.
  */
-public class Fido2SignInFlow extends BaseSignInFlow {
+public class Fido2SignInFlow extends Fido2Flow {
     public String keyHandle;
     public final UUID profileId;
 
@@ -63,11 +55,6 @@ public class Fido2SignInFlow extends BaseSignInFlow {
         }
     }
 
-    public void onError(VolleyError error) {
-        notifyFailure(error instanceof MyVolleyError ? ((MyVolleyError) error).getDisplayMessage(dialogFragment)
-                : dialogFragment.getString(R.string.fido2_error));
-    }
-
     public void onAuthenticationData(JsonNode data) {
         final UUID key = UUID.fromString(data.get("key").asText());
         final PublicKeyCredentialRequestOptions options = new PublicKeyCredentialRequestOptions.Builder()
@@ -81,25 +68,8 @@ public class Fido2SignInFlow extends BaseSignInFlow {
                 .addOnFailureListener(dialogFragment, e -> notifyFailure(dialogFragment.getString(R.string.fido2_error)));
     }
 
-    private void launch(PendingIntent pendingIntent, UUID key) {
-        try {
-            new RxActivityResult(dialogFragment).start(pendingIntent.getIntentSender())
-                    .subscribe(result -> onResult(result, key));
-        } catch (IntentSender.SendIntentException e) {
-            notifyFailure(dialogFragment.getString(R.string.fido2_error));
-        }
-    }
-
-    public void onResult(ActivityResult result, UUID key) {
-        final Intent data = result.data;
-        if (data != null && data.hasExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA)) {
-            notifySuccess(new FidoCondition(AuthenticatorAssertionResponse.deserializeFromBytes(
-                    data.getByteArrayExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA)), key));
-        } else if (data != null && data.hasExtra(Fido.FIDO2_KEY_ERROR_EXTRA)) {
-            notifyFailure(AuthenticatorErrorResponse.deserializeFromBytes(
-                    data.getByteArrayExtra(Fido.FIDO2_KEY_ERROR_EXTRA)).getErrorMessage());
-        } else {
-            notifyFailure(dialogFragment.getString(R.string.fido2_error));
-        }
+    @Override
+    public Condition condition(byte[] response, UUID key) {
+        return new FidoCondition(AuthenticatorAssertionResponse.deserializeFromBytes(response), key);
     }
 }

@@ -2,7 +2,6 @@ package app.shared.core.conditions.flows;
 
 import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norvovia.arcanaccess.R;
@@ -39,10 +38,6 @@ public class FingerprintSignInFlow extends BaseSignInFlow {
 
     @Override
     public void start() {
-        new BiometricPrompt(dialogFragment, ContextCompat.getMainExecutor(dialogFragment), promptCallback)
-                .authenticate(new BiometricPrompt.PromptInfo.Builder()
-                        .setTitle(dialogFragment.getString(R.string.ProfileConditions_fingerprint))
-                        .setNegativeButtonText(dialogFragment.getString(R.string.cancel))
-                        .build());
+        BiometricSignInFlow.showPrompt(dialogFragment, R.string.ProfileConditions_fingerprint, promptCallback, null);
     }
 }

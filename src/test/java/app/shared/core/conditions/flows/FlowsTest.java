@@ -30,9 +30,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import facebook.FacebookLogin;
 
-import h.b.a.d.callback.ConditionCallback;
 import h.b.a.d.condition.BiometricCondition;
-import h.b.a.d.condition.Condition;
 import h.b.a.d.condition.FacebookCondition;
 import h.b.a.d.condition.FidoCondition;
 import h.b.a.d.condition.GoogleCondition;
@@ -55,19 +53,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import security.biometric.BiometricHelper;
 import testing.Api;
+import testing.ConditionResult;
 import testing.FakeAndroidKeyStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowsTest {
     private FragmentActivity activity;
-    private Condition condition;
-    private String failure;
-
-    private final ConditionCallback callback = new ConditionCallback() {
-        @Override public void onSuccess(Condition made) { condition = made; }
-        @Override public void onFailure(String message) { failure = message; }
-        @Override public void cancel() { }
-    };
+    private final ConditionResult callback = new ConditionResult();
 
     @Before
     public void start() throws Exception {
@@ -86,12 +78,6 @@ public class FlowsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void awaitCallback() throws InterruptedException {
-        for (int i = 0; i < 3000 && condition == null && failure == null; i++) {
-            idle();
-            Thread.sleep(5);
-        }
-    }
 
     /** Plays the activity that a flow started for a result. */
     private void answer(int resultCode, Intent data) {
@@ -117,7 +103,7 @@ public class FlowsTest {
         GoogleSignInAccount account = GoogleSignInAccount.zaa("42", "id-token", "ann@gmail.com", "Ann", "Ann", "Lee",
                 null, Long.MAX_VALUE / 2000, "42", Collections.emptySet());
         answer(Activity.RESULT_OK, signedIn(account, Status.RESULT_SUCCESS));
-        GoogleCondition google = (GoogleCondition) condition;
+        GoogleCondition google = (GoogleCondition) callback.condition;
         assertEquals("ann@gmail.com", google.getMail());
         assertEquals(Sha512Hasher.sha512Hex("42"), google.get("user_id"));
         assertEquals("id-token", google.get("token"));
@@ -130,8 +116,8 @@ public class FlowsTest {
         idle();
         assertEquals(signOuts + 1, ShadowGoogleSignInClient.signOuts);
         answer(Activity.RESULT_OK, signedIn(null, new Status(CommonStatusCodes.ERROR)));
-        assertEquals("Cannot connect to your Google account", failure);
-        assertNull(condition);
+        assertEquals("Cannot connect to your Google account", callback.failure);
+        assertNull(callback.condition);
     }
 
     @Test
@@ -139,11 +125,11 @@ public class FlowsTest {
         FacebookLogin.answer(new FacebookLogin.Account("7", "ann@fb.com", "fb-token"), null);
         new FacebookSignInFlow(activity, Collections.singleton(callback));
         idle();
-        assertEquals("fb-token", ((FacebookCondition) condition).get("token"));
+        assertEquals("fb-token", ((FacebookCondition) callback.condition).get("token"));
         FacebookLogin.answer(null, null);
         new FacebookSignInFlow(activity, Collections.singleton(callback));
         idle();
-        assertEquals("Facebook sign-in cancelled", failure);
+        assertEquals("Facebook sign-in cancelled", callback.failure);
     }
 
     @Test
@@ -158,11 +144,11 @@ public class FlowsTest {
                 ClassParameter.from(byte[].class, new byte[]{1, 2, 3}), ClassParameter.from(byte[].class, "{}".getBytes(StandardCharsets.UTF_8)),
                 ClassParameter.from(byte[].class, new byte[]{9}), ClassParameter.from(String[].class, new String[0]));
         answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA, attestation.serializeToBytes()));
-        FidoCondition registered = (FidoCondition) condition;
+        FidoCondition registered = (FidoCondition) callback.condition;
         assertEquals("AQID", registered.get("key_handle"));
 
         // a profile without its key handle gets it from the server, then signs
-        condition = null;
+        callback.condition = null;
         String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
         Api.server.profiles.get(UUID.fromString(ann[0])).with("conditions").putObject("fido2").put("key_handle", "AQID");
         new Fido2SignInFlow(activity, Collections.singleton(callback), UUID.fromString(ann[0]));
@@ -175,7 +161,7 @@ public class FlowsTest {
                 ClassParameter.from(int.class, ErrorCode.NOT_ALLOWED_ERR.getCode()), ClassParameter.from(String.class, "Refused"),
                 ClassParameter.from(int.class, 0));
         answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_ERROR_EXTRA, error.serializeToBytes()));
-        assertEquals("Refused", failure);
+        assertEquals("Refused", callback.failure);
     }
 
     @Test
@@ -183,7 +169,7 @@ public class FlowsTest {
         BiometricSignInFlow registration = new BiometricSignInFlow(activity, Collections.singleton(callback));
         idle();
         registration.promptCallback.onAuthenticationSucceeded(result(null));
-        String publicKey = condition.get("public_key");
+        String publicKey = callback.condition.get("public_key");
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         assertTrue(BiometricHelper.hasBiometricKey(keyStore));
@@ -194,7 +180,7 @@ public class FlowsTest {
         Signature unlocked = Signature.getInstance("SHA512withRSA");
         unlocked.initSign(BiometricHelper.loadBiometricKey(keyStore).getPrivate());
         signIn.promptCallback.onAuthenticationSucceeded(result(new BiometricPrompt.CryptoObject(unlocked)));
-        BiometricCondition signed = (BiometricCondition) condition;
+        BiometricCondition signed = (BiometricCondition) callback.condition;
         assertTrue(signed.get("token").endsWith("|" + profile));
         Signature verifier = Signature.getInstance("SHA512withRSA");
         verifier.initVerify(RsaCrypto.decodePublicKey(publicKey));
@@ -202,7 +188,7 @@ public class FlowsTest {
         assertTrue(verifier.verify(android.util.Base64.decode(signed.get("signature"), android.util.Base64.NO_WRAP)));
 
         signIn.promptCallback.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
-        assertEquals("Cancelled", failure);
+        assertEquals("Cancelled", callback.failure);
     }
 
     @Test
@@ -210,7 +196,7 @@ public class FlowsTest {
         FingerprintSignInFlow flow = new FingerprintSignInFlow(activity, Collections.singleton(callback));
         idle();
         flow.promptCallback.onAuthenticationSucceeded(result(null));
-        assertEquals(Sha512Hasher.sha512Hex(InstallationId.installationId), condition.get("fingerprint"));
+        assertEquals(Sha512Hasher.sha512Hex(InstallationId.installationId), callback.condition.get("fingerprint"));
     }
 
     private static BiometricPrompt.AuthenticationResult result(BiometricPrompt.CryptoObject crypto) {
