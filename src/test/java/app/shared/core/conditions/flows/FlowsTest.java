@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fido.Fido;
 import com.google.android.gms.fido.fido2.ShadowFido2ApiClient;
+import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse;
 import com.google.android.gms.fido.fido2.api.common.ErrorCode;
@@ -66,6 +67,8 @@ public class FlowsTest {
         Api.start();
         activity = Robolectric.setupActivity(FragmentActivity.class);
         FakeAndroidKeyStore.install();
+        ShadowFido2ApiClient.registration = null;
+        ShadowFido2ApiClient.signing = null;
     }
 
     @After
@@ -162,6 +165,45 @@ public class FlowsTest {
                 ClassParameter.from(int.class, 0));
         answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_ERROR_EXTRA, error.serializeToBytes()));
         assertEquals("Refused", callback.failure);
+    }
+
+    @Test
+    public void fido2SignsWithAKnownKeyHandleAndRefusesAnEmptyRegistration() throws Exception {
+        new Fido2SignInFlow(activity, Collections.singleton(callback), "AQID");
+        for (int i = 0; i < 3000 && ShadowFido2ApiClient.signing == null; i++) {
+            idle();
+            Thread.sleep(5);
+        }
+        AuthenticatorAssertionResponse assertion = ReflectionHelpers.callConstructor(AuthenticatorAssertionResponse.class,
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3}), ClassParameter.from(byte[].class, "{}".getBytes(StandardCharsets.UTF_8)),
+                ClassParameter.from(byte[].class, new byte[]{7}), ClassParameter.from(byte[].class, new byte[]{8}),
+                ClassParameter.from(byte[].class, null));
+        answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA, assertion.serializeToBytes()));
+        assertEquals("CA==", callback.condition.toAuthenticationJson().get("fido2").get("signature").asText());
+
+        callback.condition = null;
+        new Fido2RegistrationFlow(activity, Collections.singleton(callback));
+        for (int i = 0; i < 3000 && ShadowFido2ApiClient.registration == null; i++) {
+            idle();
+            Thread.sleep(5);
+        }
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals("The security key could not be used", callback.failure);
+        assertNull(callback.condition);
+    }
+
+    @Test
+    public void biometricAndFingerprintFailures() {
+        java.security.Security.removeProvider("AndroidKeyStore");
+        new BiometricSignInFlow(activity, Collections.singleton(callback));
+        assertEquals("Cannot use the biometric key of this device", callback.failure);
+
+        callback.failure = null;
+        FingerprintSignInFlow flow = new FingerprintSignInFlow(activity, Collections.singleton(callback));
+        idle();
+        flow.promptCallback.onAuthenticationError(BiometricPrompt.ERROR_LOCKOUT, "Too many attempts");
+        assertEquals("Too many attempts", callback.failure);
+        assertNull(callback.condition);
     }
 
     @Test
