@@ -248,7 +248,15 @@ public class ApiServer {
             case "/v2/profile/address/get": {
                 UUID id = profileOf(text(body, "token"));
                 ArrayNode list = mapper.createArrayNode();
-                addresses.getOrDefault(id, Map.of()).forEach((uuid, address) -> list.add(address.deepCopy().put("id", uuid.toString())));
+                addresses.getOrDefault(id, Map.of()).forEach((uuid, address) -> {
+                    ObjectNode listed = address.deepCopy().put("id", uuid.toString());
+                    // the server form names every field, with null for those not given
+                    for (String field : new String[]{"address_line_2", "address_line_3", "zip_code", "city",
+                            "country_code", "phone_number", "status", "company_name", "vat"}) {
+                        if (!listed.has(field)) listed.putNull(field);
+                    }
+                    list.add(listed);
+                });
                 ObjectNode answer = ok();
                 answer.set("addresses", list);
                 return answer;

@@ -2,6 +2,7 @@ package app.api.endpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import apiserver.ApiServer;
@@ -13,6 +14,7 @@ import app.model.PickUpPoint;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.norvovia.arcanaccess.models.Address;
+import com.norvovia.arcanaccess.models.CardModel;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -61,6 +63,10 @@ public class EndpointsTest {
         JsonNode listed = Api.call((l, e) -> AddressApi.getAddress(token, l, e)).answer.get("addresses");
         assertEquals(2, listed.size());
         assertEquals("Lyon", listed.get(0).get("city").asText());
+        Address read = Address.fromJsonNodeForProfile(listed.get(1), null);
+        assertEquals(work.uuid, read.uuid);
+        assertEquals(Address.AddressType.INDIVIDUAL, read.type);
+        assertNull(read.zipCode);
 
         assertEquals("The default address is not alone\nCode : 41",
                 Api.call((l, e) -> AddressApi.deleteAddress(token, home, l, e)).message());
@@ -76,6 +82,7 @@ public class EndpointsTest {
         assertEquals(2, sources.size());
         assertFalse(sources.get(0).get("default_source").asBoolean());
         assertEquals("MasterCard", sources.get(1).get("brand").asText());
+        assertEquals(CardModel.Brand.MASTERCARD, CardModel.fromJson(sources.get(1), null).brand);
         UUID visa = UUID.fromString(sources.get(0).get("source_id").asText());
         assertEquals("Unknown payment source\nCode : 50",
                 Api.call((l, e) -> PaymentApi.deletePaymentSource(token, visa, false, l, e)).message());
