@@ -27,7 +27,6 @@ import app.shared.core.conditions.flows.Fido2SignInFlow;
 import app.shared.core.conditions.flows.FacebookSignInFlow;
 import app.shared.core.conditions.flows.FingerprintHelper;
 import app.shared.core.conditions.flows.FingerprintSignInFlow;
-import app.signin.GoogleSignInHelper;
 import app.signin.RsaKeyGenerator;
 import app.signin.SignedDataGenerator;
 
@@ -87,9 +86,9 @@ public class ConditionsLayout extends LinearLayout {
         } else {
             ObjectNode conditions = profile.getConditions();
             if (conditions != null) {
-                new GoogleSignInHelper(activity, selectedConditions, conditions.get(ConditionType.GOOGLE_ACCOUNT.keyName));
+                // the Google account condition is not built (see README)
             } else {
-                new GoogleSignInHelper(activity, selectedConditions);
+                // the Google account condition is not built (see README)
             }
         }
     }
@@ -176,7 +175,7 @@ public class ConditionsLayout extends LinearLayout {
                 updateSecurityLevel();
                 v.setSelected(false);
             } else {
-                new GoogleSignInHelper(activity, selectedConditions);
+                // the Google account condition is not built (see README)
             }
         }));
 

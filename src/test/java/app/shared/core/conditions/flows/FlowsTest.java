@@ -15,26 +15,19 @@ import androidx.fragment.app.FragmentActivity;
 import app.crypto.RsaCrypto;
 import app.crypto.Sha512Hasher;
 import app.installation.InstallationId;
-import app.signin.GoogleSignInHelper;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.ShadowGoogleSignInClient;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fido.Fido;
 import com.google.android.gms.fido.fido2.ShadowFido2ApiClient;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAttestationResponse;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorErrorResponse;
 import com.google.android.gms.fido.fido2.api.common.ErrorCode;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import facebook.FacebookLogin;
 
 import h.b.a.d.condition.BiometricCondition;
 import h.b.a.d.condition.FacebookCondition;
 import h.b.a.d.condition.FidoCondition;
-import h.b.a.d.condition.GoogleCondition;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -74,7 +67,6 @@ public class FlowsTest {
     @After
     public void removeKeystore() {
         java.security.Security.removeProvider("AndroidKeyStore");
-        ShadowGoogleSignInClient.silentSignIn = new TaskCompletionSource<GoogleSignInAccount>().getTask();
     }
 
     private void idle() {
@@ -93,34 +85,6 @@ public class FlowsTest {
             shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, resultCode, data);
         }
         idle();
-    }
-
-    private static Intent signedIn(GoogleSignInAccount account, Status status) {
-        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", status);
-    }
-
-    @Test
-    public void googleWithAKnownAccountFallsBackToTheChooser() {
-        new GoogleSignInHelper(activity, Collections.singleton(callback),
-                com.fasterxml.jackson.databind.node.TextNode.valueOf("ann@gmail.com"));
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("42", "id-token", "ann@gmail.com", "Ann", "Ann", "Lee",
-                null, Long.MAX_VALUE / 2000, "42", Collections.emptySet());
-        answer(Activity.RESULT_OK, signedIn(account, Status.RESULT_SUCCESS));
-        GoogleCondition google = (GoogleCondition) callback.condition;
-        assertEquals("ann@gmail.com", google.getMail());
-        assertEquals(Sha512Hasher.sha512Hex("42"), google.get("user_id"));
-        assertEquals("id-token", google.get("token"));
-    }
-
-    @Test
-    public void googleSignsOutFirstAndReportsAFailedSignIn() {
-        int signOuts = ShadowGoogleSignInClient.signOuts;
-        new GoogleSignInHelper(activity, Collections.singleton(callback));
-        idle();
-        assertEquals(signOuts + 1, ShadowGoogleSignInClient.signOuts);
-        answer(Activity.RESULT_OK, signedIn(null, new Status(CommonStatusCodes.ERROR)));
-        assertEquals("Cannot connect to your Google account", callback.failure);
-        assertNull(callback.condition);
     }
 
     @Test
