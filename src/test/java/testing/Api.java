@@ -73,6 +73,20 @@ public final class Api {
         }
     }
 
+    /** Runs the main looper until the condition holds, or fails after 15 seconds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static Result call(BiConsumer<Response.Listener<JsonNode>, Response.ErrorListener> request) {
         Result result = new Result();
         request.accept(answer -> result.answer = answer, error -> result.error = error);

@@ -1,6 +1,7 @@
 package app.address.creation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.norvovia.arcanaccess.R;
@@ -28,15 +29,19 @@ public class AddressFormBinder {
 
     public final MaterialButton individualButton, professionalButton;
     public MaterialButton selectedButton;
-    public final View root;
+    public final View rootView;
     public CountryCodePicker phoneInput;
 
     public final Activity getActivity() {
         return activityRef.get();
     }
 
+    public final Context getContext() {
+        return getActivity();
+    }
+
     public AddressFormBinder(final View root, Activity activity, Address address) {
-        this.root = root;
+        this.rootView = root;
         activityRef = new WeakReference<>(activity);
         this.address = address;
         individualButton = root.findViewById(R.id.individualButton);
@@ -52,7 +57,7 @@ public class AddressFormBinder {
         TextInputEditText editTextCarrierNumberInput = root.findViewById(R.id.editText_carrierNumber);
         phoneInput = root.findViewById(R.id.phone_input_layout);
         // The picker reads and formats the number typed into this field.
-        phoneInput.setEditText_registeredCarrierNumber(editTextCarrierNumberInput);
+        phoneInput.registerCarrierNumberEditText(editTextCarrierNumberInput);
 
         if (address.name != null)
             nameInput.setText(address.name);

@@ -111,7 +111,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
     public void postStepAction(final Runnable goToNextStep) {
         // Hide keyboard
         InputMethodManager imm = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(L.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
         if(getCurrentStep() == 1) {
             CheckBox defaultAddressCheckbox = formBinder.rootView.findViewById(R.id.defaultAddress);
@@ -141,7 +141,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
             // An empty phone number is allowed, otherwise it must parse and be valid
             if (!phoneInput.getEditableText().toString().isEmpty()) {
                 try {
-                    formBinder.address.phoneNumber = PhoneNumberUtil.getInstance().parse(formBinder.countryCodePicker.getFullNumberWithPlus(), null);
+                    formBinder.address.phoneNumber = PhoneNumberUtil.getInstance().parse(formBinder.phoneInput.getFullNumberWithPlus(), null);
                     AddressValidator phoneValidator = formBinder.address.getValidator();
                     // A null result after parsing is accepted with no error. Only a parsed number
                     // that fails the check is flagged.
@@ -300,7 +300,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
     }
 
     public void onSaveError(Dialogs dialogs, VolleyError err) {
-        dialogs.progressDialog.dismiss();
+        dialogs.dialog.dismiss();
 
         Dialogs.ErrorDialog errDialog = new Dialogs.ErrorDialog(getActivity());
         errDialog.showError(err);

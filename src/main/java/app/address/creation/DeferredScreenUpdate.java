@@ -3,6 +3,7 @@ package app.address.creation;
 import android.view.View;
 
 import app.dialog.Dialogs;
+import app.delivery.pickup.ProfileEditScreen;
 
 /**
  * Runnable that calls updateScreen later with the stored view and dialog.

@@ -1,6 +1,7 @@
 package app.address.creation;
 
 import android.content.DialogInterface;
+import app.delivery.pickup.ProfileEditScreen;
 
 /**
  * Dialog button listener that finishes the screen's activity on any button.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import app.dialog.Dialogs;
+import app.delivery.pickup.ProfileRequest;
 
 /**
  * Dismisses the loading dialog and then runs the callback, whatever result code arrives.

@@ -3,6 +3,7 @@ package app.address.creation;
 import android.content.DialogInterface;
 
 import app.delivery.pickup.ProgressViewFragment;
+import app.delivery.pickup.ProfileEditScreen;
 
 /**
  * Dialog listener that jumps the progress flow back to step 1, whichever item is clicked.

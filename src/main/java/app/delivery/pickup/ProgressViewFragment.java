@@ -83,7 +83,9 @@ public class ProgressViewFragment extends Fragment {
 
         transaction = getChildFragmentManager().beginTransaction();
 
-        transaction.hide(currentStep);
+        transaction.detach(currentStep);
+        transaction.commitNow();
+        transaction = getChildFragmentManager().beginTransaction();
         if (movingBack) {
             transaction.setCustomAnimations(
                     R.anim.enter_from_left,
@@ -96,11 +98,11 @@ public class ProgressViewFragment extends Fragment {
             );
         }
         // The step number is written into the shared arguments and given to the same step fragment
-        // again, which is hidden and then shown rather than replaced.
+        // again, which is detached and attached again, so it keeps its state and makes the step's view.
         getArguments().putInt("currentformStep", stepNumber);
         currentStep.setArguments(getArguments());
         updateStepIndicator();
-        transaction.show(currentStep);
+        transaction.attach(currentStep);
         transaction.commit();
 
         ((ProgressViewActivity) getActivity()).onStepChanged();

@@ -11,11 +11,9 @@ import android.os.ResultReceiver;
 
 import com.google.android.gms.location.LocationAvailability;
 
-import h.h.a.c.l.a_2;
-import h.h.a.c.l.k_2;
-import h.h.a.c.l.l_2;
-import h.h.a.c.r.g_2;
-import h.h.a.c.r.i_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,22 +41,20 @@ public class FetchAddressService extends Service {
         resultReceiver.send(operationType, b);
     }
 
-    public void requestLocation(final a_2 locationClient, final LocationAvailability locationAvailability) {
+    public void requestLocation(final FusedLocationProviderClient locationClient, final LocationAvailability locationAvailability) {
         // Verify there is a signal
-        if (locationAvailability.d < 1000) {
+        if (locationAvailability.isLocationAvailable()) {
             // Get the location
-            final g_2<Location> locationTask = locationClient.d(
-                0,
-                new k_2()
+            final Task<Location> locationTask = locationClient.getLastLocation(
             );
 
-            locationTask.c(
-                i_2.a,
+            locationTask.addOnFailureListener(
+                TaskExecutors.MAIN_THREAD,
                 exception -> deliverResult(0, null)
             );
 
-            locationTask.d(
-                i_2.a,
+            locationTask.addOnSuccessListener(
+                TaskExecutors.MAIN_THREAD,
                 location -> {
                     // Get address from latitude + longitude
                     final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
@@ -99,25 +95,23 @@ public class FetchAddressService extends Service {
         resultReceiver = intent.getParcelableExtra("locationReceiver");
 
         // Check whether Geocoder works on the device
-        final a_2 locationClient = new a_2(this);
+        final FusedLocationProviderClient locationClient = new FusedLocationProviderClient(this);
 
         if (!Geocoder.isPresent()) {
             // Error : no geocoder
             deliverResult(0, null);
         } else {
             // Verify if there is a signal
-            final g_2<LocationAvailability> locationAvailabilityTask = locationClient.d(
-                0,
-                new l_2()
+            final Task<LocationAvailability> locationAvailabilityTask = locationClient.getLocationAvailability(
             );
 
-            locationAvailabilityTask.c(
-                i_2.a,
+            locationAvailabilityTask.addOnFailureListener(
+                TaskExecutors.MAIN_THREAD,
                 exception -> deliverResult(0, null)
             );
 
-            locationAvailabilityTask.d(
-                i_2.a,
+            locationAvailabilityTask.addOnSuccessListener(
+                TaskExecutors.MAIN_THREAD,
                 locationAvailability -> requestLocation(locationClient, locationAvailability)
             );
         }

@@ -12,9 +12,9 @@ import com.norvovia.arcanaccess.models.Profile;
 import app.api.endpoints.AddressApi;
 import app.api.endpoints.PaymentApi;
 import app.api.endpoints.ProfileApi;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import k.b.b;
+import io.objectbox.Box;
 
 /**
  * Refreshes one profile's name, cards and addresses from the API on the IntentService worker
@@ -35,18 +35,19 @@ public class SyncProfileService extends IntentService {
         super("SyncProfileService");
     }
 
-    public void updateProfile(final b<Profile> profileBox, final l_2 profileR) {
+    public void updateProfile(final Box<Profile> profileBox, final JsonNode profileR) {
         // Null JSON fields leave the local value untouched instead of clearing it.
-        if (!profileR.N("first_name").U()) {
-            profile.firstName = profileR.N("first_name").C();
+        if (!profileR.get("first_name").isNull()) {
+            profile.firstName = profileR.get("first_name").asText();
         }
 
-        if (!profileR.N("last_name").U()) {
-            profile.lastName = profileR.N("last_name").C();
+        if (!profileR.get("last_name").isNull()) {
+            profile.lastName = profileR.get("last_name").asText();
         }
 
         // Save the profile
-        profileBox.h(profile);
+        profileBox.put(profile);
+        profileDone = true;
     }
 
     @Override
@@ -57,7 +58,7 @@ public class SyncProfileService extends IntentService {
         }
 
         // Check if there is a profile associated with the id
-        final b<Profile> profileBox = ((MyApp) getApplicationContext()).boxStore.b(Profile.class);
+        final Box<Profile> profileBox = ((MyApp) getApplicationContext()).boxStore.boxFor(Profile.class);
 
         try {
             profile = Profile.findById(profileBox, intent.getLongExtra("profile_id", 0));
@@ -80,7 +81,7 @@ public class SyncProfileService extends IntentService {
         }
 
         // Update the profile
-        final b<Profile> updateProfileBox = ((MyApp) getApplicationContext()).boxStore.b(Profile.class);
+        final Box<Profile> updateProfileBox = ((MyApp) getApplicationContext()).boxStore.boxFor(Profile.class);
         ProfileApi.getProfile(
             token,
             profileR -> updateProfile(updateProfileBox, profileR),
@@ -88,7 +89,7 @@ public class SyncProfileService extends IntentService {
         );
 
         // Update the profile cards
-        final b<CardModel> cardBox = ((MyApp) getApplicationContext()).boxStore.b(CardModel.class);
+        final Box<CardModel> cardBox = ((MyApp) getApplicationContext()).boxStore.boxFor(CardModel.class);
         PaymentApi.getPaymentSource(
             token,
             cardsResponse -> {
@@ -96,7 +97,7 @@ public class SyncProfileService extends IntentService {
                 CardModel.removeByProfile(cardBox, profile);
 
                 // Save all the available cards
-                for (final l_2 rawCard : cardsResponse.N("sources")) {
+                for (final JsonNode rawCard : cardsResponse.get("sources")) {
                     CardModel.saveWithDefault(cardBox, CardModel.fromJson(rawCard, profile));
                 }
 
@@ -106,7 +107,7 @@ public class SyncProfileService extends IntentService {
         );
 
         // Fetch the addresses
-        final b<Address> addressBox = ((MyApp) getApplicationContext()).boxStore.b(Address.class);
+        final Box<Address> addressBox = ((MyApp) getApplicationContext()).boxStore.boxFor(Address.class);
         AddressApi.getAddress(
             token,
             addressesR -> {
@@ -114,7 +115,7 @@ public class SyncProfileService extends IntentService {
                 Address.removeAllForProfile(addressBox, profile);
 
                 // Recreate addresses
-                for (final l_2 addressR : addressesR.N("addresses")) {
+                for (final JsonNode addressR : addressesR.get("addresses")) {
                     Address.putWithDefaultCheck(addressBox, Address.fromJsonNodeForProfile(addressR, profile));
                 }
 
