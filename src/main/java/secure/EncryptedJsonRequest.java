@@ -76,8 +76,8 @@ public class EncryptedJsonRequest extends Request<JsonNode> {
         this.listener = listener;
         this.headers = headers;
         this.body = body;
-        // The content type is always null here, so getBodyContentType() sends "application/json".
-        this.contentType = null; // see getBodyContentType()
+        // The content type is always null here, so r() always sends "application/json".
+        this.contentType = null; // see r()
         this.encryptedResponse = encryptedResponse;
         this.encryptRequest = encryptRequest;
     }

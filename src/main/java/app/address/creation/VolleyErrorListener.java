@@ -16,7 +16,7 @@ public final class VolleyErrorListener implements RequestCallbacks.ErrorCallback
     @Override
     public final void onError(VolleyError err) {
         Fragment fragment = this.host;
-        // Needs the fragment still attached, since the dialog is built on getActivity().
+        // Needs the fragment still attached, since the dialog is built on r().
         Dialogs.ErrorDialog errorDialog = new Dialogs.ErrorDialog(fragment.getActivity());
         errorDialog.showError(err);
         errorDialog.show();

@@ -101,7 +101,7 @@ public final class AddressEntityInfo implements EntityInfo<Address> {
             new Property<>(instance, 10, 19, String.class, "type", false, "type", AddressTypeConverter.class, Address.AddressType.class);
 
     /**
-     * The stored type is String, while the model field is Phonenumber.PhoneNumber; PhoneNumberConverter maps between
+     * The stored type is String, while the model field is i_2; PhoneNumberConverter maps between
      * them.
      */
     public static final Property<Address> phoneNumberProperty =

@@ -67,7 +67,7 @@ public final class ProfileEntityInfo implements EntityInfo<Profile> {
     public static final Property<Profile> lastNameProperty = new Property<>(instance, 5, 9, String.class, "lastName", false, "lastName", DoNotEncryptAnymoreStringConverter.class, String.class);
 
     /**
-     * Stored as String; JsonNodeConverter turns it into an JsonNode tree on the model.
+     * Stored as String; JsonNodeConverter turns it into an l_2 tree on the model.
      */
     public static final Property<Profile> conditionsDataProperty = new Property<>(instance, 6, 6, String.class, "conditionsData", false, "conditionsData", JsonNodeConverter.class, JsonNode.class);
 

@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.android.volley.VolleyError;
 import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.application.MyApp;
@@ -21,13 +23,13 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.api.endpoints.ProfileApi;
 import app.ui.binding.ProfileNameDialogBinding;
 
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Dialog that edits a profile's first and last name and sends the change through ProfileApi; the
  * caller sets profile and listener before the dialog is shown.
  */
-public class ProfileNameDialogFragment extends f.n.a.c_2 {
+public class ProfileNameDialogFragment extends DialogFragment {
 
     public ProfileNameDialogBinding binding;
 
@@ -35,13 +37,13 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
     public ProfileNameListener listener;
 
     @Override
-    public void N(Bundle bundle) {
-        super.N(bundle);
-        v0(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.update_profile_name_dialog, container, false);
         // Each required view is looked up in turn; the first one missing is reported by name.
         int missingId = com.stripe.android.R.id.cancel_button;
@@ -98,27 +100,27 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         // The views belong to the destroyed view hierarchy, so the binding is dropped here;
         // binding must not be used until the view is created again.
         binding = null;
-        super.R();
+        super.onDestroyView();
     }
 
     @Override
-    public void X() {
-        I = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Neither back press nor a touch outside closes the dialog.
-        this.j0.setCancelable(false);
-        this.j0.setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         // Cancelable is set both on j0 directly and again under a null check, so the later call
         // has effect only when the dialog exists.
-        g0 = false;
-        Dialog dialog = this.j0;
+        setCancelable(false);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
         }
@@ -126,7 +128,7 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
         // while the dialog is still up.
         binding.cancelButton.setOnClickListener(v -> {
             listener.cancel();
-            A0();
+            dismiss();
         });
         binding.changeButton.setOnClickListener(v -> submitChanges());
 
@@ -141,10 +143,10 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
      * The names are read back from the response JSON rather than from the input fields, so the
      * listener gets the values the server returned.
      */
-    public void onUpdateSuccess(l_2 responseJson) {
-        listener.onNamesEntered(responseJson.N("first_name").C(), responseJson.N("last_name").C());
+    public void onUpdateSuccess(JsonNode responseJson) {
+        listener.onNamesEntered(responseJson.get("first_name").asText(), responseJson.get("last_name").asText());
         resetViews();
-        B0(false, false);
+        dismiss();
     }
 
     /**
@@ -157,7 +159,7 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
         if (error instanceof MyVolleyError) {
             // MyVolleyError provides a message made for display; any other error falls back to
             // getMessage, which can be null.
-            errorMessage = ((MyVolleyError) error).getDisplayMessage(r());
+            errorMessage = ((MyVolleyError) error).getDisplayMessage(getActivity());
         } else {
             errorMessage = error.getMessage();
         }
@@ -177,14 +179,14 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
         String profileLastName = binding.lastName.getText().toString();
         // Both names are required; an empty field shows an error and nothing is sent.
         if (profileFirstName.isEmpty() || profileLastName.isEmpty()) {
-            String errorMessage = E(R.string.ProfileCreation_needName);
+            String errorMessage = getString(R.string.ProfileCreation_needName);
             binding.status.setText(errorMessage);
             binding.status.setVisibility(View.VISIBLE);
             return;
         }
         // Names unchanged: close without sending an update.
         if (profileFirstName.equalsIgnoreCase(profile.firstName) && profileLastName.equalsIgnoreCase(profile.lastName)) {
-            B0(false, false);
+            dismiss();
             return;
         }
         // Buttons are hidden while the request runs, so the same change can't be sent twice;
@@ -194,7 +196,7 @@ public class ProfileNameDialogFragment extends f.n.a.c_2 {
         binding.status.setVisibility(View.GONE);
         binding.progressBar.setVisibility(View.VISIBLE);
         ProfileApi.updateProfile(
-                ((MyApp) r().getApplication()).getToken(profile.id),
+                ((MyApp) getActivity().getApplication()).getToken(profile.id),
                 profileFirstName,
                 profileLastName,
                 this::onUpdateSuccess,

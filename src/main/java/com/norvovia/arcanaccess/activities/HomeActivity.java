@@ -28,6 +28,7 @@ import com.norvovia.arcanaccess.models.Profile;
 import com.norvovia.arcanaccess.services.RefreshTokenService;
 import com.petarmarijanovic.rxactivityresult.RxActivityResult;
 
+import app.delivery.pickup.ProfileNameDialogFragment;
 import app.dialog.Dialogs;
 import app.ui.UiHelpers;
 import app.ui.binding.AddButtonBinding;
@@ -129,15 +130,38 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The flows a profile opens; those that need its token sign it in first. */
     public void showProfileActions(Profile profile) {
-        CharSequence[] actions = {getString(R.string.Home_signIn), getString(R.string.Home_editConditions)};
+        CharSequence[] actions = {getString(R.string.Home_signIn), getString(R.string.Home_editConditions),
+                getString(R.string.Home_changeNames)};
         new Dialogs.BaseDialogBuilder(this).setCancelable().setItems(actions, -1, (dialog, which) -> {
             dialog.dismiss();
             if (which == 0) {
                 startActivity(authentication(profile));
-            } else {
+            } else if (which == 1) {
                 whenSignedIn(profile, () -> UiHelpers.startProgressWithProfile(this, profile));
+            } else {
+                whenSignedIn(profile, () -> changeNames(profile));
             }
         }).show();
+    }
+
+    /** The profile's names in a dialog; the names that the server keeps are stored. */
+    public void changeNames(Profile profile) {
+        ProfileNameDialogFragment dialog = new ProfileNameDialogFragment();
+        dialog.profile = profile;
+        dialog.listener = new ProfileNameDialogFragment.ProfileNameListener() {
+            @Override
+            public void onNamesEntered(String firstName, String lastName) {
+                profile.firstName = firstName;
+                profile.lastName = lastName;
+                Profile.put(profileBox, profile);
+                showProfiles();
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+        dialog.show(getSupportFragmentManager(), "profile_name");
     }
 
     public Intent authentication(Profile profile) {

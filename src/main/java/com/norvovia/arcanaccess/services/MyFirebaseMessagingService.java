@@ -17,17 +17,17 @@ import com.norvovia.arcanaccess.application.MyApp;
 import com.norvovia.arcanaccess.models.Profile;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import f.j.e.i_2;
-import f.s.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import h.h.a.c.e.e_2;
-import h.h.a.c.e.f_2;
-import h.h.b.r.p_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.UUID;
 
-import k.b.b;
+import io.objectbox.Box;
 
 /**
  * Handles "profile_verified" and "reset_profile" pushes by updating local data, notifying, and
@@ -38,22 +38,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = MyFirebaseMessagingServiceTag.class.getEnclosingClass().getSimpleName();
 
     public NotificationManager notificationManager;
-    public b<Profile> profileBox;
+    public Box<Profile> profileBox;
 
     @Override
-    public void e(final p_2 remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
         // Throws if the payload map is null, which happens before the null check further down.
-        remoteMessage.w().toString();
+        remoteMessage.getData().toString();
 
-        profileBox = ((MyApp) getApplication()).boxStore.b(Profile.class);
+        profileBox = ((MyApp) getApplication()).boxStore.boxFor(Profile.class);
 
         // Messages are dropped unless the availability check returns 0.
-        if (e_2.d.b(this, f_2.a) != 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
             // Ignore the message unless the availability check succeeds
             return;
         }
 
-        final Map<String, String> data = remoteMessage.w();
+        final Map<String, String> data = remoteMessage.getData();
 
         if (data == null || data.isEmpty()) {
             return;
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         profile.verified = true;
                         // Persists verified=true before the UI is told, so screens that reload see
                         // the new state.
-                        profileBox.h(profile);
+                        profileBox.put(profile);
 
                         // Fire a broadcast to update activity UI
                         final Intent intent = new Intent(this, HomeActivity.class);
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         updateIntent.putExtra("profile_id", profile.id);
                         // Local broadcast for a running HomeActivity. The notification covers the
                         // case where it is not open.
-                        a_2.a(this).c(updateIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(updateIntent);
                     } catch (final IllegalArgumentException ignored) {
                     }
 
@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     updateIntent.putExtra("action", "notificationResetProfile");
                     updateIntent.putExtra("profile", profile);
                     updateIntent.putExtra("token", data.get("token"));
-                    a_2.a(this).c(updateIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(updateIntent);
                     break;
                 default:
                     break;
@@ -171,19 +171,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String channelId = "default_channel";
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final i_2 notificationBuilder = new i_2(this, channelId);
-        notificationBuilder.u.icon = R.mipmap.notification;
-        notificationBuilder.e(data.get("title"));
-        notificationBuilder.d(data.get("body"));
-        notificationBuilder.c(true);
-        notificationBuilder.h(defaultSoundUri);
-        notificationBuilder.u.vibrate = new long[]{100, 100, 100, 100, 100};
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.mipmap.notification);
+        notificationBuilder.setContentTitle(data.get("title"));
+        notificationBuilder.setContentText(data.get("body"));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setVibrate(new long[]{100, 100, 100, 100, 100});
         // Light colour and on/off timing, in milliseconds, match the channel settings.
-        notificationBuilder.g(Color.rgb(239, 75, 75), 500, 500);
-        notificationBuilder.f_4 = action;
+        notificationBuilder.setLights(Color.rgb(239, 75, 75), 500, 500);
+        notificationBuilder.setContentIntent(action);
 
         if (notificationManager != null) {
-            notificationManager.notify(requestCode, notificationBuilder.a());
+            notificationManager.notify(requestCode, notificationBuilder.build());
         }
     }
 

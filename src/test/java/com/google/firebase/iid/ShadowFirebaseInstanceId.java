@@ -25,14 +25,14 @@ public class ShadowFirebaseInstanceId {
     public static Exception failure;
 
     @Implementation
-    protected void __constructor__(FirebaseApp app, Metadata metadata, Executor taskExecutor, Executor fileExecutor,
+    protected void __constructor__(FirebaseApp app, zzao metadata, Executor taskExecutor, Executor fileExecutor,
                                    Subscriber subscriber, UserAgentPublisher publisher, HeartBeatInfo heartBeatInfo,
                                    FirebaseInstallationsApi installations) {
     }
 
     @Implementation
     protected static FirebaseInstanceId getInstance() {
-        return Shadow.newInstance(FirebaseInstanceId.class, new Class<?>[]{FirebaseApp.class, Metadata.class,
+        return Shadow.newInstance(FirebaseInstanceId.class, new Class<?>[]{FirebaseApp.class, zzao.class,
                 Executor.class, Executor.class, Subscriber.class, UserAgentPublisher.class, HeartBeatInfo.class,
                 FirebaseInstallationsApi.class}, new Object[8]);
     }

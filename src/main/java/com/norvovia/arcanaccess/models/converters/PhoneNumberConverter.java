@@ -5,7 +5,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-/** Converts a {@link Phonenumber.PhoneNumber} to a {@link String} and vice versa. The stored {@link String} is decrypted if it was
+/** Converts a {@link i_2} to a {@link String} and vice versa. The stored {@link String} is decrypted if it was
  * saved encrypted. */
 public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<Phonenumber.PhoneNumber> {
 
@@ -14,9 +14,9 @@ public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<
      */
     public static final String TAG = PhoneNumberConverterTag.class.getEnclosingClass().getSimpleName();
 
-    /** Encrypted ".db {@code String}" to {@link Phonenumber.PhoneNumber}.
+    /** Encrypted ".db {@code String}" to {@link i_2}.
      * @param encryptedValue the ".db {@code String}"
-     * @return the parsed {@link Phonenumber.PhoneNumber} (may be null) */
+     * @return the parsed {@link i_2} (may be null) */
     @Override
     public Phonenumber.PhoneNumber convertToEntityProperty(final String encryptedValue) {
         // An empty stored string reads as null without trying to parse it.
@@ -42,8 +42,8 @@ public final class PhoneNumberConverter extends EncryptedDatabaseFieldConverter<
         return null;
     }
 
-    /** Format a {@link Phonenumber.PhoneNumber} as E.164 and return it unencrypted.
-     * @param entityPropertyField the {@link Phonenumber.PhoneNumber} to save
+    /** Format a {@link i_2} as E.164 and return it unencrypted.
+     * @param entityPropertyField the {@link i_2} to save
      * @return the formatted {@code String} */
     @Override
     public String convertToDatabaseValue(final Phonenumber.PhoneNumber entityPropertyField) {
