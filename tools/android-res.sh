@@ -10,6 +10,7 @@ aar=target/aar
 out=target/aar-unpacked
 rm -rf "$out" && mkdir -p "$out" target/classes target/generated-sources/r target/test-config/com/android/tools
 res_args=()
+asset_args=()
 packages=()
 for f in "$aar"/*.aar; do
   name=$(basename "$f" .aar)
@@ -24,11 +25,13 @@ for f in "$aar"/*.aar; do
     { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i 's|<id name=\("[^"]*"\)\s*/>|<item type="id" name=\1/>|g'
     res_args+=(-S "$dir/res")
   fi
+  # the libraries' assets (libphonenumber's metadata) go into the resource apk
+  if [ -d "$dir/assets" ]; then asset_args+=(-A "$dir/assets"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -n "$pkg" ]; then packages+=("$pkg"); fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   -F target/resources.ap_ ${extra:+--extra-packages "$extra"}
 cat > target/test-config/com/android/tools/test_config.properties <<PROPS

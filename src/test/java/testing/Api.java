@@ -52,6 +52,24 @@ public final class Api {
         return new String[]{id.toString(), login.get("token").asText()};
     }
 
+    /**
+     * A profile on the server (first name Ann, last name Lee, a Facebook condition) and on the
+     * device, with its token, as after signing in.
+     */
+    public static com.norvovia.arcanaccess.models.Profile onDevice(boolean verified) throws IOException {
+        com.norvovia.arcanaccess.application.MyApp app = (com.norvovia.arcanaccess.application.MyApp) RuntimeEnvironment.getApplication();
+        String[] ann = signedIn(java.util.UUID.randomUUID() + "@example.com");
+        com.norvovia.arcanaccess.models.Profile profile = new com.norvovia.arcanaccess.models.Profile();
+        profile.uuid = java.util.UUID.fromString(ann[0]);
+        server.profiles.get(profile.uuid).put("last_name", "Lee").with("conditions").putObject("facebook_account");
+        profile.mail = server.profiles.get(profile.uuid).get("mail").asText();
+        profile.verified = verified;
+        profile.conditionsList = java.util.EnumSet.of(h.b.a.d.ConditionType.FACEBOOK_ACCOUNT);
+        com.norvovia.arcanaccess.models.Profile.put(app.boxStore.boxFor(com.norvovia.arcanaccess.models.Profile.class), profile);
+        app.saveAuthToken(profile.id, ann[1], org.joda.time.DateTime.now().plusHours(1).toString());
+        return profile;
+    }
+
     /** The body of the last request the server got for a path. */
     public static JsonNode sent(String path) throws IOException {
         for (int i = server.requests.size() - 1; i >= 0; i--) {

@@ -24,7 +24,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.application.MyApp;
+import com.norvovia.arcanaccess.models.Address;
 import com.norvovia.arcanaccess.models.Profile;
+import com.norvovia.arcanaccess.services.CreateAddressForProfileService;
 import com.norvovia.arcanaccess.services.RefreshTokenService;
 import com.petarmarijanovic.rxactivityresult.RxActivityResult;
 
@@ -76,6 +78,7 @@ public class HomeActivity extends AppCompatActivity {
 
         profileBox = ((MyApp) getApplication()).boxStore.boxFor(Profile.class);
         RefreshTokenService.startRefresh(this);
+        startService(new Intent(this, CreateAddressForProfileService.class));
         handleAction(getIntent());
     }
 
@@ -131,15 +134,19 @@ public class HomeActivity extends AppCompatActivity {
     /** The flows a profile opens; those that need its token sign it in first. */
     public void showProfileActions(Profile profile) {
         CharSequence[] actions = {getString(R.string.Home_signIn), getString(R.string.Home_editConditions),
-                getString(R.string.Home_changeNames)};
+                getString(R.string.Home_changeNames), getString(R.string.Home_addAddress), getString(R.string.Home_editAddress)};
         new Dialogs.BaseDialogBuilder(this).setCancelable().setItems(actions, -1, (dialog, which) -> {
             dialog.dismiss();
             if (which == 0) {
                 startActivity(authentication(profile));
             } else if (which == 1) {
                 whenSignedIn(profile, () -> UiHelpers.startProgressWithProfile(this, profile));
-            } else {
+            } else if (which == 2) {
                 whenSignedIn(profile, () -> changeNames(profile));
+            } else if (which == 3) {
+                whenSignedIn(profile, () -> startActivity(addressForm(profile)));
+            } else {
+                whenSignedIn(profile, () -> chooseAddress(profile));
             }
         }).show();
     }
@@ -162,6 +169,25 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
         dialog.show(getSupportFragmentManager(), "profile_name");
+    }
+
+    /** Progress mode 2: a new address for the profile. */
+    public Intent addressForm(Profile profile) {
+        return new Intent(this, ProgressViewActivity.class).putExtra("progressViewMode", 2).putExtra("profile", profile);
+    }
+
+    /** The profile's addresses to choose one to edit, or delete. */
+    public void chooseAddress(Profile profile) {
+        List<Address> addresses = Address.findAllForProfile(((MyApp) getApplication()).boxStore.boxFor(Address.class), profile);
+        CharSequence[] names = new CharSequence[addresses.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = addresses.get(i).name + ", " + addresses.get(i).addressLine1;
+        }
+        new Dialogs.BaseDialogBuilder(this).setCancelable().setItems(names, -1, (dialog, which) -> {
+            dialog.dismiss();
+            startActivity(addressForm(profile).putExtra("objectId", (long) addresses.get(which).id)
+                    .putExtra("CreateAddressControllerIsEditing", true));
+        }).show();
     }
 
     public Intent authentication(Profile profile) {

@@ -35,6 +35,10 @@ public class MyApp extends Application {
         return getAuthToken(profileId);
     }
 
+    public String getProfileToken(Long profileId) {
+        return getAuthToken(profileId);
+    }
+
     /** Keeps a profile's auth token until validUntil, an ISO date. */
     public void saveAuthToken(Long profileId, String token, String validUntil) {
         tokenManager.saveToken(profileId, token, validUntil);

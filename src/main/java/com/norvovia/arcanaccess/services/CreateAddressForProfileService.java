@@ -10,17 +10,17 @@ import android.util.LongSparseArray;
 import com.norvovia.arcanaccess.application.MyApp;
 import com.norvovia.arcanaccess.models.Address;
 
-import f.s.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.endpoints.AddressApi;
 import app.service.AddressReceiver;
 import app.service.ProfileRemovalReceiver;
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Set;
 import java.util.UUID;
 
-import k.b.b;
+import io.objectbox.Box;
 
 /**
  * Long-lived service that registers the address and profile receivers for as long as it runs.
@@ -29,10 +29,10 @@ public class CreateAddressForProfileService extends Service {
 
     public static final String TAG = CreateAddressForProfileServiceTag.class.getEnclosingClass().getSimpleName();
 
-    public a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public BroadcastReceiver pushReceiver;
     public BroadcastReceiver profileReceiver;
-    public b<Address> addressBox;
+    public Box<Address> addressBox;
 
     public LongSparseArray<Set<Address>> pendingAddresses;
 
@@ -59,10 +59,10 @@ public class CreateAddressForProfileService extends Service {
         }
     }
 
-    public void saveRemoteAddress(final Address address, final l_2 response) {
+    public void saveRemoteAddress(final Address address, final JsonNode response) {
         // Update the address locally
-        address.uuid = UUID.fromString(response.N("address_id").C());
-        address.defaultAddress = response.N("default_address").o();
+        address.uuid = UUID.fromString(response.get("address_id").asText());
+        address.defaultAddress = response.get("default_address").asBoolean();
         Address.putWithDefaultCheck(addressBox, address);
     }
 
@@ -73,28 +73,28 @@ public class CreateAddressForProfileService extends Service {
 
     @Override
     public void onDestroy() {
-        broadcastManager.d(pushReceiver);
-        broadcastManager.d(profileReceiver);
+        broadcastManager.unregisterReceiver(pushReceiver);
+        broadcastManager.unregisterReceiver(profileReceiver);
     }
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // Setup Object box
-        addressBox = ((MyApp) getApplication()).boxStore.b(Address.class);
+        addressBox = ((MyApp) getApplication()).boxStore.boxFor(Address.class);
 
         // Setup pending addresses map
         pendingAddresses = new LongSparseArray<>();
 
         // Register to events broadcaster
-        broadcastManager = a_2.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
 
         // Create receivers
         pushReceiver = new AddressReceiver(this);
         profileReceiver = new ProfileRemovalReceiver(this);
 
         // Apply receivers
-        broadcastManager.b(pushReceiver, new IntentFilter("push_new_address"));
-        broadcastManager.b(profileReceiver, new IntentFilter("profile_authenticated"));
+        broadcastManager.registerReceiver(pushReceiver, new IntentFilter("push_new_address"));
+        broadcastManager.registerReceiver(profileReceiver, new IntentFilter("profile_authenticated"));
 
         // START_STICKY lets the system restart the service, with a null intent, after it is
         // killed.

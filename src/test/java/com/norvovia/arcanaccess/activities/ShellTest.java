@@ -105,20 +105,6 @@ public class ShellTest {
         return found[0];
     }
 
-    /** A profile stored on the device and on the server, with a token, as after signing in. */
-    private Profile signedIn(boolean verified) throws Exception {
-        String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
-        Api.server.profiles.get(UUID.fromString(ann[0])).put("last_name", "Lee").with("conditions").putObject("facebook_account");
-        Profile profile = new Profile();
-        profile.uuid = UUID.fromString(ann[0]);
-        profile.mail = Api.server.profiles.get(profile.uuid).get("mail").asText();
-        profile.verified = verified;
-        profile.conditionsList = EnumSet.of(ConditionType.FACEBOOK_ACCOUNT);
-        Profile.put(profiles, profile);
-        app.saveAuthToken(profile.id, ann[1], DateTime.now().plusHours(1).toString());
-        return profile;
-    }
-
     /** Waits for a service of the given class to be started, and gives its intent. */
     private Intent startedService(Class<?> service) {
         Intent[] found = {null};
@@ -153,7 +139,7 @@ public class ShellTest {
         home.emptyState.addSection.addButton.performClick();
         assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("progressViewMode", -1));
 
-        Profile profile = signedIn(false);
+        Profile profile = Api.onDevice(false);
         org.robolectric.android.controller.ActivityController<HomeActivity> controller =
                 Robolectric.buildActivity(HomeActivity.class, launcher).setup();
         home = controller.get();
@@ -247,7 +233,7 @@ public class ShellTest {
 
     @Test
     public void aProfileSignsInWithItsConditions() throws Exception {
-        Profile profile = signedIn(true);
+        Profile profile = Api.onDevice(true);
         app.tokenManager.removeToken(profile.id);
         Intent intent = new Intent(app, AuthenticateActivity.class).putExtra("profile_mail", profile.mail)
                 .putExtra("profile_uuid", profile.uuid.toString());
@@ -275,7 +261,7 @@ public class ShellTest {
 
     @Test
     public void aProfilesConditionsAreEditedThenValidated() throws Exception {
-        Profile profile = signedIn(true);
+        Profile profile = Api.onDevice(true);
         Activity from = Robolectric.setupActivity(Activity.class);
         UiHelpers.startProgressWithProfile(from, profile);
         ProgressViewActivity progress = progress(from);
@@ -320,7 +306,7 @@ public class ShellTest {
 
     @Test
     public void anExpiredTokenReachesTheFlowsStep() throws Exception {
-        Profile profile = signedIn(true);
+        Profile profile = Api.onDevice(true);
         Activity from = Robolectric.setupActivity(Activity.class);
         UiHelpers.startProgressWithProfile(from, profile);
         ProgressViewActivity progress = progress(from);
