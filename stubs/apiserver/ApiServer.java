@@ -378,7 +378,8 @@ public class ApiServer {
                 List<ObjectNode> own = payments.getOrDefault(profileOf(text(body, "token")), List.of());
                 int first = body.path("first").asInt(), limit = body.path("limit").asInt(20);
                 ArrayNode list = mapper.createArrayNode();
-                own.stream().skip(first).limit(limit).forEach(list::add);
+                // "first" is the page's index, pages of "limit" payments
+                own.stream().skip((long) first * limit).limit(limit).forEach(list::add);
                 ObjectNode answer = ok();
                 answer.set("payments", list);
                 return answer;

@@ -19,9 +19,9 @@ public class PickUpPoint implements Parcelable {
     public enum TextColor {
         RED("#d32f2f"), GREEN("#4caf50"), ORANGE("#f4511e");
 
-        public final String hexCode;
+        public final String hex;
         TextColor(String hexCode) {
-            this.hexCode = hexCode;
+            this.hex = hexCode;
         }
 
         /**

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.norvovia.arcanaccess.activities.ListPaymentsActivity;
-import com.norvovia.arcanaccess.activities.ListPaymentsActivity$PaymentsScrollListener;
+import com.norvovia.arcanaccess.activities.ListPaymentsActivity.PaymentsScrollListener;
 
-public abstract class EndlessScrollListener extends RecyclerView.t {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private static final class Marker { }
     static { Marker.class.getEnclosingClass().getSimpleName(); }
 
@@ -26,7 +26,7 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
     public boolean loading = true; // True if we are still waiting for the last set of data to load.
     public int startingPageIndex = 0;
 
-    public RecyclerView.o_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -35,27 +35,24 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
     // This happens many times a second during a scroll, so be wary of the code you place here.
     // First we check if we are waiting for the previous load to finish.
     @Override
-    public void b(RecyclerView v, int dx, int dy){
+    public void onScrolled(RecyclerView v, int dx, int dy){
         int lastVisibleItemPosition;
-        int totalItemCount = layoutManager.K();
+        int totalItemCount = layoutManager.getItemCount();
 
         // A staggered grid keeps one last visible position per span; the furthest one counts.
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             // last visible item position of each span
-            int[] lastVisibleItemPositions = new int[manager.s];
-            for (int i = 0; i < manager.s; i++) {
-                StaggeredGridLayoutManager.f_2 span = manager.t[i];
-                lastVisibleItemPositions[i] = manager.z
-                        ? span.g(0, span.a.size(), false, true, false)
-                        : span.g(span.a.size() - 1, -1, false, true, false);
+            int[] lastVisibleItemPositions = new int[manager.getSpanCount()];
+            for (int i = 0; i < manager.getSpanCount(); i++) {
+                lastVisibleItemPositions[i] = manager.findLastVisibleItemPositions(null)[i];
             }
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).n1();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).n1();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else {
             // Any other layout manager reports position 0, so loads then depend only on the item
             // count.
@@ -85,7 +82,7 @@ public abstract class EndlessScrollListener extends RecyclerView.t {
             currentPage++;
             // Only works when this is the payments activity's scroll listener; any other subclass
             // fails this cast.
-            ListPaymentsActivity.loadMorePayments(((ListPaymentsActivity$PaymentsScrollListener) this).this$0);
+            ListPaymentsActivity.loadMorePayments(((PaymentsScrollListener) this).activity);
             // Blocks further requests until the item count grows again. A page that adds nothing
             // keeps loading on.
             loading = true;

@@ -15,9 +15,9 @@ import com.norvovia.arcanaccess.R;
 
 import app.data.model.Payment;
 
-import f.y.t;
+import com.android.volley.toolbox.Volley;
 
-import h.a.c.o.i_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,13 +28,13 @@ import org.joda.time.format.DateTimeFormatter;
 /**
  * Lists payments with their website image, name, date, amount, currency and status.
  */
-public class PaymentListAdapter extends RecyclerView.g_2<PaymentListAdapter.ViewHolder> {
+public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.ViewHolder> {
     private static final class Marker { }
     static { Marker.class.getEnclosingClass().getSimpleName(); }
     public final static DateTimeFormatter DATE_FORMATTER = DateTimeFormat.shortDateTime();
 
     public final Context context;
-    public final i_2 imageLoader;
+    public final ImageLoader imageLoader;
     /**
      * A LinkedList makes get(position) in onBindViewHolder take time proportional to position.
      */
@@ -49,17 +49,17 @@ public class PaymentListAdapter extends RecyclerView.g_2<PaymentListAdapter.View
         this.context = context;
         this.items = new LinkedList<>();
         // in-memory cache for the loaded website images
-        this.imageLoader = new i_2(t.g0(context), new i_2.c_2() {
+        this.imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
             // This LruCache counts entries, not bytes, so it holds up to 60 bitmaps of any size.
             public final LruCache<String, Bitmap> cache = new LruCache<>(60);
 
             @Override
-            public Bitmap a(String key) {
+            public Bitmap getBitmap(String key) {
                 return cache.get(key);
             }
 
             @Override
-            public void b(String key, Bitmap bitmap) {
+            public void putBitmap(String key, Bitmap bitmap) {
                 cache.put(key, bitmap);
             }
         });
@@ -71,11 +71,8 @@ public class PaymentListAdapter extends RecyclerView.g_2<PaymentListAdapter.View
         // Without an image URL the view keeps whatever the recycled holder showed before.
         if (payment.websiteImage != null) {
             // set the image url and loader on the view, then load the image
-            t.K0();
+            holder.websiteImage.setImageUrl(payment.websiteImage, imageLoader);
             // The URL and loader are set before a(false), which starts the load using them.
-            holder.websiteImage.a = payment.websiteImage;
-            holder.websiteImage.d = imageLoader;
-            holder.websiteImage.a(false);
         }
 
         holder.websiteName.setText(payment.websiteName);
@@ -85,7 +82,7 @@ public class PaymentListAdapter extends RecyclerView.g_2<PaymentListAdapter.View
         holder.paymentAmount.setText(String.valueOf(((double)payment.amount) / 100L));
         holder.paymentCurrency.setText(payment.currency.toString());
         // Each status gives a string resource ID that is looked up in the current locale.
-        holder.paymentStatus.setText(context.getString(payment.status.stringRes));
+        holder.paymentStatus.setText(context.getString(payment.status.labelResId));
     }
 
     @Override
@@ -95,7 +92,7 @@ public class PaymentListAdapter extends RecyclerView.g_2<PaymentListAdapter.View
         return new ViewHolder(itemView);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public NetworkImageView websiteImage;
         public TextView websiteName;
         public TextView paymentDate;

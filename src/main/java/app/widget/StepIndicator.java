@@ -4,14 +4,18 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * The row that a progress flow draws its steps in, with the context its views are made in.
+ * The row that a progress flow draws its steps in, or that lists a flow's choices, with the
+ * context its views are made in.
  */
 public class StepIndicator {
     public final LinearLayout layout;
+    /** The same row, as the list that holds a flow's choices. */
+    public final LinearLayout container;
     public final Context context;
 
     public StepIndicator(LinearLayout layout, Context context) {
         this.layout = layout;
+        this.container = layout;
         this.context = context;
     }
 

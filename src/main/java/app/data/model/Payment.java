@@ -2,7 +2,7 @@ package app.data.model;
 
 import com.norvovia.arcanaccess.R;
 
-import h.e.a.b.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -47,24 +47,24 @@ public class Payment implements Serializable {
      * Every field except website_image is read without a null check, and a missing or unknown
      * currency or status makes valueOf throw IllegalArgumentException.
      */
-    public static Payment fromJson(l_2 json) {
+    public static Payment fromJson(JsonNode json) {
         Payment payment = new Payment();
 
-        UUID.fromString(json.N("id").C());
+        UUID.fromString(json.get("id").asText());
         // The date is parsed with the ISO parser, so a value such as 2020-01-31T10:00:00Z is
         // accepted.
-        payment.date = ISODateTimeFormat.dateTimeParser().parseDateTime(json.N("date").C());
-        payment.amount = json.N("amount").x();
-        payment.currency = Currency2.valueOf(json.N("currency").C());
-        payment.status = PaymentStatus.valueOf(json.N("status").C());
+        payment.date = ISODateTimeFormat.dateTimeParser().parseDateTime(json.get("date").asText());
+        payment.amount = json.get("amount").asLong();
+        payment.currency = Currency2.valueOf(json.get("currency").asText());
+        payment.status = PaymentStatus.valueOf(json.get("status").asText());
         // A null website_image is stored as null, not as the text of the node.
-        payment.websiteImage = json.N("website_image").U() ? null : json.N("website_image").C();
-        payment.websiteName = json.N("website_name").C();
+        payment.websiteImage = json.get("website_image").isNull() ? null : json.get("website_image").asText();
+        payment.websiteName = json.get("website_name").asText();
         return payment;
     }
 
     static {
         Class<?> paymentHolderClass = PaymentHolder.class;
-        String paymentHolderName = paymentHolderClass.getEnclosingClass().getSimpleName();
+        String paymentHolderName = Payment.class.getSimpleName();
     }
 }

@@ -32,22 +32,22 @@ public class DeliveryMethodFragment extends Fragment {
     public Currency currency;
 
     @Override
-    public View P(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         binding = SelectDeliveryMethodBinding.inflate(inflater, container, false);
         return binding.root;
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         binding = null;
-        I = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void b0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Cells are inflated with no parent, so layout params are set on each cell by hand below.
-        StepIndicator methodsList = new StepIndicator(binding.deliveryMethods, r());
+        StepIndicator methodsList = new StepIndicator(binding.deliveryMethods, getActivity());
         for (int i = 0; i < deliveryMethods.size(); i++) {
             DeliveryOption deliveryOption = deliveryMethods.get(i);
             View.OnClickListener listener = this::onMethodClicked;
@@ -86,7 +86,7 @@ public class DeliveryMethodFragment extends Fragment {
         String methodId = ((TextView) methodView.findViewById(R.id.id)).getText().toString();
         for (int i = 0; i < deliveryMethods.size(); i++) {
             if (deliveryMethods.get(i).id.equals(methodId)) {
-                ((SelectDeliveryMethodActivity) r()).onDeliveryMethodSelected(deliveryMethods.get(i));
+                ((SelectDeliveryMethodActivity) getActivity()).onDeliveryMethodSelected(deliveryMethods.get(i));
             }
         }
     }

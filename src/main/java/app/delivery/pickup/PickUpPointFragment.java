@@ -18,7 +18,7 @@ import app.ui.binding.SelectDeliveryMethodBinding;
 import app.ui.UiHelpers;
 import app.model.DeliveryOption;
 import app.model.PickUpPoint;
-import app.main.client.step.StepIndicator;
+import app.widget.StepIndicator;
 
 import java.util.Currency;
 import java.util.List;
@@ -30,7 +30,7 @@ public class PickUpPointFragment extends Fragment {
 
     static {
         // Touches the anchor class when this class initialises.
-        Anchor.class.getEnclosingClass().getSimpleName();
+        PickUpPointFragment.class.getSimpleName();
     }
 
     /**
@@ -41,7 +41,7 @@ public class PickUpPointFragment extends Fragment {
         String id = ((TextView) v.findViewById(R.id.id)).getText().toString();
         for (int i = 0; i < pickUpPoints.size(); i++) {
             if (pickUpPoints.get(i).id.equals(id)) {
-                ((SelectDeliveryMethodActivity) r()).onPickUpPointSelected(pickUpPoints.get(i));
+                ((SelectDeliveryMethodActivity) getActivity()).onPickUpPointSelected(pickUpPoints.get(i));
             }
         }
     }
@@ -54,15 +54,15 @@ public class PickUpPointFragment extends Fragment {
 
     // Drops the view binding and flags the lifecycle call as handled.
     @Override
-    public void R() {
+    public void onDestroyView() {
         // Releasing the binding prevents the fragment from holding the destroyed view hierarchy.
         this.binding = null;
-        this.I = true;
+        super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        StepIndicator stepIndicator = new StepIndicator(this.binding.deliveryMethods, r());
+        StepIndicator stepIndicator = new StepIndicator(this.binding.deliveryMethods, getActivity());
         // One cell is inflated per pick-up point; an empty list leaves the container empty.
         final List<PickUpPoint> pickUpPoints = this.pickupData.pickUpPoints;
         for (int i = 0; i < pickUpPoints.size(); i++) {

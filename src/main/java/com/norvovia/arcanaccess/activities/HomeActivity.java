@@ -134,7 +134,8 @@ public class HomeActivity extends AppCompatActivity {
     /** The flows a profile opens; those that need its token sign it in first. */
     public void showProfileActions(Profile profile) {
         CharSequence[] actions = {getString(R.string.Home_signIn), getString(R.string.Home_editConditions),
-                getString(R.string.Home_changeNames), getString(R.string.Home_addAddress), getString(R.string.Home_editAddress)};
+                getString(R.string.Home_changeNames), getString(R.string.Home_addAddress), getString(R.string.Home_editAddress),
+                getString(R.string.Home_payments)};
         new Dialogs.BaseDialogBuilder(this).setCancelable().setItems(actions, -1, (dialog, which) -> {
             dialog.dismiss();
             if (which == 0) {
@@ -145,8 +146,10 @@ public class HomeActivity extends AppCompatActivity {
                 whenSignedIn(profile, () -> changeNames(profile));
             } else if (which == 3) {
                 whenSignedIn(profile, () -> startActivity(addressForm(profile)));
-            } else {
+            } else if (which == 4) {
                 whenSignedIn(profile, () -> chooseAddress(profile));
+            } else {
+                whenSignedIn(profile, () -> startActivity(new Intent(this, ListPaymentsActivity.class).putExtra("profile_id", (long) profile.id)));
             }
         }).show();
     }
