@@ -2,9 +2,11 @@ package barcode;
 
 import android.content.Context;
 
-import h.h.a.c.s.d_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
-public class BarcodeScanner extends d_2 {
+import com.google.android.gms.vision.Tracker;
+
+public class BarcodeScanner extends Tracker<Barcode> {
 
         private static final String tag = Anchor.class.getEnclosingClass().getSimpleName();
 
@@ -28,16 +30,16 @@ public class BarcodeScanner extends d_2 {
          * Forwards each detected barcode to the listener.
          */
         @Override
-        public void a(int count, Object barcode) {
+        public void onNewItem(int count, Barcode barcode) {
             // The detection object is cast to the barcode collection type and passed to the
             // listener unchanged.
-            h.h.a.c.s.e.a_2 barcodes = (h.h.a.c.s.e.a_2)barcode;
+            Barcode barcodes = (Barcode)barcode;
             listener.onBarcodeResult(barcodes);
         }
 
         // implemented by the hosting activity
         public interface BarcodeUpdateListener {
-            public void onBarcodeResult(h.h.a.c.s.e.a_2 barcodes);
+            public void onBarcodeResult(Barcode barcodes);
         }
 
         private final static class Anchor {

@@ -4,13 +4,16 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcA;
 import android.nfc.tech.NfcB;
 
+import com.github.devnied.emvnfccard.enums.SwEnum;
 import com.github.devnied.emvnfccard.exception.CommunicationException;
+import com.github.devnied.emvnfccard.parser.IProvider;
+import com.google.android.gms.common.util.Hex;
 
-import h.g.a.a.e.e_2;
+import com.github.devnied.emvnfccard.utils.TlvUtil;
 
 import java.io.IOException;
 
-public class NfcCardChannel implements h.g.a.a.d.c_2 {
+public class NfcCardChannel implements IProvider {
 
     public static final String tag = Anchor.class.getEnclosingClass().getSimpleName();
 
@@ -21,7 +24,7 @@ public class NfcCardChannel implements h.g.a.a.d.c_2 {
     }
 
     @Override
-    public byte[] a() {
+    public byte[] getAt() {
         if (isoDep.isConnected()) {
             if (NfcA.get(isoDep.getTag()) != null)
                 return isoDep.getHistoricalBytes();
@@ -32,8 +35,8 @@ public class NfcCardChannel implements h.g.a.a.d.c_2 {
     }
 
     @Override
-    public byte[] b(byte[] command) throws CommunicationException {
-        h.h.a.c.e.s.c_2.i(command);
+    public byte[] transceive(byte[] command) throws CommunicationException {
+        Hex.bytesToStringUppercase(command);
         byte[] response;
 
         try {
@@ -42,11 +45,11 @@ public class NfcCardChannel implements h.g.a.a.d.c_2 {
             throw new CommunicationException(e.getMessage());
         }
 
-        h.h.a.c.e.s.c_2.i(response);
+        Hex.bytesToStringUppercase(response);
         // Parse errors here are swallowed. The raw response is returned either way.
         try {
-            e_2.h(response, 0);
-            h.g.a.a.a.c_2.a(response);
+            TlvUtil.prettyPrintAPDUResponse(response, 0);
+            SwEnum.getSW(response);
         } catch (Exception e) {
             e.toString();
         }

@@ -73,6 +73,7 @@ public class HomeActivity extends AppCompatActivity {
                 AddButtonBinding.bind(findViewById(R.id.addSection)), SyncButtonBinding.bind(findViewById(R.id.syncSection)),
                 findViewById(R.id.explanationSection));
         emptyState.addSection.addButton.setOnClickListener(v -> UiHelpers.startProgressInMode(this, 0));
+        emptyState.syncSection.syncButton.setOnClickListener(v -> UiHelpers.startActivity(this, ScanActivity.class));
         profilesList.list.setOnItemClickListener((parent, view, position, id) ->
                 showProfileActions((Profile) parent.getItemAtPosition(position)));
 

@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import app.shared.core.widget.CameraSource;
-import h.h.a.c.e.n.a_2;
+import com.google.android.gms.common.images.Size;
 
 import java.io.IOException;
 
@@ -68,10 +68,10 @@ public class CameraSourcePreview extends ViewGroup {
         int width;
         int height;
 
-        a_2 size;
+        Size size;
         if (cameraSource != null && (size = cameraSource.previewSize) != null) {
-            width = size.a;
-            height = size.b;
+            width = size.getWidth();
+            height = size.getHeight();
         } else {
             // Without a source or a preview size, a 320x240 size is used for the aspect ratio.
             width = 320;

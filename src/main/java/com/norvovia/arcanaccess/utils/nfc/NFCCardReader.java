@@ -6,11 +6,13 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 
+import com.github.devnied.emvnfccard.iso7816emv.impl.DefaultTerminalImpl;
+
 import nfc.NfcCardChannel;
 import nfc.NfcHelper;
 
-import h.g.a.a.c.e_2;
-import h.g.a.a.d.a_2;
+import com.github.devnied.emvnfccard.model.EmvCard;
+import com.github.devnied.emvnfccard.parser.EmvTemplate;
 
 import java.io.IOException;
 
@@ -26,11 +28,11 @@ public class NFCCardReader {
         reader = new NfcHelper(activity);
     }
 
-    public e_2 readCard(Intent intent) throws Exception {
+    public EmvCard readCard(Intent intent) throws Exception {
         return readCardFromIntent(intent);
     }
 
-    public e_2 readCardFromIntent(Intent intent) throws IOException, WrongIntentException, WrongTagTech {
+    public EmvCard readCardFromIntent(Intent intent) throws IOException, WrongIntentException, WrongTagTech {
         // A missing tag means the intent did not come from tag discovery, so it fails before any
         // I/O.
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
@@ -48,14 +50,14 @@ public class NFCCardReader {
 
             idCard.connect();
 
-            a_2.b builder = a_2.a();
-            builder.b = false;
+            EmvTemplate.Config builder = EmvTemplate.Config();
+            builder.readTransactions = false;
 
             /* read the card over the connected IsoDep channel */
             NfcCardChannel simpleCardChannel = new NfcCardChannel(idCard);
-            h.g.a.a.b.g.a_2 simpleCardInterface = new h.g.a.a.b.g.a_2();
-            a_2 simpleEidCard = new a_2(simpleCardChannel, simpleCardInterface, builder, null);
-            e_2 card = simpleEidCard.c();
+            DefaultTerminalImpl simpleCardInterface = new DefaultTerminalImpl();
+            EmvTemplate simpleEidCard = EmvTemplate.Builder().setProvider(simpleCardChannel).setTerminal(simpleCardInterface).setConfig(builder).build();
+            EmvCard card = simpleEidCard.readEmvCard();
             return card;
         } finally {
             // Closes the connection on success and on any exception, so the next read can connect
