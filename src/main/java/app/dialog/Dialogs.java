@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -23,6 +24,18 @@ public class Dialogs {
 	
 	public Dialogs(Dialog dialog) {
 		this.dialog = dialog;
+	}
+
+	/**
+	 * Shows a loading dialog that the user can't close; the request's answer dismisses it.
+	 */
+	public static Dialogs showLoading(Context context) {
+		ProgressDialog progressDialog = new ProgressDialog(context);
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setTitle(R.string.please_wait);
+		progressDialog.show();
+		return new Dialogs(progressDialog);
 	}
 	
 	/**

@@ -1,6 +1,5 @@
 package app.delivery.pickup;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,12 +65,7 @@ public class ProfileEditScreen extends ProgressHost {
             return;
         }
 
-        ProgressDialog progressDialog = new ProgressDialog(getContext());
-        progressDialog.setCancelable(false);
-        progressDialog.setIndeterminate(true);
-        progressDialog.setTitle(R.string.please_wait);
-        progressDialog.show();
-        final Dialogs loadingDialog = new Dialogs(progressDialog);
+        final Dialogs loadingDialog = Dialogs.showLoading(getContext());
         ProfileApi.syncProfile(code, response -> {
             syncedProfile = response;
             view.post(new DeferredScreenUpdate(this, view, loadingDialog));
@@ -129,31 +123,7 @@ public class ProfileEditScreen extends ProgressHost {
     }
 
     @Override
-    public int getCurrentStep() {
-        return getArguments().getInt("currentformStep");
-    }
-
-    @Override
     public boolean isFirstStep() {
         return getCurrentStep() == 1;
-    }
-
-    @Override
-    public boolean canGoBack() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return true;
-    }
-
-    @Override
-    public boolean isStepValid() {
-        return true;
-    }
-
-    @Override
-    public void onProfileIdReceived(Long origin) {
     }
 }

@@ -1,6 +1,5 @@
 package app.delivery.pickup;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -18,6 +16,7 @@ import com.norvovia.arcanaccess.models.Address;
 import com.norvovia.arcanaccess.models.Profile;
 import com.norvovia.arcanaccess.views.ConditionsLayout;
 
+import app.address.creation.ProgressHost;
 import app.api.endpoints.ProfileApi;
 import app.dialog.Dialogs;
 import app.profile.validation.ProfileValidator;
@@ -33,7 +32,7 @@ import java.util.HashSet;
  * that the flow was started with on to be sent once it is signed in, and signs it in
  * (ProfileSyncFragment.startAuthentication).
  */
-public class ProfileRequest extends Fragment implements ProgressViewFragment.ProgressStepController {
+public class ProfileRequest extends ProgressHost {
 
     public Box<Profile> profileBox;
     public ProfileSyncFragment syncFragment;
@@ -88,12 +87,7 @@ public class ProfileRequest extends Fragment implements ProgressViewFragment.Pro
             return;
         }
 
-        ProgressDialog progressDialog = new ProgressDialog(getContext());
-        progressDialog.setCancelable(false);
-        progressDialog.setIndeterminate(true);
-        progressDialog.setTitle(R.string.please_wait);
-        progressDialog.show();
-        final Dialogs loadingDialog = new Dialogs(progressDialog);
+        final Dialogs loadingDialog = Dialogs.showLoading(getContext());
         ProfileApi.createProfileWithFirebase(profile, conditionSet.buildJson(Condition::toRegistrationJson),
                 response -> onProfileCreated(profile, conditionSet, loadingDialog, response),
                 error -> syncFragment.onProfileCreateError(loadingDialog, error));
@@ -136,31 +130,7 @@ public class ProfileRequest extends Fragment implements ProgressViewFragment.Pro
     }
 
     @Override
-    public int getCurrentStep() {
-        return getArguments().getInt("currentformStep");
-    }
-
-    @Override
     public boolean isFirstStep() {
         return true;
-    }
-
-    @Override
-    public boolean canGoBack() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return true;
-    }
-
-    @Override
-    public boolean isStepValid() {
-        return true;
-    }
-
-    @Override
-    public void onProfileIdReceived(Long origin) {
     }
 }

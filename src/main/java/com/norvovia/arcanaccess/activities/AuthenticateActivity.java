@@ -1,6 +1,5 @@
 package com.norvovia.arcanaccess.activities;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -65,12 +64,7 @@ public class AuthenticateActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.ProfileCreation_selectAtLeastOnecondition, Toast.LENGTH_LONG).show();
             return;
         }
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(false);
-        progressDialog.setIndeterminate(true);
-        progressDialog.setTitle(R.string.please_wait);
-        progressDialog.show();
-        loadingDialog = new Dialogs(progressDialog);
+        loadingDialog = Dialogs.showLoading(this);
         ProfileApi.authenticateWithFirebase(profile.uuid, conditionSet.buildJson(Condition::toAuthenticationJson),
                 this::onAuthenticated, this::onAuthenticationError);
     }

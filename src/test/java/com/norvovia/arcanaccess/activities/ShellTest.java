@@ -91,6 +91,13 @@ public class ShellTest {
         return progress;
     }
 
+    /** The conditions flow (mode 1) that UiHelpers opens for a profile. */
+    private static ProgressViewActivity conditionsFlow(Profile profile) {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        UiHelpers.startProgressWithProfile(from, profile);
+        return progress(from);
+    }
+
     /** Waits for the activity to start one of the given class for a result, and gives its intent. */
     private static Intent startedForResult(Activity activity, Class<?> started) {
         ShadowActivity shadow = shadowOf(activity);
@@ -262,9 +269,7 @@ public class ShellTest {
     @Test
     public void aProfilesConditionsAreEditedThenValidated() throws Exception {
         Profile profile = Api.onDevice(true);
-        Activity from = Robolectric.setupActivity(Activity.class);
-        UiHelpers.startProgressWithProfile(from, profile);
-        ProgressViewActivity progress = progress(from);
+        ProgressViewActivity progress = conditionsFlow(profile);
         ProfileFormFragment form = (ProfileFormFragment) progress.getStep();
         assertEquals(app.getString(R.string.ProfileCreation_titleEditConditions), progress.getTitle().toString());
 
@@ -307,9 +312,7 @@ public class ShellTest {
     @Test
     public void anExpiredTokenReachesTheFlowsStep() throws Exception {
         Profile profile = Api.onDevice(true);
-        Activity from = Robolectric.setupActivity(Activity.class);
-        UiHelpers.startProgressWithProfile(from, profile);
-        ProgressViewActivity progress = progress(from);
+        ProgressViewActivity progress = conditionsFlow(profile);
         while (shadowOf(app).getNextStartedService() != null) ;
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("auth_token_expired").putExtra("profile_id", (long) profile.id));
