@@ -236,6 +236,17 @@ public class ShellTest {
         shadowOf(progress).clickMenuItem(R.id.action_next);
         assertNull(Profile.findByMail(profiles, "ann"));
         assertEquals(0, Api.server.requests.stream().filter(r -> r.contains("/v2/profile/create") && r.contains("\"ann\"")).count());
+
+        // a sign-in that brings no profile back removes the profile stored for that mail
+        String created = UUID.randomUUID() + "@example.com";
+        mail.setText(created);
+        shadowOf(progress).clickMenuItem(R.id.action_next);
+        Intent authenticate = startedForResult(progress, AuthenticateActivity.class);
+        assertTrue(Profile.findByMail(profiles, created) != null);
+        shadowOf(progress).receiveResult(authenticate, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Profile.findByMail(profiles, created));
+        assertFalse(progress.isFinishing());
     }
 
     @Test
@@ -307,6 +318,25 @@ public class ShellTest {
         Api.idleUntil(() -> form.getView() != null && form.getView().findViewById(R.id.conditions) != null);
         progress.onBackPressed();
         assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void aPushedResetUsesItsTokenForAProfileNotOnTheDevice() throws Exception {
+        String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
+        Profile reset = new Profile();
+        reset.uuid = UUID.fromString(ann[0]);
+        reset.mail = "ann@example.com";
+        reset.verified = true;
+        Activity from = Robolectric.setupActivity(Activity.class);
+        UiHelpers.startProgressWithAuthToken(from, reset, ann[1]);
+        ProgressViewActivity progress = progress(from);
+        ProfileFormFragment form = (ProfileFormFragment) progress.getStep();
+        form.conditionsLayout.clickCondition(ConditionType.FACEBOOK_ACCOUNT);
+        Api.idleUntil(() -> !form.conditionsLayout.getConditionSet().isEmpty());
+        shadowOf(progress).clickMenuItem(R.id.action_next);
+        startedService(SyncProfileService.class);
+        assertEquals(ann[1], Api.sent("/v2/profile/reset").get("token").asText());
+        assertEquals(reset.uuid, Profile.findByMail(profiles, "ann@example.com").uuid);
     }
 
     @Test
