@@ -44,9 +44,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             // last visible item position of each span
             int[] lastVisibleItemPositions = new int[manager.getSpanCount()];
-            for (int i = 0; i < manager.getSpanCount(); i++) {
-                lastVisibleItemPositions[i] = manager.findLastVisibleItemPositions(null)[i];
-            }
+            manager.findLastVisibleItemPositions(lastVisibleItemPositions);
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
