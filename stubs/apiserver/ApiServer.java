@@ -270,7 +270,7 @@ public class ApiServer {
                 ObjectNode address = (ObjectNode) body.get("address");
                 text(address, "name");
                 text(address, "address");
-                address.put("type", address.has("company_name") ? "company" : "individual");
+                address.put("type", address.path("company_name").asText("").isEmpty() ? "individual" : "company");
                 // a profile keeps one default address: its first, or the one asked for
                 boolean isDefault = address.path("default_address").asBoolean()
                         || own.values().stream().noneMatch(other -> other.get("default_address").asBoolean())

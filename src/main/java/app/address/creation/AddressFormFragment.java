@@ -323,10 +323,10 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
      * @param view The view, ignored.
      */
     public void onDeleteClicked(View view) {
-        // A default address can't be deleted while the repository holds more than one address,
+        // A default address can't be deleted while its profile holds more than one address,
         // since that would leave the others with no default. The last remaining address can still
         // be deleted.
-        if(address.defaultAddress && addressRepository.count() > 1) {
+        if(address.defaultAddress && Address.countForProfile(addressRepository, profile) > 1) {
             Dialogs.BaseDialogBuilder dialogBuilder = new Dialogs.ErrorDialog(getActivity());
             dialogBuilder.builder.setMessage(R.string.AddressEdition_cannotDeleteDefaultWhenOther);
 

@@ -2,6 +2,7 @@ package app.address.creation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,11 @@ public class AddressesTest {
         assertEquals(Address.AddressType.INDIVIDUAL, individual.type);
         assertFalse(individual.defaultAddress);
         assertEquals((long) individual.id, shadowOf(progress).getResultIntent().getLongExtra("address_id", 0));
+        // listed back as a sync reads them, each keeps its type
+        for (JsonNode listed : Api.call((l, e) -> AddressApi.getAddress(app.getAuthToken(profile.id), l, e)).answer.get("addresses")) {
+            assertEquals(listed.get("id").asText().equals(company.uuid.toString()) ? Address.AddressType.COMPANY : Address.AddressType.INDIVIDUAL,
+                    Address.fromJsonNodeForProfile(listed, profile).type);
+        }
     }
 
     @Test
@@ -202,7 +208,7 @@ public class AddressesTest {
     }
 
     @Test
-    public void anAddressIsEditedAndDeletedButNotTheDefaultOne() {
+    public void anAddressIsEditedAndDeletedButNotTheDefaultOne() throws Exception {
         Address home = saved("Home", true);
         Address work = saved("Work", false);
 
@@ -238,6 +244,14 @@ public class AddressesTest {
         confirm();
         Api.idleUntil(progress::isFinishing);
         assertNull(Address.findById(addresses, other.id));
+
+        // another profile's only address goes, though this profile keeps two
+        profile = Api.onDevice(true);
+        Address only = saved("Only", true);
+        open(editing(only)).getView().findViewById(R.id.deleteAddressButton).performClick();
+        confirm();
+        Api.idleUntil(progress::isFinishing);
+        assertNull(Address.findById(addresses, only.id));
     }
 
     /** Plays the device's geocoder: it answers the address a test set. */
@@ -289,7 +303,9 @@ public class AddressesTest {
 
     @Test
     public void pushedAddressesAreSentOnceTheirProfileIsSignedIn() {
-        CreateAddressForProfileService service = Robolectric.buildService(CreateAddressForProfileService.class).create().startCommand(0, 1).get();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CreateAddressForProfileService.class.getName(), started.getComponent().getClassName());
+        CreateAddressForProfileService service = Robolectric.buildService(CreateAddressForProfileService.class, started).create().startCommand(0, 1).get();
         Address pushed = new Address();
         pushed.name = "Ann";
         pushed.addressLine1 = "1 Main St";
@@ -301,6 +317,11 @@ public class AddressesTest {
         broadcasts.sendBroadcast(new Intent("push_new_address").putExtra("address", new HashSet<>(List.of(pushed, known))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, service.pendingAddresses.get(profile.id).size());
+        // the home screen made again starts no second service, which would drop what this one holds
+        Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        for (Intent again; (again = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(CreateAddressForProfileService.class.getName(), again.getComponent().getClassName());
+        }
 
         broadcasts.sendBroadcast(new Intent("profile_authenticated").putExtra("profile_id", (long) profile.id + 1));
         shadowOf(Looper.getMainLooper()).idle();

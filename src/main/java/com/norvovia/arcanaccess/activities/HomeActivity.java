@@ -26,7 +26,6 @@ import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.application.MyApp;
 import com.norvovia.arcanaccess.models.Address;
 import com.norvovia.arcanaccess.models.Profile;
-import com.norvovia.arcanaccess.services.CreateAddressForProfileService;
 import com.norvovia.arcanaccess.services.RefreshTokenService;
 import com.petarmarijanovic.rxactivityresult.RxActivityResult;
 
@@ -79,7 +78,6 @@ public class HomeActivity extends AppCompatActivity {
 
         profileBox = ((MyApp) getApplication()).boxStore.boxFor(Profile.class);
         RefreshTokenService.startRefresh(this);
-        startService(new Intent(this, CreateAddressForProfileService.class));
         handleAction(getIntent());
     }
 

@@ -64,9 +64,10 @@ public class ProgressViewActivity extends AppCompatActivity implements ProgressV
         super.onPause();
     }
 
-    /** The step on screen, or null before the first one is shown. */
+    /** The step on screen, or null before it is shown: a step is asked nothing before its fragment is added. */
     public ProgressViewFragment.ProgressStepController getStep() {
         return progressFragment.currentStep instanceof ProgressViewFragment.ProgressStepController
+                && progressFragment.currentStep.isAdded()
                 ? (ProgressViewFragment.ProgressStepController) progressFragment.currentStep : null;
     }
 

@@ -1,8 +1,10 @@
 package com.norvovia.arcanaccess.application;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.norvovia.arcanaccess.models.MyObjectBox;
+import com.norvovia.arcanaccess.services.CreateAddressForProfileService;
 import com.norvovia.arcanaccess.services.RefreshTokenService;
 
 import app.installation.InstallationId;
@@ -12,7 +14,7 @@ import io.objectbox.BoxStore;
 import request.RequestQueueHolder;
 
 /**
- * The app: its installation id, request queue, store and the profiles' auth tokens.
+ * The app: its installation id, request queue, store, address service and the profiles' auth tokens.
  */
 public class MyApp extends Application {
     public BoxStore boxStore;
@@ -24,6 +26,8 @@ public class MyApp extends Application {
         InstallationId.ensureInstallationId(this);
         RequestQueueHolder.initialize(this);
         boxStore = MyObjectBox.builder().build();
+        // Long-lived: started once with the app, so its pending addresses and receivers outlive the screens.
+        startService(new Intent(this, CreateAddressForProfileService.class));
     }
 
     /** @return the profile's auth token, or null when it has none */

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.address.creation.ProfileFormFragment;
@@ -275,6 +276,20 @@ public class ShellTest {
         signIn.findViewById(R.id.authenticateButton).performClick();
         Api.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != before);
         assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void theMenuAsksNoStepBeforeItsFragmentIsAdded() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        UiHelpers.startProgressWithProfile(from, Api.onDevice(true));
+        ProgressViewActivity progress = Robolectric.buildActivity(ProgressViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        progress.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(progress.getStep());
+        held.forEach(Runnable::run);
+        Api.idleUntil(() -> progress.getStep() instanceof ProfileFormFragment);
     }
 
     @Test
