@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -185,13 +188,17 @@ public class ApiServer {
             return ok();
         }
         if (path.startsWith("/v2/profile/sync/")) {
-            UUID id = profileOf(last);
+            // the code is one encoded segment: a version 2 code "2|userId|deviceId" names its profile, any other is a login token
+            String code = path.substring("/v2/profile/sync/".length());
+            String[] v2 = code.split("\\|");
+            UUID id = v2.length == 3 && v2[0].equals("2") ? uuid(v2[1]) : profileOf(code);
+            if (!profiles.containsKey(id)) throw new ApiError(401, 10, "Unknown token");
             return ok().put("profile_id", id.toString()).setAll(profile(id));
         }
         if (path.startsWith("/v2/fido2/get/keyhandle/")) {
             JsonNode conditions = profile(uuid(last)).get("conditions");
             if (!conditions.has("fido2")) throw new ApiError(404, 30, "No FIDO2 key for this profile");
-            return ok().put("key_handle", conditions.get("fido2").get("key_handle").asText());
+            return ok().put("key_handle", Base64.getEncoder().encodeToString(credentialId(text(conditions.get("fido2"), "attestation_object"))));
         }
         switch (path) {
             case "/v2/profile/create": {
@@ -386,6 +393,19 @@ public class ApiServer {
             }
             default:
                 throw new ApiError(404, 404, "No endpoint " + method + " " + path);
+        }
+    }
+
+    /** The credential id that a registration's attestation object holds: its authenticator data's attested credential. */
+    private static byte[] credentialId(String attestationObject) throws ApiError {
+        try {
+            byte[] authData = new CBORMapper().readTree(Base64.getDecoder().decode(attestationObject)).get("authData").binaryValue();
+            // rpIdHash (32 bytes), flags (1), sign count (4); with the attested credential flag then aaguid (16), id length (2), id
+            if ((authData[32] & 0x40) == 0) throw new ApiError(400, 31, "No attested credential");
+            int length = (authData[53] & 0xff) << 8 | authData[54] & 0xff;
+            return Arrays.copyOfRange(authData, 55, 55 + length);
+        } catch (IOException | RuntimeException e) {
+            throw new ApiError(400, 31, "Bad attestation object: " + e);
         }
     }
 

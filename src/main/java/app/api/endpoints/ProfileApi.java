@@ -1,5 +1,7 @@
 package app.api.endpoints;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 
 import com.norvovia.arcanaccess.R;
@@ -258,7 +260,7 @@ public class ProfileApi extends ApiHeaders {
 	public static void syncProfile(String syncToken, Response.Listener<JsonNode> listener, Response.ErrorListener errorListener) {
 		EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 				0,
-				"https://api.service.example/v2/profile/sync/" + syncToken);
+				"https://api.service.example/v2/profile/sync/" + Uri.encode(syncToken));
 		requestBuilder.headers = headers;
 		requestBuilder.listener = listener;
 		requestBuilder.errorListener = errorListener;

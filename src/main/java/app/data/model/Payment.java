@@ -24,7 +24,7 @@ public class Payment implements Serializable {
         PARTIALLY_REFUNDED(R.string.Payment_status_partially_refunded),
         REFUND_FAILED(R.string.Payment_status_refund_failed),
         DISPUTED(R.string.Payment_status_disputed),
-        DISPUTE_LOST(R.string.Payment_status_dispute_won),
+        DISPUTE_LOST(R.string.Payment_status_dispute_lost),
         DISPUTE_REVIEW(R.string.Payment_status_dispute_review);
 
         public final int labelResId;

@@ -137,8 +137,6 @@ public class EndpointsTest {
         assertTrue(Api.call((l, e) -> Fido2Api.getFido2AuthenticationData(l, e)).answer.has("challenge"));
         assertEquals("No FIDO2 key for this profile\nCode : 30",
                 Api.call((l, e) -> Fido2Api.getFido2KeyHandle(profileId, l, e)).message());
-        server.profiles.get(profileId).with("conditions").putObject("fido2").put("key_handle", "handle");
-        assertEquals("handle", Api.call((l, e) -> Fido2Api.getFido2KeyHandle(profileId, l, e)).answer.get("key_handle").asText());
 
         assertEquals("Unknown FCM token\nCode : 60", Api.call((l, e) -> FcmApi.isValidFcmToken("", e)).message());
         assertEquals(1, Api.call((l, e) -> AppVersionApi.getMinimalAppVersion(l, e)).answer.get("version").asInt());

@@ -113,7 +113,7 @@ public class DeliveryAndPaymentsTest {
         for (int i = 0; i < 25; i++) {
             payments.add(JsonValidator.objectMapper.createObjectNode().put("id", java.util.UUID.randomUUID().toString())
                     .put("date", "2026-01-31T10:00:00Z").put("amount", 1250 + i).put("currency", "EUR")
-                    .put("status", i == 0 ? "PAID" : "PENDING").putNull("website_image").put("website_name", "Shop " + i));
+                    .put("status", i == 0 ? "PAID" : i == 1 ? "DISPUTE_LOST" : "PENDING").putNull("website_image").put("website_name", "Shop " + i));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPaymentsActivity.class).putExtra("profile_id", (long) profile.id);
         ListPaymentsActivity activity = Robolectric.buildActivity(ListPaymentsActivity.class, intent).setup().visible().get();
@@ -123,6 +123,7 @@ public class DeliveryAndPaymentsTest {
         assertEquals("12.5", text(row, R.id.payment_amount));
         assertEquals("EUR", text(row, R.id.payment_currency));
         assertEquals(activity.getString(R.string.Payment_status_paid), text(row, R.id.payment_status));
+        assertEquals("Dispute lost", text(activity.binding.list.getLayoutManager().findViewByPosition(1), R.id.payment_status));
 
         long asked = Api.server.requests.stream().filter(r -> r.contains("/v2/payment/user/list")).count();
         activity.binding.list.scrollToPosition(19);

@@ -25,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.vision.barcode.Barcode;
+
+import barcode2.BarcodeV2;
 import com.norvovia.arcanaccess.R;
 import com.norvovia.arcanaccess.application.MyApp;
 import com.norvovia.arcanaccess.models.Address;
@@ -369,26 +371,31 @@ public class ShellTest {
 
     @Test
     public void aScannedCodeBringsItsProfileOntoTheDevice() throws Exception {
-        String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
-        Barcode code = new Barcode();
-        code.rawValue = ann[1];
-        Activity from = Robolectric.setupActivity(Activity.class);
-        UiHelpers.startProgressWithScan(from, code);
-        ProgressViewActivity progress = progress(from);
-        ProfileEditScreen screen = (ProfileEditScreen) progress.getStep();
-        Api.idleUntil(() -> ((TextView) screen.getView().findViewById(R.id.syncedProfileText)).length() > 0);
+        // a login token, then a version 2 code naming the profile
+        for (boolean v2 : new boolean[]{false, true}) {
+            String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
+            Barcode code = new Barcode();
+            code.rawValue = ann[1];
+            Activity from = Robolectric.setupActivity(Activity.class);
+            if (v2) UiHelpers.startProgressWithBarcode(from, new BarcodeV2(UUID.fromString(ann[0]), UUID.randomUUID()));
+            else UiHelpers.startProgressWithScan(from, code);
+            ProgressViewActivity progress = progress(from);
+            ProfileEditScreen screen = (ProfileEditScreen) progress.getStep();
+            Api.idleUntil(() -> ((TextView) screen.getView().findViewById(R.id.syncedProfileText)).length() > 0);
 
-        shadowOf(progress).clickMenuItem(R.id.action_next);
-        Api.idleUntil(() -> screen.getCurrentStep() == 2 && screen.getView() != null);
-        Profile synced = Profile.findByUuid(profiles, UUID.fromString(ann[0]));
-        assertEquals("Ann", synced.firstName);
-        shadowOf(progress).clickMenuItem(R.id.action_next);
-        assertTrue(progress.isFinishing());
+            shadowOf(progress).clickMenuItem(R.id.action_next);
+            Api.idleUntil(() -> screen.getCurrentStep() == 2 && screen.getView() != null);
+            Profile synced = Profile.findByUuid(profiles, UUID.fromString(ann[0]));
+            assertEquals("Ann", synced.firstName);
+            shadowOf(progress).clickMenuItem(R.id.action_next);
+            assertTrue(progress.isFinishing());
+        }
     }
 
     @Test
     public void aCodeThatNamesNoNewProfileClosesTheFlow() throws Exception {
-        String[] codes = {"", "unknown-token", Api.signedIn(UUID.randomUUID() + "@example.com")[1]};
+        String[] codes = {"", "unknown-token", Api.signedIn(UUID.randomUUID() + "@example.com")[1],
+                new BarcodeV2(UUID.randomUUID(), UUID.randomUUID()).toString()};
         Profile.put(profiles, new Profile() {{ uuid = Api.server.logins.get(codes[2]).profileId; mail = "x@example.com"; }});
         for (String text : codes) {
             Barcode code = new Barcode();
@@ -400,6 +407,8 @@ public class ShellTest {
             ProgressViewActivity progress = Robolectric.buildActivity(ProgressViewActivity.class, started).setup().get();
             Api.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            if (text.startsWith("2|")) assertTrue(message.getText().toString().startsWith("Unknown token"));
             click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
             assertTrue(text, progress.isFinishing());
         }

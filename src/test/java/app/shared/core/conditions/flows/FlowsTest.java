@@ -16,6 +16,7 @@ import app.crypto.RsaCrypto;
 import app.crypto.Sha512Hasher;
 import app.installation.InstallationId;
 
+import com.fasterxml.jackson.dataformat.cbor.databind.CBORMapper;
 import com.google.android.gms.fido.Fido;
 import com.google.android.gms.fido.fido2.ShadowFido2ApiClient;
 import com.google.android.gms.fido.fido2.api.common.AuthenticatorAssertionResponse;
@@ -33,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Signature;
 import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -107,9 +109,17 @@ public class FlowsTest {
             Thread.sleep(5);
         }
         assertEquals("127.0.0.1", ShadowFido2ApiClient.registration.getRp().getId());
+        // authenticator data: rpIdHash, flags (user present, attested credential), count, aaguid, id length 3, id 1 2 3
+        byte[] authData = new byte[58];
+        authData[32] = 0x41;
+        authData[54] = 3;
+        authData[55] = 1;
+        authData[56] = 2;
+        authData[57] = 3;
+        byte[] attestationObject = new CBORMapper().writeValueAsBytes(Map.of("fmt", "none", "attStmt", Map.of(), "authData", authData));
         AuthenticatorAttestationResponse attestation = ReflectionHelpers.callConstructor(AuthenticatorAttestationResponse.class,
                 ClassParameter.from(byte[].class, new byte[]{1, 2, 3}), ClassParameter.from(byte[].class, "{}".getBytes(StandardCharsets.UTF_8)),
-                ClassParameter.from(byte[].class, new byte[]{9}), ClassParameter.from(String[].class, new String[0]));
+                ClassParameter.from(byte[].class, attestationObject), ClassParameter.from(String[].class, new String[0]));
         answer(Activity.RESULT_OK, new Intent().putExtra(Fido.FIDO2_KEY_RESPONSE_EXTRA, attestation.serializeToBytes()));
         FidoCondition registered = (FidoCondition) callback.condition;
         assertEquals("AQID", registered.get("key_handle"));
@@ -117,7 +127,7 @@ public class FlowsTest {
         // a profile without its key handle gets it from the server, then signs
         callback.condition = null;
         String[] ann = Api.signedIn(UUID.randomUUID() + "@example.com");
-        Api.server.profiles.get(UUID.fromString(ann[0])).with("conditions").putObject("fido2").put("key_handle", "AQID");
+        Api.server.profiles.get(UUID.fromString(ann[0])).with("conditions").set("fido2", registered.toRegistrationJson().get("fido2"));
         new Fido2SignInFlow(activity, Collections.singleton(callback), UUID.fromString(ann[0]));
         for (int i = 0; i < 3000 && ShadowFido2ApiClient.signing == null; i++) {
             idle();
