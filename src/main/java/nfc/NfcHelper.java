@@ -35,7 +35,7 @@ public class NfcHelper {
 
     public static boolean isNfcEnabled(Context context) {
         try {
-            return NfcAdapter.getDefaultAdapter(context).isEnabled();
+            return isNfcSupported(context) && NfcAdapter.getDefaultAdapter(context).isEnabled();
         } catch (UnsupportedOperationException e) {
         }
 

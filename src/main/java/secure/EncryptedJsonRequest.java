@@ -229,6 +229,8 @@ public class EncryptedJsonRequest extends Request<JsonNode> {
             if (volleyError instanceof NetworkError || volleyError instanceof TimeoutError) {
                 super.deliverError(new MyVolleyError(R.string.error_establishing_connection, volleyError));
             } else if (volleyError instanceof MyVolleyError) {
+                // The error that parseNetworkResponse made of an answer, handed on by Volley.
+                super.deliverError(volleyError);
             } else {
                 volleyError.getClass().getName();
                 FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();

@@ -76,6 +76,10 @@ public class RequestRulesTest {
         assertTrue(answer.get("done").asBoolean());
         request.deliverError(new VolleyError(response(401, "{\"status\":\"error\",\"error_code\":10,\"message\":\"Unknown token\"}")));
         assertEquals("Unknown token\nCode : 10", error.getMessage());
+        // Volley hands on the error that the parse made of an answer with an error status
+        request.deliverError(request.parseNetworkResponse(
+                response(200, "{\"status\":\"error\",\"error_code\":7,\"message\":\"Refused\"}")).error);
+        assertEquals("Refused\nCode : 7", error.getMessage());
     }
 
     @Test

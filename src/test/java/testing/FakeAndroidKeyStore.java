@@ -19,7 +19,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
@@ -29,6 +31,7 @@ import javax.crypto.SecretKey;
 public final class FakeAndroidKeyStore extends Provider {
     static final Map<String, Key> keys = new HashMap<>();
     static final Map<String, PublicKey> publicKeys = new HashMap<>();
+    static final Set<String> invalidatedByEnrollment = new HashSet<>();
 
     private FakeAndroidKeyStore() {
         super("AndroidKeyStore", "1.0", "keys in memory");
@@ -40,8 +43,15 @@ public final class FakeAndroidKeyStore extends Provider {
     public static void install() {
         keys.clear();
         publicKeys.clear();
+        invalidatedByEnrollment.clear();
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new FakeAndroidKeyStore());
+    }
+
+    /** A new fingerprint enrolled on the device: the keys bound to the enrolled ones are gone. */
+    public static void enrollNewBiometric() {
+        keys.keySet().removeAll(invalidatedByEnrollment);
+        publicKeys.keySet().removeAll(invalidatedByEnrollment);
     }
 
     public static final class Store extends KeyStoreSpi {
@@ -78,6 +88,9 @@ public final class FakeAndroidKeyStore extends Provider {
         @Override public void initialize(int keysize, SecureRandom random) { throw new UnsupportedOperationException(); }
         @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
             alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            if (((KeyGenParameterSpec) params).isInvalidatedByBiometricEnrollment()) {
+                invalidatedByEnrollment.add(alias);
+            }
         }
 
         @Override public KeyPair generateKeyPair() {

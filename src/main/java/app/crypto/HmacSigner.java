@@ -5,6 +5,8 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
@@ -45,11 +47,12 @@ public class HmacSigner {
     /**
      * Recomputes the MAC and compares the Base64 strings. Returns normally on a match and throws
      * otherwise.
+     * The comparison takes the same time wherever the strings differ.
      */
     public static void verify(@NonNull final String message, @NonNull final String mac,
                               @NonNull final SecretKey hmacKey)
             throws GeneralSecurityException {
-        if(!mac.equals(sign(message, hmacKey))) {
+        if(!MessageDigest.isEqual(mac.getBytes(StandardCharsets.UTF_8), sign(message, hmacKey).getBytes(StandardCharsets.UTF_8))) {
             throw new GeneralSecurityException("Mac signature does not match");
         }
     }

@@ -77,7 +77,7 @@ public class Dialogs {
 			return this;
 		}
 		public BaseDialogBuilder setPositiveButton(DialogInterface.OnClickListener listener){
-			builder.setPositiveButton(R.string.ok, null);
+			builder.setPositiveButton(R.string.ok, listener);
 			return this;
 		}
 		
@@ -87,7 +87,7 @@ public class Dialogs {
 		}
 		
 		public BaseDialogBuilder setNegativeButton(DialogInterface.OnClickListener listener){
-			builder.setNegativeButton(R.string.no, null);
+			builder.setNegativeButton(R.string.no, listener);
 			return this;
 		}
 

@@ -26,6 +26,8 @@ public class ProfileRemovalReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        // The flush runs on a thread of its own, so its pauses never hold the main thread.
+        new Thread(() -> {
         synchronized (service.lock) {
             // A missing "profile_id" reads as 0 and looks up profile 0.
             long profileId = intent.getLongExtra("profile_id", 0L);
@@ -34,7 +36,7 @@ public class ProfileRemovalReceiver extends BroadcastReceiver {
                 return;
             }
             // Each address is handed to the service 200 ms apart, so n addresses keep the lock,
-            // and this receiver, busy for about n × 200 ms. An interrupt only cuts that pause
+            // and the flush's thread, busy for about n × 200 ms. An interrupt only cuts that pause
             // short.
             addresses.stream().forEach(address -> {
                 CreateAddressForProfileService.fetchAddress(service, address);
@@ -45,6 +47,7 @@ public class ProfileRemovalReceiver extends BroadcastReceiver {
             // The set is removed only after every address has been handed over.
             service.pendingAddresses.remove(profileId);
         }
+        }).start();
     }
     
 }

@@ -311,10 +311,13 @@ public class GoogleSignInHelper extends BaseSignInFlow {
     }
 
     public void onFallbackResult(h.k.a.a_2 activityResultData) throws Exception {
-        // Results that do not pass this check are dropped without notifying either callback.
+        // Results that do not pass this check, a cancelled chooser among them, report a failure.
         if (activityResultData.a()) {
             Task<GoogleSignInAccount> task = t.V(activityResultData.b);
             handleSignInTask(task);
+        }
+        if (!activityResultData.a()) {
+            notifyFailure(dialogFragment.getString(R.string.google_connect_error));
         }
 
     }
@@ -324,6 +327,9 @@ public class GoogleSignInHelper extends BaseSignInFlow {
         if (activityResultData.a()) {
             Task<GoogleSignInAccount> task = t.V(activityResultData.b);
             handleSignInTask(task);
+        }
+        if (!activityResultData.a()) {
+            notifyFailure(dialogFragment.getString(R.string.google_connect_error));
         }
     }
 

@@ -68,11 +68,14 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Payment payment = items.get(position);
-        // Without an image URL the view keeps whatever the recycled holder showed before.
+        // Without an image URL the view shows the placeholder, not what the recycled holder showed.
         if (payment.websiteImage != null) {
             // set the image url and loader on the view, then load the image
             holder.websiteImage.setImageUrl(payment.websiteImage, imageLoader);
             // The URL and loader are set before a(false), which starts the load using them.
+        }
+        if (payment.websiteImage == null) {
+            holder.websiteImage.setImageUrl(null, imageLoader);
         }
 
         holder.websiteName.setText(payment.websiteName);

@@ -27,6 +27,7 @@ import barcode2.BarcodeV2;
 
 
 import java.util.Locale;
+import java.util.Objects;
 
 public class UiHelpers {
     private static final class Marker { }
@@ -106,11 +107,11 @@ public class UiHelpers {
 
         ((TextView) v.findViewById(R.id.addressLine1)).setText(address.addressLine1);
 
-        // Shown when either part is set; a missing one prints as "null", as in "null Paris".
+        // Shown when either part is set; a missing one is left out, as in "Paris".
         if (address.zipCode != null || address.city != null) {
             v.findViewById(R.id.zipCode).setVisibility(View.VISIBLE);
             ((TextView) v.findViewById(R.id.zipCode)).setText(
-                    String.format("%s %s", address.zipCode, address.city)
+                    String.format("%s %s", Objects.toString(address.zipCode, ""), Objects.toString(address.city, "")).trim()
             );
         } else {
             v.findViewById(R.id.zipCode).setVisibility(View.GONE);

@@ -125,10 +125,10 @@ public class BiometricHelper {
                         .setDigests(KeyProperties.DIGEST_SHA512)
                         .setSignaturePaddings(KeyProperties.SIGNATURE_PADDING_RSA_PKCS1, KeyProperties.SIGNATURE_PADDING_RSA_PSS)
                         .setUserAuthenticationRequired(true);
-        // From N the key stays valid when new biometrics are enrolled. The method to set this does
+        // From N the key is invalidated when new biometrics are enrolled. The method to set this does
         // not exist below N.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setInvalidatedByBiometricEnrollment(false);
+            builder.setInvalidatedByBiometricEnrollment(true);
         }
         keyGen.initialize(builder.build());
 

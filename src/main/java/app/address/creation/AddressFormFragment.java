@@ -8,6 +8,7 @@ import io.objectbox.Box;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,7 +249,7 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
                 return;
 
             Intent in = new Intent(getContext(), FetchAddressService.class);
-            locationReceiver = new AddressFormFragment.LocationResultReceiver(null);
+            locationReceiver = new AddressFormFragment.LocationResultReceiver(new Handler(Looper.getMainLooper()));
             in.putExtra("locationReceiver", locationReceiver);
             getContext().startService(in);
         });
@@ -288,12 +290,12 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
         Bundle args = this.getArguments();
 
         // With action "chooseAnotherAddress", the caller gets the new local id back under
-        // "address_id". The result code passed is 0.
+        // "address_id". The result code passed is RESULT_OK.
         if(args != null && "chooseAnotherAddress".equals(args.getString("action"))) {
             // Send the address we just created as response.
             Intent intent = new Intent();
             intent.putExtra("address_id", address.id);
-            getActivity().setResult(0, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         }
 
         getActivity().finish();
@@ -557,9 +559,9 @@ public class AddressFormFragment extends Fragment implements ProgressViewFragmen
 
     public class LocationResultReceiver extends ResultReceiver {
         public LocationResultReceiver(Handler handler) {
-            // The handler argument is ignored, and the result is delivered on whatever thread
+            // The result is delivered on the handler's thread, or, with a null handler, on whatever thread
             // sends it.
-            super(null);
+            super(handler);
         }
 
         @Override

@@ -185,7 +185,7 @@ public class ProfileNameDialogFragment extends DialogFragment {
             return;
         }
         // Names unchanged: close without sending an update.
-        if (profileFirstName.equalsIgnoreCase(profile.firstName) && profileLastName.equalsIgnoreCase(profile.lastName)) {
+        if (profileFirstName.equals(profile.firstName) && profileLastName.equals(profile.lastName)) {
             dismiss();
             return;
         }

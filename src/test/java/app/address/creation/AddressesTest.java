@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.api.endpoints.AddressApi;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -142,6 +147,7 @@ public class AddressesTest {
         assertEquals(Address.AddressType.INDIVIDUAL, individual.type);
         assertFalse(individual.defaultAddress);
         assertEquals((long) individual.id, shadowOf(progress).getResultIntent().getLongExtra("address_id", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
         // listed back as a sync reads them, each keeps its type
         for (JsonNode listed : Api.call((l, e) -> AddressApi.getAddress(app.getAuthToken(profile.id), l, e)).answer.get("addresses")) {
             assertEquals(listed.get("id").asText().equals(company.uuid.toString()) ? Address.AddressType.COMPANY : Address.AddressType.INDIVIDUAL,
@@ -272,7 +278,7 @@ public class AddressesTest {
 
     @Test
     @Config(shadows = Place.class)
-    public void theLocationFillsTheFormOrToastsNoAddress() {
+    public void theLocationFillsTheFormOrToastsNoAddress() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AddressFormFragment form = open(form());
         identity(form, "Ann", "");
@@ -299,6 +305,38 @@ public class AddressesTest {
         assertEquals("75004", form.zipCodeInput.getText().toString());
         assertEquals("FR", form.address.countryCode);
         assertEquals(app.getString(R.string.no_address_found), ShadowToast.getTextOfLatestToast());
+
+        // a result sent from another thread, as the service's binder answers, reaches the form on the main thread
+        // (the platform's send, where Robolectric's shadow calls onReceiveResult on the sender's thread)
+        int toasts = ShadowToast.shownToastCount();
+        Thread sender = new Thread(() -> Shadow.directlyOn(form.locationReceiver, android.os.ResultReceiver.class, "send",
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(Bundle.class, new Bundle())));
+        sender.start();
+        sender.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(shadows = Place.class)
+    public void twoLookupsAnswerEachCallerOnce() {
+        Place.found = Collections.emptyList();
+        ShadowFusedLocationProviderClient.location = new Location("fused");
+        int[] answers = {0, 0};
+        ServiceController<FetchAddressService> fetch = Robolectric.buildService(FetchAddressService.class).create();
+        for (int i = 0; i < 2; i++) {
+            int caller = i;
+            fetch.withIntent(new Intent().putExtra("locationReceiver", new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    answers[caller]++;
+                }
+            })).startCommand(0, i + 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowFusedLocationProviderClient.location = null;
+        assertEquals(1, answers[0]);
+        assertEquals(1, answers[1]);
     }
 
     @Test
@@ -310,27 +348,45 @@ public class AddressesTest {
         pushed.name = "Ann";
         pushed.addressLine1 = "1 Main St";
         pushed.profile.setTarget(profile);
+        List<Address> others = new java.util.ArrayList<>();
+        for (int i = 2; i < 6; i++) {
+            Address other = new Address();
+            other.name = "Ann";
+            other.addressLine1 = i + " Main St";
+            other.profile.setTarget(profile);
+            others.add(other);
+        }
         Address known = new Address();
         known.uuid = UUID.randomUUID();
         known.profile.setTarget(profile);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
         broadcasts.sendBroadcast(new Intent("push_new_address").putExtra("address", new HashSet<>(List.of(pushed, known))));
+        broadcasts.sendBroadcast(new Intent("push_new_address").putExtra("address", new HashSet<>(others)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, service.pendingAddresses.get(profile.id).size());
+        assertEquals(5, service.pendingAddresses.get(profile.id).size());
         // the home screen made again starts no second service, which would drop what this one holds
         Robolectric.buildActivity(HomeActivity.class).setup().recreate();
         for (Intent again; (again = shadowOf(app).getNextStartedService()) != null; ) {
             assertNotEquals(CreateAddressForProfileService.class.getName(), again.getComponent().getClassName());
         }
+        // a second start keeps what the first one holds
+        service.onStartCommand(started, 0, 2);
+        assertEquals(5, service.pendingAddresses.get(profile.id).size());
 
         broadcasts.sendBroadcast(new Intent("profile_authenticated").putExtra("profile_id", (long) profile.id + 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, service.pendingAddresses.get(profile.id).size());
+        assertEquals(5, service.pendingAddresses.get(profile.id).size());
 
         broadcasts.sendBroadcast(new Intent("profile_authenticated").putExtra("profile_id", (long) profile.id));
-        Api.idleUntil(() -> pushed.uuid != null);
-        assertNull(service.pendingAddresses.get(profile.id));
+        // five addresses sent 200 ms apart: the main thread is not the one that waits
+        long received = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - received < 500_000_000L);
+        Api.idleUntil(() -> others.stream().allMatch(other -> other.uuid != null) && pushed.uuid != null
+                && service.pendingAddresses.get(profile.id) == null);
         assertTrue(Api.server.addresses.get(profile.uuid).containsKey(pushed.uuid));
-        assertEquals(pushed, Address.findDefaultForProfile(addresses, profile));
+        assertEquals(5, Address.countForProfile(addresses, profile));
+        Address first = Address.findDefaultForProfile(addresses, profile);
+        assertTrue(pushed.equals(first) || others.contains(first));
     }
 }

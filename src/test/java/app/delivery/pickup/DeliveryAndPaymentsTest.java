@@ -1,6 +1,7 @@
 package app.delivery.pickup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class DeliveryAndPaymentsTest {
                     .put("date", "2026-01-31T10:00:00Z").put("amount", 1250 + i).put("currency", "EUR")
                     .put("status", i == 0 ? "PAID" : i == 1 ? "DISPUTE_LOST" : "PENDING").putNull("website_image").put("website_name", "Shop " + i));
         }
+        payments.get(0).put("website_image", Api.server.url() + "/no-such-image.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPaymentsActivity.class).putExtra("profile_id", (long) profile.id);
         ListPaymentsActivity activity = Robolectric.buildActivity(ListPaymentsActivity.class, intent).setup().visible().get();
         Api.idleUntil(() -> activity.adapter.getItemCount() == 20);
@@ -124,6 +126,14 @@ public class DeliveryAndPaymentsTest {
         assertEquals("EUR", text(row, R.id.payment_currency));
         assertEquals(activity.getString(R.string.Payment_status_paid), text(row, R.id.payment_status));
         assertEquals("Dispute lost", text(activity.binding.list.getLayoutManager().findViewByPosition(1), R.id.payment_status));
+        // the row that showed an image, given a payment without one, shows the placeholder
+        android.widget.ImageView image = row.findViewById(R.id.website_image);
+        Api.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the image loader's batch delay
+            return image.getDrawable().getConstantState() == activity.getDrawable(R.drawable.noimg).getConstantState();
+        });
+        activity.adapter.onBindViewHolder((app.ui.PaymentListAdapter.ViewHolder) activity.binding.list.getChildViewHolder(row), 1);
+        assertSame(activity.getDrawable(R.drawable.placeholder).getConstantState(), image.getDrawable().getConstantState());
 
         long asked = Api.server.requests.stream().filter(r -> r.contains("/v2/payment/user/list")).count();
         activity.binding.list.scrollToPosition(19);

@@ -163,6 +163,8 @@ public class Address implements Parcelable {
         // If no address is marked default, null is added as the first element.
         Address defaultAddress = findDefaultForProfile(box, profile);
         addresses.add(defaultAddress);
+        // ...and taken out again, so the list holds addresses only.
+        addresses.remove(null);
 
         QueryBuilder<Address> builder = box.query();
         builder.equal(AddressEntityInfo.profileIdProperty, profile.id);
@@ -226,11 +228,11 @@ public class Address implements Parcelable {
         if (this.id != null && this.id.equals(otherAddress.id)) return true;
         if (this.uuid != null && this.uuid.equals(otherAddress.uuid)) return true;
 
-        // Compares related profiles by id, so both targets must be loadable when both relations
+        // Compares related profiles by target id, so no target has to be loaded when both relations
         // are present.
         return (this.profile == null && otherAddress.profile == null ||
                         this.profile != null && otherAddress.profile != null &&
-                                this.profile.getTarget().id.equals(otherAddress.profile.getTarget().id)) &&
+                                this.profile.getTargetId() == otherAddress.profile.getTargetId()) &&
                         (this.name == null && otherAddress.name == null ||
                                 this.name != null && this.name.equals(otherAddress.name)) &&
                         (this.addressLine1 == null && otherAddress.addressLine1 == null ||
@@ -331,15 +333,15 @@ public class Address implements Parcelable {
     }
 
     /**
-     * Choosing INDIVIDUAL only clears companyName, because setStatus and setVatNumber ignore null
+     * Choosing INDIVIDUAL clears companyName, status and vatNumber; setStatus and setVatNumber ignore null
      * and keep their old values.
      */
     public void setType(AddressType type) {
         this.type = type;
         if (type == AddressType.INDIVIDUAL) {
-            this.setStatus(null);
+            this.status = null;
             this.companyName = null;
-            this.setVatNumber(null);
+            this.vatNumber = null;
         }
     }
 

@@ -107,6 +107,8 @@ public class CardModel {
         if (countByProfile(box, profile, test) == 0) return cards;
         // The default card comes first; if no card is marked default, a null is still added here.
         cards.add(findDefault(box, profile, test));
+        // ...and taken out again, so the list holds cards only.
+        cards.remove(null);
         QueryBuilder<CardModel> builder = box.query();
         builder.equal(CardModelEntityInfo.defaultPaymentProperty, false);
         builder.equal(CardModelEntityInfo.testProperty, test);
@@ -135,8 +137,9 @@ public class CardModel {
                 box.put(prev);
             }
         } else {
-            if(prev == null) {
+            if(prev == null || prev.id.equals(cardModel.id)) {
                 // The first card saved for a profile and test flag becomes the default.
+                // The current default stays the default until another card takes its place.
                 cardModel.defaultPayment = true;
             }
         }

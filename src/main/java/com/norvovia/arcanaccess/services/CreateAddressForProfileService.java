@@ -79,6 +79,11 @@ public class CreateAddressForProfileService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        // A second start keeps the receivers and the pending addresses of the first.
+        if (broadcastManager != null) {
+            return START_STICKY;
+        }
+
         // Setup Object box
         addressBox = ((MyApp) getApplication()).boxStore.boxFor(Address.class);
 

@@ -15,7 +15,9 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 import java.util.Locale;
 
 /**
@@ -29,6 +31,11 @@ public class FetchAddressService extends Service {
     public ResultReceiver resultReceiver;
 
     /**
+     * The receivers of the lookups not answered yet, in the order they were started.
+     */
+    public final Queue<ResultReceiver> waitingReceivers = new LinkedList<>();
+
+    /**
      * A missing address is sent as an empty Bundle, so the receiver must check for the key.
      */
     public final void deliverResult(final int operationType, final Address address) {
@@ -37,8 +44,13 @@ public class FetchAddressService extends Service {
             b.putParcelable("locationResultDataKey", address);
         }
 
+        // Each lookup answers the caller that has waited longest.
+        resultReceiver = waitingReceivers.poll();
         // This throws if the start intent carried no "locationReceiver" extra.
         resultReceiver.send(operationType, b);
+        if (waitingReceivers.isEmpty()) {
+            stopSelf();
+        }
     }
 
     public void requestLocation(final FusedLocationProviderClient locationClient, final LocationAvailability locationAvailability) {
@@ -92,7 +104,7 @@ public class FetchAddressService extends Service {
             return super.onStartCommand(null, flags, startId);
         }
 
-        resultReceiver = intent.getParcelableExtra("locationReceiver");
+        waitingReceivers.add(intent.getParcelableExtra("locationReceiver"));
 
         // Check whether Geocoder works on the device
         final FusedLocationProviderClient locationClient = new FusedLocationProviderClient(this);

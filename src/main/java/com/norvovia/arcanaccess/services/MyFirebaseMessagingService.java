@@ -157,11 +157,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void showNotification(final Intent appIntent, final Map<String, String> data, final int requestCode) {
 
-        // The PendingIntent always uses request code 0 with FLAG_UPDATE_CURRENT. Both notification
-        // types share it, so the latest extras replace earlier ones.
+        // The PendingIntent uses the notification's request code with FLAG_UPDATE_CURRENT, so each
+        // notification type keeps its own extras.
         final PendingIntent action = PendingIntent.getActivity(
                 this,
-                0,
+                requestCode,
                 appIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

@@ -26,9 +26,9 @@ public class SyncProfileService extends IntentService {
 
     public Profile profile;
     public String token;
-    public boolean profileDone;
-    public boolean cardsDone;
-    public boolean addressesDone;
+    public volatile boolean profileDone;
+    public volatile boolean cardsDone;
+    public volatile boolean addressesDone;
     public ResultReceiver resultReceiver;
 
     public SyncProfileService() {
@@ -124,9 +124,9 @@ public class SyncProfileService extends IntentService {
             error -> addressesDone = true
         );
 
-        // Wait until one of the subrequests has finished
+        // Wait until all of the subrequests have finished
         while (true) {
-            if (profileDone || cardsDone || addressesDone) {
+            if (profileDone && cardsDone && addressesDone) {
                 break;
             }
 

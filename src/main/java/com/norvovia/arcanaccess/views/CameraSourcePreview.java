@@ -43,7 +43,13 @@ public class CameraSourcePreview extends ViewGroup {
                 // camera or thread.
                 if (cameraSource.camera == null) {
                     cameraSource.camera = cameraSource.createCamera();
-                    cameraSource.camera.setPreviewDisplay(holder);
+                    try {
+                        cameraSource.camera.setPreviewDisplay(holder);
+                    } catch (IOException e) {
+                        // A camera that can't show its preview is released, so a later start opens it anew.
+                        cameraSource.release();
+                        throw e;
+                    }
                     cameraSource.camera.startPreview();
                     cameraSource.processingThread = new Thread(cameraSource.frameProcessor);
                     CameraSource.FrameProcessingRunnable frameProcessor = cameraSource.frameProcessor;

@@ -77,11 +77,12 @@ public class ConditionsLayout extends LinearLayout {
     }
 
     /**
-     * Deselecting here does not call updateSecurityLevel, unlike the FIDO2 path.
+     * Deselecting here calls updateSecurityLevel, as the FIDO2 path does.
      */
     public void onGoogleAccountClick(Profile profile, View v) {
         if (v.isSelected()) {
             conditionSet.removeType(ConditionType.GOOGLE_ACCOUNT);
+            updateSecurityLevel();
             v.setSelected(false);
         } else {
             ObjectNode conditions = profile.getConditions();
@@ -113,6 +114,7 @@ public class ConditionsLayout extends LinearLayout {
     public void onBiometricClick(Profile profile, View v) {
         if (v.isSelected()) {
             conditionSet.removeType(ConditionType.BIOMETRIC);
+            updateSecurityLevel();
             v.setSelected(false);
         } else {
             new BiometricRegistrationFlow(activity, selectedConditions, profile.uuid);
@@ -222,6 +224,7 @@ public class ConditionsLayout extends LinearLayout {
                 conditionViews.put(ConditionType.FINGERPRINT, createConditionView(ConditionType.FINGERPRINT, v -> {
                     if (v.isSelected()) {
                         conditionSet.removeType(ConditionType.FINGERPRINT);
+                        updateSecurityLevel();
                         v.setSelected(false);
                     } else {
                         new FingerprintSignInFlow(activity, selectedConditions);
@@ -243,6 +246,7 @@ public class ConditionsLayout extends LinearLayout {
             conditionViews.put(ConditionType.FACEBOOK_ACCOUNT, createConditionView(ConditionType.FACEBOOK_ACCOUNT, v -> {
                 if (v.isSelected()) {
                     conditionSet.removeType(ConditionType.FACEBOOK_ACCOUNT);
+                    updateSecurityLevel();
                     v.setSelected(false);
                 } else {
                     new FacebookSignInFlow(activity, selectedConditions);

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.address.creation.ProfileFormFragment;
 import app.address.creation.ProfileSyncResultReceiver;
+import app.dialog.Dialogs;
 import app.delivery.pickup.ProfileEditScreen;
 import app.delivery.pickup.ProfileRequest;
 import app.installation.InstallationId;
@@ -131,6 +132,18 @@ public class ShellTest {
     private static void click(Dialog dialog, int button) {
         ((AlertDialog) dialog).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDialogsButtonsRunTheirListeners() {
+        List<Integer> pressed = new ArrayList<>();
+        Dialogs.BaseDialogBuilder confirm = new Dialogs.ConfirmDialog(Robolectric.setupActivity(HomeActivity.class))
+                .setPositiveButton((dialog, which) -> pressed.add(which))
+                .setNegativeButton((dialog, which) -> pressed.add(which));
+        click(confirm.show().dialog, DialogInterface.BUTTON_POSITIVE);
+        click(confirm.show().dialog, DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), pressed);
     }
 
     @Test

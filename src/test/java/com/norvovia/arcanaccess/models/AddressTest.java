@@ -80,6 +80,32 @@ public class AddressTest {
     }
 
     @Test
+    public void addressesWithoutADefaultAProfileOrACompany() {
+        // stored without the default check, no address of the profile is its default
+        Address home = address("Home", false);
+        box.put(home);
+        List<Address> all = Address.findAllForProfile(box, profile);
+        assertEquals(1, all.size());
+        assertEquals(home.id, all.get(0).id);
+
+        Address unsetA = new Address();
+        unsetA.name = "A";
+        Address unsetB = new Address();
+        unsetB.name = "B";
+        assertFalse(unsetA.equals(unsetB));
+
+        Address company = address("Acme", false);
+        company.setType(Address.AddressType.COMPANY);
+        company.companyName = "Acme";
+        company.setStatus("SAS");
+        company.setVatNumber("FR123");
+        company.setType(Address.AddressType.INDIVIDUAL);
+        JsonNode json = company.toJsonNode();
+        assertFalse(json.has("status"));
+        assertFalse(json.has("vat"));
+    }
+
+    @Test
     public void jsonForms() throws Exception {
         ObjectNode geocoded = (ObjectNode) JsonValidator.objectMapper.readTree("{\"name\":\"Ann\",\"address1\":\"1 Main St\","
                 + "\"postalCode\":\"75001\",\"locality\":\"Paris\",\"countryCode\":\"FR\",\"phoneNumber\":\"+33 1 42 68 53 00\","

@@ -75,4 +75,21 @@ public class CardModelTest {
         assertEquals(0, CardModel.countByProfile(box, profile, false));
         assertTrue(CardModel.listByProfile(box, profile, true).isEmpty());
     }
+
+    @Test
+    public void aDefaultResavedUnmarkedStaysAndAListHasNoGap() throws Exception {
+        CardModel visa = card("Visa", false, true);
+        CardModel.saveWithDefault(box, visa);
+        CardModel.saveWithDefault(box, card("Amex", false, true));
+        visa.defaultPayment = false;
+        CardModel.saveWithDefault(box, visa);
+        assertEquals(visa.uuid, CardModel.findDefault(box, profile, false).uuid);
+
+        // stored without the default rule, no card is the default
+        visa.defaultPayment = false;
+        box.put(visa);
+        List<CardModel> cards = CardModel.listByProfile(box, profile, false);
+        assertEquals(2, cards.size());
+        assertFalse(cards.contains(null));
+    }
 }

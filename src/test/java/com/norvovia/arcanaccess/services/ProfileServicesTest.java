@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.view.View;
 
@@ -106,6 +107,13 @@ public class ProfileServicesTest {
         SyncProfileService service = Robolectric.setupService(SyncProfileService.class);
         Thread worker = new Thread(() -> service.onHandleIntent(intent));
         worker.start();
+        // one answer in, the service waits for the two others
+        while (!(service.profileDone || service.cardsDone || service.addressesDone)) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(1200);
+        assertEquals(0, results[0]);
         Api.idleUntil(() -> !worker.isAlive() && service.profileDone && service.cardsDone && service.addressesDone);
         assertEquals(1, results[0]);
 
@@ -150,11 +158,15 @@ public class ProfileServicesTest {
     @Test
     public void aResetIsNotifiedAndAnnouncedWithItsToken() {
         UUID unknown = UUID.randomUUID();
+        receive("type", "profile_verified", "profile_id", profile.uuid.toString());
         receive("type", "reset_profile", "profile_id", unknown.toString(), "profile_mail", "bob@example.com", "token", "reset-token");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent opened = shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent();
         assertEquals("reset-token", opened.getStringExtra("token"));
-        Intent announced = broadcasts.get(0);
+        // the verification shown before still opens as one
+        Intent verified = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals("notificationProfileVerified", verified.getStringExtra("action"));
+        Intent announced = broadcasts.get(1);
         Profile reset = announced.getParcelableExtra("profile");
         assertEquals(unknown, reset.uuid);
         assertEquals("bob@example.com", reset.mail);
@@ -202,7 +214,7 @@ public class ProfileServicesTest {
         assertEquals(app.getString(R.string.ProfileCreation_needName), dialog.binding.status.getText().toString());
 
         int asked = Api.server.requests.size();
-        dialog.binding.lastName.setText("name");
+        dialog.binding.lastName.setText("Name");
         dialog.binding.changeButton.performClick();
         assertEquals(asked, Api.server.requests.size());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -210,12 +222,13 @@ public class ProfileServicesTest {
 
         dialog.show(home.getSupportFragmentManager(), "names");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        dialog.binding.lastName.setText("Lee");
+        // only the capitals are mended: a change all the same
+        dialog.binding.lastName.setText("NAME");
         dialog.binding.changeButton.performClick();
         assertEquals(View.VISIBLE, dialog.binding.progressBar.getVisibility());
         Api.idleUntil(() -> entered[0] != null);
-        assertEquals("Lee", entered[1]);
-        assertEquals("Lee", Api.server.profiles.get(profile.uuid).get("last_name").asText());
+        assertEquals("NAME", entered[1]);
+        assertEquals("NAME", Api.server.profiles.get(profile.uuid).get("last_name").asText());
 
         app.tokenManager.removeToken(profile.id);
         dialog.show(home.getSupportFragmentManager(), "names");

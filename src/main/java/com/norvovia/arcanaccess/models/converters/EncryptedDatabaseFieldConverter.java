@@ -50,6 +50,10 @@ public abstract class EncryptedDatabaseFieldConverter<K> implements PropertyConv
                 // "!x!y" splits into ["", "x", "y"]. The second and third parts are passed in
                 // reverse order relative to how they were written.
                 final String[] parts = databaseValue.split("!");
+                // Plain text that only begins with an exclamation point has no two parts to decrypt.
+                if (parts.length < 3) {
+                    return databaseValue;
+                }
 
                 return KeyStoreCrypto.decrypt(KEY_ALIAS, parts[2], parts[1]);
             } catch (final GeneralSecurityException | IOException generalSecurityException) {

@@ -4,6 +4,7 @@ import h.b.a.d.ConditionType;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /** Converts a {@code Set<Condition>} to a {@link String} and vice versa. */
@@ -63,10 +64,15 @@ public final class EnumConditionsSetConverter extends EncryptedDatabaseFieldConv
         final StringBuilder conditions = new StringBuilder();
 
         entityProperty.stream()
+                // Unknown names read back as null are not stored.
+                .filter(Objects::nonNull)
                 .forEach(condition -> {
                     conditions.append(condition.toString());
                     conditions.append(",");
                 });
+        if (conditions.length() == 0) {
+            return null;
+        }
 
         // Drops the trailing comma. For {A, B} this gives "A,B".
         return encryptIfPossibleOrPlaintext(conditions.substring(0, conditions.length() - 1));

@@ -205,6 +205,11 @@ public class FlowsTest {
 
         signIn.promptCallback.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
         assertEquals("Cancelled", callback.failure);
+
+        // a fingerprint enrolled since, by whoever knows the device's PIN, can't use the key
+        FakeAndroidKeyStore.enrollNewBiometric();
+        new BiometricRegistrationFlow(activity, Collections.singleton(callback), profile);
+        assertEquals("Cannot use the biometric key of this device", callback.failure);
     }
 
     @Test

@@ -70,6 +70,9 @@ public class ConvertersTest {
         // a code reads as its type; an unknown name reads as null in the set
         assertEquals(new HashSet<>(Arrays.asList(ConditionType.FIDO2, null)), conditions.convertToEntityProperty("FIDO2,SMS"));
         assertEquals(EnumSet.of(ConditionType.FINGERPRINT), conditions.convertToEntityProperty("FP"));
+        // saved again, an unknown name is left out
+        assertEquals("FIDO2", conditions.convertToDatabaseValue(conditions.convertToEntityProperty("FIDO2,SMS")));
+        assertNull(conditions.convertToDatabaseValue(conditions.convertToEntityProperty("SMS")));
         assertNull(conditions.convertToDatabaseValue(EnumSet.noneOf(ConditionType.class)));
         assertNull(conditions.convertToEntityProperty(null));
     }
@@ -78,6 +81,7 @@ public class ConvertersTest {
     public void plainValuesReadBackAndUndecryptableOnesReadAsNull() {
         DoNotEncryptAnymoreStringConverter strings = new DoNotEncryptAnymoreStringConverter();
         assertEquals("Paris", strings.convertToEntityProperty(strings.convertToDatabaseValue("Paris")));
+        assertEquals("!Paris", strings.convertToEntityProperty(strings.convertToDatabaseValue("!Paris")));
         // no device keystore here: the encrypted form can't be read, and a new value is kept plain
         assertNull(strings.convertToEntityProperty("!aXY=!Y2lwaGVy"));
         assertEquals("secret", new EncryptedStringConverter().convertToDatabaseValue("secret"));

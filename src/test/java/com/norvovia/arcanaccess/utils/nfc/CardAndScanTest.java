@@ -108,6 +108,7 @@ public class CardAndScanTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         ShadowNfcAdapter.setNfcHardwareExists(false);
         assertFalse(NfcHelper.isNfcSupported(activity));
+        assertFalse(NfcHelper.isNfcEnabled(activity));
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         assertTrue(NfcHelper.isNfcSupported(activity));

@@ -8,6 +8,7 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescripto
 import com.google.android.gms.fido.fido2.api.common.TokenBinding;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import support.parcel.SafeParcelHelper;
@@ -107,9 +108,9 @@ public class RegisterRequestParams
   @Override
   public int hashCode()
   {
-    // This hash covers list order while equals ignores it, so two equal objects whose lists differ
-    // in order can hash differently.
-    return Arrays.hashCode(new Object[] { rpEntity, userEntity, Integer.valueOf(Arrays.hashCode(challenge)), parameters, timeoutSeconds, allowList, authenticatorSelection, requestId, tokenBinding, attestationPreference, extensions });
+    // The lists are hashed as sets, as equals compares them, so their order and repeats don't
+    // change the hash.
+    return Arrays.hashCode(new Object[] { rpEntity, userEntity, Integer.valueOf(Arrays.hashCode(challenge)), new HashSet<>(parameters), timeoutSeconds, allowList == null ? null : new HashSet<>(allowList), authenticatorSelection, requestId, tokenBinding, attestationPreference, extensions });
   }
   
   @Override

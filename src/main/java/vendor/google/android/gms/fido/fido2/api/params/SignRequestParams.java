@@ -7,6 +7,7 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialDescripto
 import com.google.android.gms.fido.fido2.api.common.TokenBinding;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import support.parcel.SafeParcelHelper;
@@ -89,9 +90,9 @@ public class SignRequestParams
   @Override
   public int hashCode()
   {
-    // The hash includes list order while equals does not, so equal objects can get different
-    // hashes.
-    return Arrays.hashCode(new Object[] { Integer.valueOf(Arrays.hashCode(challenge)), timeoutSeconds, rpId, allowList, requestId, tokenBinding, attestation, extensions });
+    // The allow list is hashed as a set, as equals compares it, so its order and repeats don't
+    // change the hash.
+    return Arrays.hashCode(new Object[] { Integer.valueOf(Arrays.hashCode(challenge)), timeoutSeconds, rpId, allowList == null ? null : new HashSet<>(allowList), requestId, tokenBinding, attestation, extensions });
   }
   
   @Override
