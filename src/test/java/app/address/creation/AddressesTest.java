@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -323,15 +322,16 @@ public class AddressesTest {
         Place.found = Collections.emptyList();
         ShadowFusedLocationProviderClient.location = new Location("fused");
         int[] answers = {0, 0};
-        ServiceController<FetchAddressService> fetch = Robolectric.buildService(FetchAddressService.class).create();
+        FetchAddressService fetch = Robolectric.setupService(FetchAddressService.class);
         for (int i = 0; i < 2; i++) {
             int caller = i;
-            fetch.withIntent(new Intent().putExtra("locationReceiver", new ResultReceiver(null) {
+            // both started before the first lookup ends
+            fetch.onStartCommand(new Intent().putExtra("locationReceiver", new ResultReceiver(null) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     answers[caller]++;
                 }
-            })).startCommand(0, i + 1);
+            }), 0, i + 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
         ShadowFusedLocationProviderClient.location = null;
