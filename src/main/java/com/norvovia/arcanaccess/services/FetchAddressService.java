@@ -17,8 +17,8 @@ import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Queue;
 import java.util.Locale;
+import java.util.Queue;
 
 /**
  * Resolves the current location to one Address and returns it through the caller's ResultReceiver.
