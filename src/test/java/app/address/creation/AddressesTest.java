@@ -308,7 +308,7 @@ public class AddressesTest {
         // a result sent from another thread, as the service's binder answers, reaches the form on the main thread
         // (the platform's send, where Robolectric's shadow calls onReceiveResult on the sender's thread)
         int toasts = ShadowToast.shownToastCount();
-        Thread sender = new Thread(() -> Shadow.directlyOn(form.locationReceiver, android.os.ResultReceiver.class, "send",
+        Thread sender = new Thread(() -> Shadow.directlyOn(form.locationReceiver, ResultReceiver.class, "send",
                 ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(Bundle.class, new Bundle())));
         sender.start();
         sender.join();
