@@ -117,7 +117,7 @@ public class ConditionsLayout extends LinearLayout {
             updateSecurityLevel();
             v.setSelected(false);
         } else {
-            new BiometricRegistrationFlow(activity, selectedConditions, profile.uuid);
+            new BiometricSignInFlow(activity, selectedConditions, profile.uuid);
         }
     }
 
@@ -149,7 +149,7 @@ public class ConditionsLayout extends LinearLayout {
                     updateSecurityLevel();
                     v.setSelected(false);
                 } else {
-                    new BiometricSignInFlow(activity, selectedConditions);
+                    new BiometricRegistrationFlow(activity, selectedConditions);
                 }
             }));
         }

@@ -2,44 +2,34 @@ package app.shared.core.conditions.flows;
 
 import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norvovia.arcanaccess.R;
-
-import android.util.Base64;
 
 import app.signin.BaseSignInFlow;
 import h.b.a.d.callback.ConditionCallback;
 import h.b.a.d.condition.BiometricCondition;
 import security.biometric.BiometricHelper;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.ProviderException;
 import java.security.Signature;
 import java.util.Set;
-import java.util.UUID;
-
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 
 /**
- * Signs in a profile with the device's biometric key: the prompt unlocks the key, which signs
- * "date|profile id"; the token and its signature go to the callbacks.
+ * Registers the device's biometric key for a new profile: the key is created, or loaded when it
+ * exists, the owner confirms with the prompt and the public key goes to the callbacks.
  */
 public class BiometricRegistrationFlow extends BaseSignInFlow {
-    public final String payload;
+    public KeyPair keyPair;
 
     public final BiometricPrompt.AuthenticationCallback promptCallback = new BiometricPrompt.AuthenticationCallback() {
         @Override
         public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-            try {
-                final Signature signature = result.getCryptoObject().getSignature();
-                signature.update(payload.getBytes(StandardCharsets.UTF_8));
-                notifySuccess(new BiometricCondition(payload, Base64.encodeToString(signature.sign(), Base64.NO_WRAP)));
-            } catch (GeneralSecurityException e) {
-                notifyFailure(dialogFragment.getString(R.string.cannot_sign_data));
-            }
+            notifySuccess(new BiometricCondition(keyPair.getPublic()));
         }
 
         @Override
@@ -48,9 +38,8 @@ public class BiometricRegistrationFlow extends BaseSignInFlow {
         }
     };
 
-    public BiometricRegistrationFlow(FragmentActivity dialogFragment, Set<ConditionCallback> callbacks, UUID profileId) {
+    public BiometricRegistrationFlow(FragmentActivity dialogFragment, Set<ConditionCallback> callbacks) {
         super(dialogFragment, callbacks);
-        this.payload = new DateTime(DateTimeZone.getDefault()).toString() + "|" + profileId;
         start();
     }
 
@@ -60,17 +49,29 @@ public class BiometricRegistrationFlow extends BaseSignInFlow {
         try {
             final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
-            if (!BiometricHelper.hasBiometricKey(keyStore)) {
-                notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
-                return;
-            }
+            keyPair = BiometricHelper.hasBiometricKey(keyStore)
+                    ? BiometricHelper.loadBiometricKey(keyStore) : BiometricHelper.createBiometricKey();
             signature = Signature.getInstance("SHA512withRSA");
-            signature.initSign(BiometricHelper.loadBiometricKey(keyStore).getPrivate());
-        } catch (GeneralSecurityException | java.io.IOException e) {
+            signature.initSign(keyPair.getPrivate());
+        } catch (GeneralSecurityException | java.io.IOException | ProviderException e) {
             notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
             return;
         }
-        BiometricSignInFlow.showPrompt(dialogFragment, R.string.ProfileConditions_biometric, promptCallback,
-                new BiometricPrompt.CryptoObject(signature));
+        showPrompt(dialogFragment, R.string.ProfileConditions_biometric, promptCallback, new BiometricPrompt.CryptoObject(signature));
+    }
+
+    /** Shows the system's biometric prompt; a crypto object, when given, is unlocked by it. */
+    static void showPrompt(FragmentActivity activity, int title, BiometricPrompt.AuthenticationCallback callback,
+                           BiometricPrompt.CryptoObject crypto) {
+        final BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(activity.getString(title))
+                .setNegativeButtonText(activity.getString(R.string.cancel))
+                .build();
+        final BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback);
+        if (crypto == null) {
+            prompt.authenticate(info);
+        } else {
+            prompt.authenticate(info, crypto);
+        }
     }
 }

@@ -2,34 +2,44 @@ package app.shared.core.conditions.flows;
 
 import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norvovia.arcanaccess.R;
+
+import android.util.Base64;
 
 import app.signin.BaseSignInFlow;
 import h.b.a.d.callback.ConditionCallback;
 import h.b.a.d.condition.BiometricCondition;
 import security.biometric.BiometricHelper;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
 import java.security.KeyStore;
-import java.security.ProviderException;
 import java.security.Signature;
 import java.util.Set;
+import java.util.UUID;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
- * Registers the device's biometric key for a new profile: the key is created, or loaded when it
- * exists, the owner confirms with the prompt and the public key goes to the callbacks.
+ * Signs in a profile with the device's biometric key: the prompt unlocks the key, which signs
+ * "date|profile id"; the token and its signature go to the callbacks.
  */
 public class BiometricSignInFlow extends BaseSignInFlow {
-    public KeyPair keyPair;
+    public final String payload;
 
     public final BiometricPrompt.AuthenticationCallback promptCallback = new BiometricPrompt.AuthenticationCallback() {
         @Override
         public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-            notifySuccess(new BiometricCondition(keyPair.getPublic()));
+            try {
+                final Signature signature = result.getCryptoObject().getSignature();
+                signature.update(payload.getBytes(StandardCharsets.UTF_8));
+                notifySuccess(new BiometricCondition(payload, Base64.encodeToString(signature.sign(), Base64.NO_WRAP)));
+            } catch (GeneralSecurityException e) {
+                notifyFailure(dialogFragment.getString(R.string.cannot_sign_data));
+            }
         }
 
         @Override
@@ -38,8 +48,9 @@ public class BiometricSignInFlow extends BaseSignInFlow {
         }
     };
 
-    public BiometricSignInFlow(FragmentActivity dialogFragment, Set<ConditionCallback> callbacks) {
+    public BiometricSignInFlow(FragmentActivity dialogFragment, Set<ConditionCallback> callbacks, UUID profileId) {
         super(dialogFragment, callbacks);
+        this.payload = new DateTime(DateTimeZone.getDefault()).toString() + "|" + profileId;
         start();
     }
 
@@ -49,29 +60,17 @@ public class BiometricSignInFlow extends BaseSignInFlow {
         try {
             final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
-            keyPair = BiometricHelper.hasBiometricKey(keyStore)
-                    ? BiometricHelper.loadBiometricKey(keyStore) : BiometricHelper.createBiometricKey();
+            if (!BiometricHelper.hasBiometricKey(keyStore)) {
+                notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
+                return;
+            }
             signature = Signature.getInstance("SHA512withRSA");
-            signature.initSign(keyPair.getPrivate());
-        } catch (GeneralSecurityException | java.io.IOException | ProviderException e) {
+            signature.initSign(BiometricHelper.loadBiometricKey(keyStore).getPrivate());
+        } catch (GeneralSecurityException | java.io.IOException e) {
             notifyFailure(dialogFragment.getString(R.string.biometric_key_error));
             return;
         }
-        showPrompt(dialogFragment, R.string.ProfileConditions_biometric, promptCallback, new BiometricPrompt.CryptoObject(signature));
-    }
-
-    /** Shows the system's biometric prompt; a crypto object, when given, is unlocked by it. */
-    static void showPrompt(FragmentActivity activity, int title, BiometricPrompt.AuthenticationCallback callback,
-                           BiometricPrompt.CryptoObject crypto) {
-        final BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
-                .setTitle(activity.getString(title))
-                .setNegativeButtonText(activity.getString(R.string.cancel))
-                .build();
-        final BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback);
-        if (crypto == null) {
-            prompt.authenticate(info);
-        } else {
-            prompt.authenticate(info, crypto);
-        }
+        BiometricRegistrationFlow.showPrompt(dialogFragment, R.string.ProfileConditions_biometric, promptCallback,
+                new BiometricPrompt.CryptoObject(signature));
     }
 }

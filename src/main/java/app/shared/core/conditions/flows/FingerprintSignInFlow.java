@@ -38,6 +38,6 @@ public class FingerprintSignInFlow extends BaseSignInFlow {
 
     @Override
     public void start() {
-        BiometricSignInFlow.showPrompt(dialogFragment, R.string.ProfileConditions_fingerprint, promptCallback, null);
+        BiometricRegistrationFlow.showPrompt(dialogFragment, R.string.ProfileConditions_fingerprint, promptCallback, null);
     }
 }

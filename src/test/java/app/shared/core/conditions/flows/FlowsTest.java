@@ -169,7 +169,7 @@ public class FlowsTest {
     @Test
     public void biometricAndFingerprintFailures() {
         java.security.Security.removeProvider("AndroidKeyStore");
-        new BiometricSignInFlow(activity, Collections.singleton(callback));
+        new BiometricRegistrationFlow(activity, Collections.singleton(callback));
         assertEquals("Cannot use the biometric key of this device", callback.failure);
 
         callback.failure = null;
@@ -182,7 +182,7 @@ public class FlowsTest {
 
     @Test
     public void biometricKeyRegistersThenSigns() throws Exception {
-        BiometricSignInFlow registration = new BiometricSignInFlow(activity, Collections.singleton(callback));
+        BiometricRegistrationFlow registration = new BiometricRegistrationFlow(activity, Collections.singleton(callback));
         idle();
         registration.promptCallback.onAuthenticationSucceeded(result(null));
         String publicKey = callback.condition.get("public_key");
@@ -191,7 +191,7 @@ public class FlowsTest {
         assertTrue(BiometricHelper.hasBiometricKey(keyStore));
 
         UUID profile = UUID.randomUUID();
-        BiometricRegistrationFlow signIn = new BiometricRegistrationFlow(activity, Collections.singleton(callback), profile);
+        BiometricSignInFlow signIn = new BiometricSignInFlow(activity, Collections.singleton(callback), profile);
         idle();
         Signature unlocked = Signature.getInstance("SHA512withRSA");
         unlocked.initSign(BiometricHelper.loadBiometricKey(keyStore).getPrivate());
@@ -208,7 +208,7 @@ public class FlowsTest {
 
         // a fingerprint enrolled since, by whoever knows the device's PIN, can't use the key
         FakeAndroidKeyStore.enrollNewBiometric();
-        new BiometricRegistrationFlow(activity, Collections.singleton(callback), profile);
+        new BiometricSignInFlow(activity, Collections.singleton(callback), profile);
         assertEquals("Cannot use the biometric key of this device", callback.failure);
     }
 
