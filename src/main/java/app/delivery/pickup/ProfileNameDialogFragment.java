@@ -196,7 +196,7 @@ public class ProfileNameDialogFragment extends DialogFragment {
         binding.status.setVisibility(View.GONE);
         binding.progressBar.setVisibility(View.VISIBLE);
         ProfileApi.updateProfile(
-                ((MyApp) getActivity().getApplication()).getToken(profile.id),
+                ((MyApp) getActivity().getApplication()).getAuthToken(profile.id),
                 profileFirstName,
                 profileLastName,
                 this::onUpdateSuccess,

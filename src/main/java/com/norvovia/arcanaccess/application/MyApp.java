@@ -35,14 +35,6 @@ public class MyApp extends Application {
         return profileId == null ? null : tokenManager.getToken(profileId);
     }
 
-    public String getToken(Long profileId) {
-        return getAuthToken(profileId);
-    }
-
-    public String getProfileToken(Long profileId) {
-        return getAuthToken(profileId);
-    }
-
     /** Keeps a profile's auth token until validUntil, an ISO date. */
     public void saveAuthToken(Long profileId, String token, String validUntil) {
         tokenManager.saveToken(profileId, token, validUntil);

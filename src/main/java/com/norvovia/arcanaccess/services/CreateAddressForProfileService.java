@@ -50,7 +50,7 @@ public class CreateAddressForProfileService extends Service {
     ) {
         // Create address using api
         final String token = ((MyApp) (service.getApplication()))
-                .getProfileToken(address.getProfile().id);
+                .getAuthToken(address.getProfile().id);
 
         if (token != null) {
             AddressApi.saveAddress(token, address, response -> service.saveRemoteAddress(address, response),
