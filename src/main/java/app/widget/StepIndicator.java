@@ -9,13 +9,10 @@ import android.widget.LinearLayout;
  */
 public class StepIndicator {
     public final LinearLayout layout;
-    /** The same row, as the list that holds a flow's choices. */
-    public final LinearLayout container;
     public final Context context;
 
     public StepIndicator(LinearLayout layout, Context context) {
         this.layout = layout;
-        this.container = layout;
         this.context = context;
     }
 

@@ -128,7 +128,7 @@ public class PickUpPointFragment extends Fragment {
             layoutParams.setMargins(0, UiHelpers.dpToPx(7), 0, UiHelpers.dpToPx(7));
             pickUpPointView.setLayoutParams(layoutParams);
             pickUpPointView.setOnClickListener(onClickListener);
-            stepIndicator.container.addView(pickUpPointView);
+            stepIndicator.layout.addView(pickUpPointView);
         }
     }
 }
