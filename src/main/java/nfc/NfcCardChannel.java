@@ -7,7 +7,6 @@ import android.nfc.tech.NfcB;
 import com.github.devnied.emvnfccard.enums.SwEnum;
 import com.github.devnied.emvnfccard.exception.CommunicationException;
 import com.github.devnied.emvnfccard.parser.IProvider;
-import com.google.android.gms.common.util.Hex;
 
 import com.github.devnied.emvnfccard.utils.TlvUtil;
 
@@ -36,7 +35,6 @@ public class NfcCardChannel implements IProvider {
 
     @Override
     public byte[] transceive(byte[] command) throws CommunicationException {
-        Hex.bytesToStringUppercase(command);
         byte[] response;
 
         try {
@@ -45,7 +43,6 @@ public class NfcCardChannel implements IProvider {
             throw new CommunicationException(e.getMessage());
         }
 
-        Hex.bytesToStringUppercase(response);
         // Parse errors here are swallowed. The raw response is returned either way.
         try {
             TlvUtil.prettyPrintAPDUResponse(response, 0);

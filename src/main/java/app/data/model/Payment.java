@@ -65,6 +65,5 @@ public class Payment implements Serializable {
 
     static {
         Class<?> paymentHolderClass = PaymentHolder.class;
-        String paymentHolderName = Payment.class.getSimpleName();
     }
 }

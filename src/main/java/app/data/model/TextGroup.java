@@ -10,6 +10,5 @@ public class TextGroup implements Serializable {
 
     static {
         Class<TextGroupHolder> cardsHolderClass = TextGroupHolder.class;
-        String cardsHolderClassName = TextGroup.class.getSimpleName();
     }
 }
