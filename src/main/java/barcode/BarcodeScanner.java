@@ -39,7 +39,7 @@ public class BarcodeScanner extends Tracker<Barcode> {
 
         // implemented by the hosting activity
         public interface BarcodeUpdateListener {
-            public void onBarcodeResult(Barcode barcodes);
+            public void onBarcodeResult(Barcode barcode);
         }
 
         private final static class Anchor {
