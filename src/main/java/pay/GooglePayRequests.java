@@ -4,8 +4,6 @@ import com.stripe.android.Stripe;
 
 import app.model.JsonValidator;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.BooleanNode;
-import com.fasterxml.jackson.databind.node.NumericNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class GooglePayRequests {
@@ -25,10 +23,8 @@ public class GooglePayRequests {
         ObjectNode cardParameters = JsonValidator.objectMapper.createObjectNode();
         // Prepaid cards are refused and a full billing address with phone number is demanded from
         // the payer.
-        BooleanNode allowPrepaidCards = cardParameters.booleanNode(false);
-        cardParameters.set("allowPrepaidCards", allowPrepaidCards);
-        BooleanNode billingAddressRequired = cardParameters.booleanNode(true);
-        cardParameters.set("billingAddressRequired", billingAddressRequired);
+        cardParameters.put("allowPrepaidCards", false);
+        cardParameters.put("billingAddressRequired", true);
         ArrayNode allowedAuthMethods = JsonValidator.objectMapper.createArrayNode()
                 .add("PAN_ONLY")
                 .add("CRYPTOGRAM_3DS");
@@ -40,8 +36,7 @@ public class GooglePayRequests {
         cardParameters.set("allowedCardNetworks", allowedCardNetworks);
         ObjectNode billingAddressParameters = JsonValidator.objectMapper.createObjectNode();
         billingAddressParameters.put("format", "FULL");
-        BooleanNode phoneNumberRequired = billingAddressParameters.booleanNode(true);
-        billingAddressParameters.set("phoneNumberRequired", phoneNumberRequired);
+        billingAddressParameters.put("phoneNumberRequired", true);
         cardParameters.set("billingAddressParameters", billingAddressParameters);
         cardPaymentMethod.set("parameters", cardParameters);
 
@@ -77,10 +72,8 @@ public class GooglePayRequests {
     public static ObjectNode buildBaseRequest() {
         ObjectNode baseRequest = JsonValidator.objectMapper.createObjectNode();
         // Version 2.0 is expressed as major 2 and minor 0 in two separate fields.
-        NumericNode apiVersion = baseRequest.numberNode(2);
-        baseRequest.set("apiVersion", apiVersion);
-        NumericNode apiVersionMinor = baseRequest.numberNode(0);
-        baseRequest.set("apiVersionMinor", apiVersionMinor);
+        baseRequest.put("apiVersion", 2);
+        baseRequest.put("apiVersionMinor", 0);
 
         return baseRequest;
     }

@@ -177,10 +177,9 @@ public class EncryptedJsonRequest extends Request<JsonNode> {
                 encryptedBody.put("mac", mac);
                 body = encryptedBody;
 
-                Response.ErrorListener errorListener;
                 // The error listener is read under the request's own lock, since it is set and
                 // cleared elsewhere under that lock.
-                errorListener = getErrorListener();
+                Response.ErrorListener errorListener = getErrorListener();
                 // Wrapping the listener makes the response be decrypted with the same keys used to
                 // send.
                 listener = new DecryptingListener(
@@ -194,8 +193,7 @@ public class EncryptedJsonRequest extends Request<JsonNode> {
                 success = false;
             }
             if (!success) {
-                Response.ErrorListener errorListener;
-                errorListener = getErrorListener();
+                Response.ErrorListener errorListener = getErrorListener();
                 // On encryption failure the request is never queued and only the error listener
                 // hears about it.
                 errorListener.onErrorResponse(new MyVolleyError(R.string.cannot_encrypt_data_to_send));
@@ -233,10 +231,9 @@ public class EncryptedJsonRequest extends Request<JsonNode> {
                 super.deliverError(volleyError);
             } else {
                 volleyError.getClass().getName();
-                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                 String logMessage = "new volley error: " + volleyError.getClass().getName();
                 // Unexpected error types are logged to Crashlytics.
-                crashlytics.log(logMessage);
+                FirebaseCrashlytics.getInstance().log(logMessage);
                 super.deliverError(new MyVolleyError(R.string.unknown_error, volleyError));
             }
             return;

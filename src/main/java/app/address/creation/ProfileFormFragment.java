@@ -1,7 +1,6 @@
 package app.address.creation;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fasterxml.jackson.databind.JsonNode;
 import io.objectbox.Box;
 
@@ -155,9 +154,8 @@ public class ProfileFormFragment extends Fragment implements ProgressViewFragmen
 		else {
 			final TextView textView = view.findViewById(R.id.validatedProfileText);
 			textView.setText(R.string.ProfileEdition_validation);
-			final RequestBuilder requestListener = Glide.with(this).asGif().load(R.drawable.success);
-			requestListener.listener(UiHelpers.requestListener);
-			requestListener.into(((ImageView) view.findViewById(R.id.validatedProfileImage)));
+			Glide.with(this).asGif().load(R.drawable.success).listener(UiHelpers.requestListener)
+					.into((ImageView) view.findViewById(R.id.validatedProfileImage));
 		}
 	}
 

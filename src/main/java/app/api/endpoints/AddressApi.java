@@ -52,8 +52,7 @@ public class AddressApi extends ApiHeaders {
 			ObjectNode requestBody = JsonValidator.objectMapper.createObjectNode();
 			requestBody.put("token", loginToken);
 
-			JsonNode newAddress = address.toJsonNode();
-			requestBody.set("address", newAddress);
+			requestBody.set("address", address.toJsonNode());
 
 			EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 					2,
@@ -73,8 +72,7 @@ public class AddressApi extends ApiHeaders {
 			// uses method 1 instead of the add branch's 2.
 			requestBody.put("address_id", address.uuid.toString());
 
-			JsonNode updatedAddress = address.toJsonNode();
-			requestBody.set("address", updatedAddress);
+			requestBody.set("address", address.toJsonNode());
 
 			EncryptedJsonRequest.RequestBuilder requestBuilder = new EncryptedJsonRequest.RequestBuilder(
 					1,

@@ -102,7 +102,7 @@ public class ProfileSyncFragment extends Fragment {
         Intent data = activityResultData.data;
         if (data != null && data.hasExtra("profile_id")) {
             // 0 is the default only; the hasExtra check above means the id was actually sent.
-            long profileId = activityResultData.data.getLongExtra("profile_id", 0);
+            long profileId = data.getLongExtra("profile_id", 0);
             Intent serviceIntent = new Intent(getActivity(), SyncProfileService.class);
             serviceIntent.putExtra("profile_id", profileId);
             serviceIntent.putExtra("token", ((MyApp) getActivity().getApplication()).getAuthToken(profileId));
