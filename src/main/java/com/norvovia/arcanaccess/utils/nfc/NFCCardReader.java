@@ -50,14 +50,14 @@ public class NFCCardReader {
 
             idCard.connect();
 
-            EmvTemplate.Config builder = EmvTemplate.Config();
-            builder.readTransactions = false;
+            EmvTemplate.Config config = EmvTemplate.Config();
+            config.readTransactions = false;
 
             /* read the card over the connected IsoDep channel */
             NfcCardChannel simpleCardChannel = new NfcCardChannel(idCard);
-            DefaultTerminalImpl simpleCardInterface = new DefaultTerminalImpl();
-            EmvTemplate simpleEidCard = EmvTemplate.Builder().setProvider(simpleCardChannel).setTerminal(simpleCardInterface).setConfig(builder).build();
-            EmvCard card = simpleEidCard.readEmvCard();
+            DefaultTerminalImpl terminal = new DefaultTerminalImpl();
+            EmvTemplate template = EmvTemplate.Builder().setProvider(simpleCardChannel).setTerminal(terminal).setConfig(config).build();
+            EmvCard card = template.readEmvCard();
             return card;
         } finally {
             // Closes the connection on success and on any exception, so the next read can connect
