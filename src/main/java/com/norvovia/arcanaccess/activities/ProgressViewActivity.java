@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvovia.arcanaccess.R;
-import com.norvovia.arcanaccess.models.Profile;
 
 import app.delivery.pickup.ProgressViewFragment;
 import app.ui.UiHelpers;
@@ -34,7 +33,7 @@ public class ProgressViewActivity extends AppCompatActivity implements ProgressV
         @Override
         public void onReceive(Context context, Intent intent) {
             UiHelpers.startProgressWithAuthToken(ProgressViewActivity.this,
-                    (Profile) intent.getParcelableExtra("profile"), intent.getStringExtra("token"));
+                    intent.getParcelableExtra("profile"), intent.getStringExtra("token"));
             finish();
         }
     };

@@ -14,7 +14,6 @@ import app.data.model.AddressEntityInfo;
 import app.profile.validation.AddressValidator;
 import app.model.JsonValidator;
 
-import com.fasterxml.jackson.databind.node.BooleanNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -452,8 +451,7 @@ public class Address implements Parcelable {
     public JsonNode toJsonNode() {
         ObjectNode addressNode = JsonValidator.objectMapper.createObjectNode();
 
-        BooleanNode defaultAddressNode = addressNode.booleanNode(defaultAddress);
-        addressNode.set("default_address", defaultAddressNode);
+        addressNode.put("default_address", defaultAddress);
 
         if (name != null) {
             addressNode.put("name", name);
