@@ -1,7 +1,6 @@
 /* Stand-in for RxActivityResult's result (stubs/, see README). */
 package com.petarmarijanovic.rxactivityresult;
 
-import android.app.Activity;
 import android.content.Intent;
 
 public class ActivityResult {
@@ -13,9 +12,5 @@ public class ActivityResult {
         this.requestCode = requestCode;
         this.resultCode = resultCode;
         this.data = data;
-    }
-
-    public boolean isOk() {
-        return resultCode == Activity.RESULT_OK;
     }
 }
