@@ -5,12 +5,10 @@ import android.content.Intent;
 
 public class ActivityResult {
     public final int requestCode;
-    public final int resultCode;
     public final Intent data;
 
-    public ActivityResult(int requestCode, int resultCode, Intent data) {
+    public ActivityResult(int requestCode, Intent data) {
         this.requestCode = requestCode;
-        this.resultCode = resultCode;
         this.data = data;
     }
 }

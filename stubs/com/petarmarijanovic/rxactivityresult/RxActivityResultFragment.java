@@ -14,6 +14,6 @@ public class RxActivityResultFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        results.onNext(new ActivityResult(requestCode, resultCode, data));
+        results.onNext(new ActivityResult(requestCode, data));
     }
 }
